@@ -1,0 +1,6 @@
+package com.beltavia.gesture;
+
+/**
+ * Empty abstract base with no members, so subclasses inherit nothing from it.
+ */
+public abstract class GestureBase {}

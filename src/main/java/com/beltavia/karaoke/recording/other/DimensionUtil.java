@@ -1,0 +1,27 @@
+package com.beltavia.karaoke.recording.other;
+
+public class DimensionUtil {
+    public static SizeCompat fitByHeightWithRatio(SizeCompat source, SizeCompat scaledDestSize) {
+        float ratio = ((float) source.getHeight()) / ((float) scaledDestSize.getHeight());
+        int height = scaledDestSize.getHeight();
+        int width = (int) (((float) source.getWidth()) / ratio);
+        if (width < scaledDestSize.getWidth()) {
+            return fitByWidthWithRatio(source, scaledDestSize);
+        }
+        return new SizeCompat(width, height);
+    }
+
+    public static SizeCompat fitByWidthWithRatio(SizeCompat source, SizeCompat scaledDestSize) {
+        float ratio = ((float) source.getWidth()) / ((float) scaledDestSize.getWidth());
+        int width = scaledDestSize.getWidth();
+        int height = (int) (((float) source.getHeight()) / ratio);
+        if (height < scaledDestSize.getHeight()) {
+            return fitByHeightWithRatio(source, scaledDestSize);
+        }
+        return new SizeCompat(width, height);
+    }
+
+    public static SizeCompat fitByRatioWithWidth(SizeCompat source, int width) {
+        return new SizeCompat(width, (int) (((float) width) / (((float) source.getWidth()) / ((float) source.getHeight()))));
+    }
+}

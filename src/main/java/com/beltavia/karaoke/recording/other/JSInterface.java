@@ -1,0 +1,29 @@
+package com.beltavia.karaoke.recording.other;
+
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.beltavia.state.AppSettings;
+import com.beltavia.state.RecordingSongDivision;
+
+public class JSInterface
+{
+	private WebView webView_;
+
+	public JSInterface(WebView v)
+	{
+		webView_ = v;
+
+	}
+
+	@JavascriptInterface
+	public void jsCallback()
+	{}
+
+	@JavascriptInterface
+	public void duetGroupChanged(int group)
+	{
+		RecordingSongDivision division = RecordingSongDivision.Companion.fromValue(group);
+		AppSettings.accessors.recordingSongDivision().set(division);
+	}
+}

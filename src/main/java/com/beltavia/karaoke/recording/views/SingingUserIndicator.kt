@@ -1,0 +1,365 @@
+package com.beltavia.karaoke.recording.views
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.ColorMatrix
+import android.graphics.ColorMatrixColorFilter
+import android.graphics.Paint
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewOutlineProvider
+import android.widget.ImageView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import butterknife.BindView
+import butterknife.ButterKnife
+
+import com.facebook.react.bridge.UiThreadUtil
+import com.beltavia.common.ISingTextView
+import com.beltavia.common.LayoutUtil
+import com.beltavia.karaoke.recording.main.DuetAuthorRecordingEntity
+import com.beltavia.state.AppSettings
+import com.beltavia.state.RecordingSongDivision
+import com.beltavia.state.RecordingSongDivisionListener
+
+import java.io.ByteArrayInputStream
+import java.net.URL
+
+class SingingUserIndicator(context: Context, attributeSet: AttributeSet?) : ConstraintLayout(context, attributeSet) {
+
+    private val avatarsOnlyViewWidth = 71
+    private val avatarsWithModeViewTextWidth = 103
+    private val joiningDuoAvatarsSpacing = -12
+    private val playingDuoAvatarSpacing: Float = 5F
+    private val indicatorsSwapDistance: Float = 16F
+    private val unknownBlueUserAvatarImage: Drawable = resources.getDrawable(R.drawable.ic_owner_color_blue_avatar, null)
+    private val unknownRedUserAvatarImage: Drawable = resources.getDrawable(R.drawable.ic_owner_color_red_avatar, null)
+
+    @BindView
+    lateinit var componentContainer: ConstraintLayout
+
+    @BindView
+    lateinit var duetText: ISingTextView
+
+    @BindView
+    lateinit var redIndicatorContainer: ConstraintLayout
+
+    @BindView
+    lateinit var redUserAvatarContainer: ConstraintLayout
+
+    @BindView
+    lateinit var redUserActiveAvatar: ImageView
+
+    @BindView
+    lateinit var redUserInactiveAvatar: ImageView
+
+    @BindView
+    lateinit var blueIndicatorContainer: ConstraintLayout
+
+    @BindView
+    lateinit var blueUserAvatarContainer: ConstraintLayout
+
+    @BindView
+    lateinit var blueUserActiveAvatar: ImageView
+
+    @BindView
+    lateinit var blueUserInactiveAvatar: ImageView
+
+    @BindView
+    lateinit var unknownRedUserAvatar: ImageView
+
+    @BindView
+    lateinit var unknownBlueUserAvatar: ImageView
+
+    @BindView
+    lateinit var unknownBlueUserInactive: ImageView
+
+    @BindView
+    lateinit var unknownRedUserInactiveAvatar: ImageView
+
+    private var hasRedUserOwnAvatar = false
+    private var hasBlueUserOwnAvatar = false
+
+    init {
+        inflate(context, R.layout.view_singing_user_indicators, this)
+        ButterKnife.bind(this)
+
+        setupView()
+    }
+
+    // Updates the avatar highlighting whenever the currently sung song part changes
+    var observer: RecordingSongDivisionListener = object : RecordingSongDivisionListener {
+        override fun onRecordingSongDivisionChanged(value: RecordingSongDivision) {
+            // The listener can be called from any thread, so view changes are moved onto the UI
+            // thread.
+            UiThreadUtil.runOnUiThread {
+                handleCurrentlyPlayedSongDivisionPartChange(value)
+            }
+        }
+    }
+
+    private fun handleCurrentlyPlayedSongDivisionPartChange(value: RecordingSongDivision) {
+        // The change is posted to the view's queue, so it runs after work already queued there,
+        // such as an avatar set by setUserAvatar.
+        post {
+            when (value) {
+                RecordingSongDivision.RED -> {
+                    setUserInactive(RecordingSongDivision.BLUE)
+                    setUserActive(RecordingSongDivision.RED)
+                }
+                RecordingSongDivision.BLUE -> {
+                    setUserInactive(RecordingSongDivision.RED)
+                    setUserActive(RecordingSongDivision.BLUE)
+                }
+                // With ALL, both sides are shown as active and no grayscale copy stays visible.
+                RecordingSongDivision.ALL -> {
+                    setUserActive(RecordingSongDivision.RED)
+                    setUserActive(RecordingSongDivision.BLUE)
+                }
+            }
+        }
+    }
+
+    private fun prepareCurrentUserAvatar() {
+        val state = AppSettings
+        downloadAvatarForUser(state.getCurrentUserPhotoUrl(), state.songDivisionState.getUserSongDivision())
+    }
+
+    private fun prepareDuetAuthorUserAvatar() {
+        downloadAvatarForUser(DuetAuthorRecordingEntity.sharedInstance.getAuthorPhotoUrl(), AppSettings.songDivisionState.getPartnersSongDivision())
+    }
+
+    // Returns a grayscale copy of the given bitmap drawable
+    private fun saturateImage(originalImage: Drawable): Drawable {
+        // The drawable must be a BitmapDrawable or this cast throws. The placeholders and the
+        // avatars decoded in downloadAvatarForUser reach this method.
+        val inputBitmap = (originalImage as BitmapDrawable).bitmap
+        val paint = Paint()
+        val cm = ColorMatrix()
+        // Saturation 0 turns every pixel into its gray value, so the copy is grayscale at the same
+        // size.
+        cm.setSaturation(0F)
+        val f = ColorMatrixColorFilter(cm)
+        paint.colorFilter = f
+
+        val output = Bitmap.createBitmap(
+            inputBitmap.width,
+            inputBitmap.height, inputBitmap.config ?: Bitmap.Config.ARGB_8888
+        )
+
+        Canvas(output).drawBitmap(inputBitmap, 0F, 0F, paint)
+
+        return BitmapDrawable(resources, output)
+    }
+
+    private fun setBlueIndicatorAtFront() {
+        blueIndicatorContainer.translationX = LayoutUtil.dpToPx(indicatorsSwapDistance)
+
+        // The red indicator shifts left by -16 + -5 + -12 = -33 dp while blue shifts right by 16
+        // dp, so blue overlaps red and is drawn on top.
+        redIndicatorContainer.translationX = LayoutUtil.dpToPx(
+            -indicatorsSwapDistance + -playingDuoAvatarSpacing + joiningDuoAvatarsSpacing)
+
+        blueIndicatorContainer.bringToFront()
+    }
+
+    private fun setRedIndicatorAtFront() {
+        blueIndicatorContainer.translationX = LayoutUtil.dpToPx(0F)
+
+        // Blue goes back to 0 and red sits at -5 + -12 = -17 dp, so the avatars overlap with red
+        // drawn on top.
+        redIndicatorContainer.translationX = LayoutUtil.dpToPx(-playingDuoAvatarSpacing + joiningDuoAvatarsSpacing)
+
+        redIndicatorContainer.bringToFront()
+    }
+
+    private fun setUserActive(activeUserColor: RecordingSongDivision) {
+        val unknownActiveUserAvatarInactive = if (activeUserColor == RecordingSongDivision.RED) {
+            unknownRedUserInactiveAvatar
+        } else {
+            unknownBlueUserInactive
+        }
+
+        val activeUserAvatarInactive = if (activeUserColor == RecordingSongDivision.RED) {
+            redUserInactiveAvatar
+        } else {
+            blueUserInactiveAvatar
+        }
+
+        // The inactive views hold the grayscale copies, so fading them to 0 over 300 ms marks this
+        // part as the one being sung.
+        unknownActiveUserAvatarInactive.animate().alpha(0f).setDuration(300).start()
+        activeUserAvatarInactive.animate().alpha(0f).setDuration(300).start()
+    }
+
+    private fun setUserInactive(inactiveUserColor: RecordingSongDivision) {
+        val unknownInactiveUserAvatarInActive = if (inactiveUserColor == RecordingSongDivision.RED) {
+            unknownRedUserInactiveAvatar
+        } else {
+            unknownBlueUserInactive
+        }
+
+        val inactiveUserAvatarInActive = if (inactiveUserColor == RecordingSongDivision.RED) {
+            redUserInactiveAvatar
+        } else {
+            blueUserInactiveAvatar
+        }
+
+        // Fading the grayscale copies back to full opacity marks this part as not being sung.
+        unknownInactiveUserAvatarInActive.animate().alpha(1f).setDuration(300).start()
+        inactiveUserAvatarInActive.animate().alpha(1f).setDuration(300).start()
+    }
+
+    private fun setupSaturatedImagesViews() {
+        unknownBlueUserInactive.setImageDrawable(saturateImage(unknownBlueUserAvatarImage))
+        unknownRedUserInactiveAvatar.setImageDrawable(saturateImage(unknownRedUserAvatarImage))
+    }
+
+    private fun setupView() {
+        setupSaturatedImagesViews()
+        blueUserAvatarContainer.outlineProvider = ViewOutlineProvider.BACKGROUND
+        blueUserAvatarContainer.clipToOutline = true
+        redUserAvatarContainer.outlineProvider = ViewOutlineProvider.BACKGROUND
+        redUserAvatarContainer.clipToOutline = true
+        duetText.typeface = LayoutUtil.getBoldTypeFace(context)
+    }
+
+    fun downloadAvatarForUser(imageUrlString: String?, songPart: RecordingSongDivision) {
+        // Without a URL nothing is loaded and the placeholder avatars stay.
+        if (imageUrlString == null) return
+
+        // The download runs off the UI thread because Android forbids network access on the main
+        // thread. setUserAvatar posts the result back.
+        Thread {
+            try {
+                val imageUrl = URL(imageUrlString)
+                val imageContentsAsByteArray = imageUrl.readBytes()
+                val image = Drawable.createFromStream(ByteArrayInputStream(imageContentsAsByteArray), imageUrl.toString())
+                // createFromStream returns null for data it cannot decode. The current avatar is
+                // then kept.
+                image ?: return@Thread
+                setUserAvatar(image, songPart)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }.start()
+    }
+
+    fun hide(withoutAnimation: Boolean = false) {
+        if (withoutAnimation) {
+            visibility = View.INVISIBLE
+        } else {
+            animate()
+                .alpha(0F)
+                .setDuration(300)
+                .withEndAction { visibility = View.INVISIBLE }
+                .start()
+        }
+    }
+
+    fun initialize() {
+        val state = AppSettings
+
+        state.divisionSelection.registerObserver(observer)
+
+        if (state.recordingModeState.isDuetModeActive()) {
+            prepare()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // This pairs with the registration in initialize, so division changes no longer reach a
+        // detached view.
+        AppSettings.divisionSelection.unregisterObserver(observer)
+    }
+
+    fun prepare() {
+        prepareCurrentUserAvatar()
+
+        // Duet mode is checked again because prepare is public and may be called without
+        // initialize.
+        if (AppSettings.recordingModeState.isDuetModeActive()) {
+            prepareDuetAuthorUserAvatar()
+        }
+    }
+
+    fun removeSaturation() {
+        handleCurrentlyPlayedSongDivisionPartChange(RecordingSongDivision.ALL)
+    }
+
+    fun reset() {
+        blueUserActiveAvatar.setImageDrawable(null)
+        redUserActiveAvatar.setImageDrawable(null)
+        hasBlueUserOwnAvatar = false
+        hasRedUserOwnAvatar = false
+        redUserActiveAvatar.visibility = View.INVISIBLE
+        redUserInactiveAvatar.visibility = View.INVISIBLE
+        blueUserActiveAvatar.visibility = View.INVISIBLE
+        blueUserInactiveAvatar.visibility = View.INVISIBLE
+        // Reset brings back the grayscale placeholders after own avatars are cleared.
+        setupSaturatedImagesViews()
+    }
+
+    fun setJoiningDuoInfoView() {
+        duetText.visibility = View.VISIBLE
+        componentContainer.layoutParams.width = LayoutUtil.dpToPx(avatarsWithModeViewTextWidth)
+        removeSaturation()
+        if (AppSettings.songDivisionState.getUserSongDivision() == RecordingSongDivision.BLUE) {
+            setBlueIndicatorAtFront()
+        } else {
+            setRedIndicatorAtFront()
+        }
+    }
+
+    fun setPlayingView() {
+        redIndicatorContainer.translationX = LayoutUtil.dpToPx(0F)
+        blueIndicatorContainer.translationX = LayoutUtil.dpToPx(0F)
+        duetText.visibility = View.GONE
+        componentContainer.layoutParams.width = LayoutUtil.dpToPx(avatarsOnlyViewWidth)
+    }
+
+    fun setUserAvatar(userAvatar: Drawable, songPart: RecordingSongDivision) {
+        // Posting lets the download thread call this method safely.
+        post {
+            when (songPart) {
+                RecordingSongDivision.RED -> {
+                    hasRedUserOwnAvatar = true
+                    redUserActiveAvatar.visibility = View.VISIBLE
+                    redUserInactiveAvatar.visibility = View.VISIBLE
+                    redUserActiveAvatar.setImageDrawable(userAvatar)
+                    redUserInactiveAvatar.setImageDrawable(saturateImage(userAvatar))
+                }
+                RecordingSongDivision.BLUE -> {
+                    hasBlueUserOwnAvatar = true
+                    blueUserActiveAvatar.visibility = View.VISIBLE
+                    blueUserInactiveAvatar.visibility = View.VISIBLE
+                    blueUserActiveAvatar.setImageDrawable(userAvatar)
+                    blueUserInactiveAvatar.setImageDrawable(saturateImage(userAvatar))
+                }
+                // No side belongs to ALL, so the avatar is ignored.
+                RecordingSongDivision.ALL -> {
+                }
+            }
+        }
+    }
+
+    fun show() {
+        // When the user's division is ALL, the view is left unchanged.
+        if (AppSettings.songDivisionState.getUserSongDivision() == RecordingSongDivision.ALL) return
+
+        // Alpha is reset first so the fade always starts from transparent, even after hide(true)
+        // left alpha at 1.
+        alpha = 0F
+        visibility = View.VISIBLE
+
+        animate()
+            .alpha(1F)
+            .setDuration(300)
+            .start()
+    }
+}

@@ -1,0 +1,104 @@
+package com.beltavia.profile;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.core.content.ContextCompat;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+/**
+ * Binds views, click handlers and overlay drawables by id. The click views are kept so unbind can
+ * detach their listeners.
+ */
+public class TakePictureActivity_ViewBinding implements Unbinder {
+  private TakePictureActivity target;
+
+  private View textureViewClickView;
+
+  private View takePictureClickView;
+
+  private View cancelClickView;
+
+  private View swapCameraClickView;
+
+  public TakePictureActivity_ViewBinding(TakePictureActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public TakePictureActivity_ViewBinding(final TakePictureActivity target, View source) {
+    this.target = target;
+
+    View view;
+    // One lookup serves both the textureView field and the tap-to-focus click target.
+    view = Utils.c(source, 2131362570, "field 'textureView' and method 'viewClicked'");
+    target.textureView = Utils.b(view, 2131362570, "field 'textureView'", AutoFitTextureView.class);
+    textureViewClickView = view;
+    // The debouncing listener keeps a rapid double tap from firing the handler twice.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.viewClicked();
+      }
+    });
+    target.progressBar = Utils.d(source, 2131362572, "field 'progressBar'", ProgressBar.class);
+    target.overlayImageView = Utils.d(source, 2131362575, "field 'overlayImageView'", ImageView.class);
+    // No field keeps this view. Only the click listener and takePictureClickView refer to it.
+    view = Utils.c(source, 2131362573, "method 'takePictureClicked'");
+    takePictureClickView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.takePictureClicked();
+      }
+    });
+    view = Utils.c(source, 2131362571, "method 'cancelClicked'");
+    cancelClickView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.cancelClicked();
+      }
+    });
+    view = Utils.c(source, 2131362574, "method 'swapCameraClicked'");
+    swapCameraClickView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.swapCameraClicked();
+      }
+    });
+
+    Context context = source.getContext();
+    // Drawables are resolved through the context, so the current theme applies to them.
+    target.avatarOverlay = ContextCompat.getDrawable(context, 2131230951);
+    target.backgroundOverlay = ContextCompat.getDrawable(context, 2131230956);
+  }
+
+  @Override
+  public void unbind() {
+    TakePictureActivity target = this.target;
+    // A second unbind throws instead of silently doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.textureView = null;
+    target.progressBar = null;
+    target.overlayImageView = null;
+
+    // Listeners are removed so the views no longer reach the activity. The overlay drawables stay
+    // on the target.
+    textureViewClickView.setOnClickListener(null);
+    textureViewClickView = null;
+    takePictureClickView.setOnClickListener(null);
+    takePictureClickView = null;
+    cancelClickView.setOnClickListener(null);
+    cancelClickView = null;
+    swapCameraClickView.setOnClickListener(null);
+    swapCameraClickView = null;
+  }
+}

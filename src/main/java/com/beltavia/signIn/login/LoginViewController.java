@@ -1,0 +1,209 @@
+package com.beltavia.signIn.login;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindColor;
+import butterknife.BindString;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.beltavia.R;
+import com.beltavia.common.EditTextTint;
+import com.beltavia.common.ISingTextView;
+import com.beltavia.common.InfoDialog;
+import com.beltavia.common.LoadingDialog;
+import com.beltavia.signIn.register.ActivateAccountActivity;
+
+public class LoginViewController implements ILoginViewControllerCallback {
+
+  @BindView(R.id.cvLoginFacebookLoginButtonHolder)
+  LinearLayout facebookLoginContainer;
+  @BindView(R.id.cvLoginSubmitButtonHolder)
+  FrameLayout logInContainer;
+  @BindView(R.id.cvLoginCreateAccountButtonHolder)
+  FrameLayout createAccountContainer;
+  @BindView(R.id.cvLoginLoginET)
+  EditText loginEditText;
+  @BindView(R.id.cvLoginPasswordET)
+  EditText passwordEditText;
+  @BindColor(R.color.colorsign_edit_text_underline_color)
+  int cursorColor;
+  @BindView(R.id.cvLoginForgotPasswordTV)
+  TextView forgotPasswordTextView;
+
+  private LoadingDialog loadingDialog;
+  private ILoginPresenterCallback presenterCallback;
+  private Context mContext;
+  @BindView(R.id.cvLoginWrongCredentialsView)
+  TextView wrongLoginDataTextView;
+  @BindView(R.id.cvLoginSkipButtonHolder)
+  FrameLayout skipContainer;
+  @BindView(R.id.cvLoginLogoTV)
+  ISingTextView logoTextView;
+  @BindView(R.id.cvFacebookLoginButtonTV)
+  ISingTextView facebookTextView;
+  @BindString(R.string.dialog_account_banned_title)
+  String dialogWarningTitle;
+  @BindString(R.string.dialog_account_button)
+  String dialogConfirmButtonText;
+
+  /**
+   * Binds the annotated views, colour and strings from the given root view. mContext must be a
+   * LoginActivity, because several methods cast it.
+   */
+  public LoginViewController(Context mContext, View view) {
+    ButterKnife.bind(this, view);
+    this.mContext = mContext;
+  }
+
+
+  /**
+   * Requires presenterCallback to be set, which setupView does first. viewSetUp runs last, so
+   * Facebook registration happens after the buttons are wired.
+   */
+  private void setClickListeners() {
+    facebookLoginContainer.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        presenterCallback.facebookLoginClicked();
+      }
+    });
+
+    logInContainer.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        presenterCallback.loginClicked(loginEditText.getText().toString(),
+            passwordEditText.getText().toString());
+      }
+    });
+
+    createAccountContainer.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        presenterCallback.createAccountClicked();
+      }
+    });
+
+    forgotPasswordTextView.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        presenterCallback.forgotPasswordClicked();
+      }
+    });
+
+    skipContainer.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        presenterCallback.skipClicked();
+      }
+    });
+
+    passwordEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+      @Override
+      public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        // 66 is KeyEvent.KEYCODE_ENTER and 6 is EditorInfo.IME_ACTION_DONE. Returning false leaves
+        // the default editor handling in place.
+        if ((keyEvent != null && (keyEvent.getKeyCode() == 66)) || actionId == 6) {
+          presenterCallback.loginClicked(loginEditText.getText().toString(),
+              passwordEditText.getText().toString());
+        }
+        return false;
+      }
+    });
+    presenterCallback.viewSetUp();
+  }
+
+
+  private void setStatusBarColor() {
+    ((LoginActivity) mContext).getWindow().setStatusBarColor(mContext.getResources().getColor(R.color.colorsign_sign_statusbar_color));
+  }
+
+
+  @Override
+  public Context getHostContext() {
+    return mContext;
+  }
+
+
+  @Override
+  public void hideLoadingDialog() {
+    // Skips the call when the activity is finishing. Before setupView creates the dialog, this
+    // does nothing.
+    if(loadingDialog != null && mContext != null && !((LoginActivity) mContext).isFinishing()) {
+      loadingDialog.hide();
+    }
+  }
+
+
+  @Override
+  public void hideWrongLoginDataView() {
+    wrongLoginDataTextView.setVisibility(View.GONE);
+  }
+
+
+  @Override
+  public void setupView(ILoginPresenterCallback callback) {
+    // presenterCallback must be assigned before setClickListeners, because the listeners and
+    // viewSetUp call it.
+    hideWrongLoginDataView();
+    this.presenterCallback = callback;
+    setStatusBarColor();
+    try {
+      EditTextTint.applyColor(loginEditText, cursorColor);
+      EditTextTint.applyColor(passwordEditText, cursorColor);
+    } catch (EditTextTint.EditTextTintError editTextTintError) {
+      editTextTintError.printStackTrace();
+    }
+
+    // Created here, so showLoadingDialog and hideLoadingDialog do nothing until setupView has run.
+    loadingDialog = new LoadingDialog(mContext);
+
+    setClickListeners();
+  }
+
+
+  @Override
+  public void showErrorDialog(LoginModel.LoginErrorType errorType, String description) {
+    // Only ACCOUNT_INACTIVE and ACCOUNT_BANNED show a dialog, both with the same title and button.
+    // Other types are ignored, as is any call while the activity is finishing.
+    if(mContext != null && !((LoginActivity) mContext).isFinishing()) {
+      switch (errorType) {
+        case ACCOUNT_INACTIVE:
+          new InfoDialog(mContext, dialogWarningTitle, description, dialogConfirmButtonText, false);
+          break;
+        case ACCOUNT_BANNED:
+          new InfoDialog(mContext, dialogWarningTitle, description, dialogConfirmButtonText, false);
+          break;
+      }
+    }
+  }
+
+
+  @Override
+  public void showLoadingDialog() {
+    if(loadingDialog != null && mContext != null && !((LoginActivity) mContext).isFinishing()) {
+      loadingDialog.show();
+    }
+  }
+
+
+  @Override
+  public void showWrongLoginDataView() {
+    wrongLoginDataTextView.setVisibility(View.VISIBLE);
+  }
+
+
+  @Override
+  public void startActivateActivity() {
+    Intent startActivateActivityIntent = new Intent(mContext, ActivateAccountActivity.class);
+    mContext.startActivity(startActivateActivityIntent);
+  }
+
+}

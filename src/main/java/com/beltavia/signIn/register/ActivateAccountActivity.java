@@ -1,0 +1,151 @@
+package com.beltavia.signIn.register;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.Spanned;
+import android.text.SpannableStringBuilder;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import butterknife.BindString;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.beltavia.R;
+import com.beltavia.common.CustomTypefaceSpan;
+import com.beltavia.common.InfoDialog;
+import com.beltavia.common.InfoDialogHelper;
+import com.beltavia.common.LoadingDialog;
+
+public class ActivateAccountActivity extends AppCompatActivity implements ActivateAccountContract.View {
+
+    public static ActivateAccountActivity activateAccountActivity = null;
+
+    @BindView
+    TextView descTextView;
+
+    @BindString
+    String desc1;
+    @BindString
+    String desc2;
+    @BindString
+    String resendToastText;
+
+    private ActivateAccountContract.Presenter presenter;
+    private LoadingDialog loadingDialog;
+
+    private Typeface boldTypeface;
+    private Typeface regularTypeface;
+
+    private final String MALE_ROCKSTAR_EMOJI = "\uD83D\uDC68" + "\u200D\uD83C\uDFA4";
+    private final String FEMALE_ROCKSTAR_EMOJI = "\uD83D\uDC69" + "\u200D\uD83C\uDFA4";
+
+
+    @OnClick
+    void backClicked() {
+        finish();
+    }
+
+    @OnClick
+    void missingLinkClicked() {
+        if (presenter != null) {
+            presenter.missingLinkClicked();
+        }
+    }
+
+    @Override
+    public void configDescText(String webUrl, String serverUrl) {
+        SpannableStringBuilder spannabledDescText = new SpannableStringBuilder(desc1 + " " + webUrl + " " + desc2 + " " + serverUrl);
+        String fontName = "";
+        CustomTypefaceSpan regularWebUrlSpan = new CustomTypefaceSpan(fontName, this.regularTypeface);
+        spannabledDescText.setSpan(regularWebUrlSpan, 0, desc1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        CustomTypefaceSpan webUrlSpan = new CustomTypefaceSpan(fontName, this.boldTypeface);
+        spannabledDescText.setSpan(webUrlSpan, desc1.length(), desc1.length() + webUrl.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        CustomTypefaceSpan regularServerUrlSpan = new CustomTypefaceSpan(fontName, this.regularTypeface);
+        spannabledDescText.setSpan(regularServerUrlSpan, desc1.length() + webUrl.length() + 1, desc1.length() + webUrl.length() + desc2.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        CustomTypefaceSpan serverUrlSpan = new CustomTypefaceSpan(fontName, this.boldTypeface);
+        spannabledDescText.setSpan(serverUrlSpan, desc1.length() + webUrl.length() + desc2.length() + 1, spannabledDescText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        descTextView.setText(spannabledDescText);
+    }
+
+    @Override
+    public void configEmojiView(boolean isSingleSession) {
+    }
+
+    @Override
+    public void initViewHelpers() {
+        this.loadingDialog = new LoadingDialog(this);
+        this.boldTypeface = Typeface.createFromAsset(this.getAssets(), "fonts/OpenSans-Bold.ttf");
+        this.regularTypeface = Typeface.createFromAsset(this.getAssets(), "fonts/OpenSans-Regular.ttf");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        getWindow().setNavigationBarColor(getResources().getColor(R.color.dark));
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_activate_account);
+        configStatusBar();
+        ButterKnife.bind(this);
+
+        ActivateAccountActivity.activateAccountActivity = this;
+
+        presenter = new ActivateAccountPresenter();
+        presenter.setView(this);
+        presenter.viewLoaded();
+    }
+
+    public void configStatusBar() {
+        getWindow().setStatusBarColor(getResources().getColor(R.color.lightGrey));
+    }
+
+    @Override
+    public void hideLoadingView() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void showLoadingView() {
+        if (loadingDialog != null) {
+            loadingDialog.show();
+        }
+    }
+
+    @Override
+    public void showResendLinkDialog() {
+        ResendLinkOptionsDialog resendLinkOptionsDialog = new ResendLinkOptionsDialog(this, presenter);
+    }
+
+    @Override
+    public void startResendLinkActivity() {
+        startActivity(new Intent(this, ResendLinkActivity.class));
+    }
+
+    @Override
+    public Context getHostContext() {
+        return this;
+    }
+
+    @Override
+    public void finishWithError() {
+        InfoDialog infoDialog = new InfoDialog(this, new InfoDialogHelper(0), null);
+        infoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void showResendSuccessToast() {
+        Toast.makeText(this, resendToastText, Toast.LENGTH_LONG).show();
+    }
+}

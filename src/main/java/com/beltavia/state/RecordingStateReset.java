@@ -1,0 +1,17 @@
+package com.beltavia.state;
+
+public abstract class RecordingStateReset
+{
+    /**
+     * Puts the division selection and division state back to ALL and the mode holder back to
+     * CREATE_NEW.
+     */
+    public static final void resetRecordingState()
+    {
+        AppSettings.SettingsAccessors accessors = AppSettings.accessors;
+
+        accessors.getDivisionSelection().setDivision(RecordingSongDivision.ALL);
+        accessors.getSongDivisionState().updateDivision(RecordingSongDivision.ALL);
+        accessors.getHolder().setValue(KaraokeRecordingMode.CREATE_NEW);
+    }
+}

@@ -1,0 +1,21 @@
+package com.rennevik.views;
+
+import interpolators.IosInterpolator;
+import interpolators.LinearInterpolator2;
+
+import java.util.Map;
+
+import kotlin.TuplesKt;
+import kotlin.collections.K_2;
+
+public abstract class KeyboardInterpolators {
+   // Interpolators available by name
+   private static final Map interpolators = K_2.l(TuplesKt.to("linear", new LinearInterpolator2()), TuplesKt.to("ios", new IosInterpolator()));
+
+   /**
+    * Lookup is by exact, case-sensitive name; Map.get returns null for any other key.
+    */
+   public static final Map getInterpolators() {
+      return interpolators;
+   }
+}
