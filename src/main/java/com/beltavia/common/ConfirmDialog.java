@@ -1,5 +1,7 @@
 package com.beltavia.common;
 
+import com.beltavia.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -22,16 +24,16 @@ import butterknife.ButterKnife;
  */
 public class ConfirmDialog extends Dialog {
 
-    @BindView
+    @BindView(R.id.confirm_title_text_view)
     TextView titleTextView;
-    @BindView
+    @BindView(R.id.confirm_desc_text_view)
     TextView descTextView;
 
-    @BindView
+    @BindView(R.id.confirm_agree)
     Button agreeButton;
-    @BindView
+    @BindView(R.id.confirm_disagree)
     Button disagreeButton;
-    @BindColor
+    @BindColor(R.color.i_sing_blue_color)
     int iSingBlueColor;
 
     private Context mContext;

@@ -1,5 +1,7 @@
 package com.beltavia.common;
 
+import com.beltavia.R;
+
 import android.app.Dialog;
 
 import butterknife.BindString;
@@ -23,51 +25,51 @@ public class ConfirmDialogHelper {
     private int type;
     private String details = "";
 
-    @BindString
+    @BindString(R.string.button_operation_declined)
     String noPlusTitle;
-    @BindString
+    @BindString(R.string.button_operation_declined_description)
     String noPlusDesc;
-    @BindString
+    @BindString(R.string.unfollow)
     String unFollowDesc;
-    @BindString
+    @BindString(R.string.this_song_is_no_premium_song_before)
     String noPremiumSongDesc;
-    @BindString
+    @BindString(R.string.this_song_is_no_premium_song)
     String noPremiumSongDesc2;
-    @BindString
+    @BindString(R.string.delete_recording_desc)
     String deleteRecordingDesc;
-    @BindString
+    @BindString(R.string.delete_recording_warning)
     String deleteRecordingTitle;
-    @BindString
+    @BindString(R.string.logout_confirm)
     String logoutDesc;
-    @BindString
+    @BindString(R.string.upload_abort_desc)
     String abortRecordingUploadDesc;
-    @BindString
+    @BindString(R.string.no_premium_community_song_description)
     String noPremiumCommunitySongDesc;
-    @BindString
+    @BindString(R.string.plus_option_dialog_description)
     String plusOptionDialogDesc;
-    @BindString
+    @BindString(R.string.plus_option_dialog_title)
     String plusOptionDialogTitle;
-    @BindString
+    @BindString(R.string.plus_option_dialog_cancel_text)
     String plusOptionDialogCancelText;
 
 
-    @BindString
+    @BindString(R.string.continue_editing)
     String noPlusConfirm;
-    @BindString
+    @BindString(R.string.yes_unfollow)
     String unFollowConfirm;
-    @BindString
+    @BindString(R.string.delete_recording_confirm)
     String deleteRecordingConfirm;
-    @BindString
+    @BindString(R.string.tap_here_to_abort_upload)
     String abortRecordingUploadConfirm;
-    @BindString
+    @BindString(R.string.yes_logout)
     String logoutConfirm;
-    @BindString
+    @BindString(R.string.button_operation_user_not_logged_description)
     String userNoLoggedConfirm;
-    @BindString
+    @BindString(R.string.got_it)
     String defaultConfirm;
-    @BindString
+    @BindString(R.string.warning)
     String warningTitle;
-    @BindString
+    @BindString(R.string.cancel)
     String cancel;
 
     /**

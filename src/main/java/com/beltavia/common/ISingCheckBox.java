@@ -1,5 +1,7 @@
 package com.beltavia.common;
 
+import com.beltavia.R;
+
 import app.resources.StyleableIds;
 
 import android.content.Context;

@@ -1,5 +1,7 @@
 package com.beltavia.common;
 
+import com.beltavia.R;
+
 import fonts.FontHelper;
 
 import android.annotation.SuppressLint;

@@ -1,5 +1,7 @@
 package com.beltavia.common;
 
+import com.beltavia.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,13 +19,13 @@ import butterknife.ButterKnife;
  */
 public class InfoDialog extends Dialog implements DialogInterface.OnCancelListener {
 
-    @BindView
+    @BindView(R.id.dialog_info_title)
     TextView titleTextView;
-    @BindView
+    @BindView(R.id.dialog_info_description)
     TextView descriptionTextView;
-    @BindView
+    @BindView(R.id.dialog_info_confirm)
     Button confirmButton;
-    @BindView
+    @BindView(R.id.dialog_info_cancel)
     Button cancelButton;
     private IDismissDialogCallback dismissDialogCallback;
     private IInfoDialogCallback confirmClickCallback;
@@ -108,7 +110,7 @@ public class InfoDialog extends Dialog implements DialogInterface.OnCancelListen
         // callbacks are stored before initListeners reads them. configure shows the dialog, so it
         // comes last.
         setContentView(R.layout.dialog_info);
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
         setOnCancelListener(this);
         // An outside tap cancels, which is handled by onCancel below, not by the button listeners.
         setCanceledOnTouchOutside(true);

@@ -1,5 +1,7 @@
 package com.beltavia.common;
 
+import com.beltavia.R;
+
 import android.app.Dialog;
 
 import butterknife.BindString;
@@ -33,46 +35,46 @@ public class InfoDialogHelper {
     private int type;
     private String details;
 
-    @BindString
+    @BindString(R.string.error_header)
     String errorTitle;
 
-    @BindString
+    @BindString(R.string.error_confirm)
     String errorConfirmText;
 
-    @BindString
+    @BindString(R.string.error_action)
     String actionErrorDesc;
 
-    @BindString
+    @BindString(R.string.error_fetch)
     String fetchRecordingsErrorDesc;
 
-    @BindString
+    @BindString(R.string.error_load)
     String loadRecordingErrorDesc;
 
-    @BindString
+    @BindString(R.string.warn_title)
     String warningTitle;
 
-    @BindString
+    @BindString(R.string.comments_want_to_subscribe)
     String noLoggedInfo;
 
-    @BindString
+    @BindString(R.string.comments_want_to_leave_comment)
     String commentNoLoggedInfo;
 
-    @BindString
+    @BindString(R.string.subscribe_warning_want_to_subscribe)
     String likeNoLoggedInfo;
 
-    @BindString
+    @BindString(R.string.subscribe_warning_warn_comments)
     String likeCommentNoLoggedInfo;
 
-    @BindString
+    @BindString(R.string.comments_title)
     String commentsTitle;
 
-    @BindString
+    @BindString(R.string.comments_info_about)
     String commentsDesc;
 
-    @BindString
+    @BindString(R.string.comments_friendly_tip)
     String commentsConfirm;
 
-    @BindString
+    @BindString(R.string.dashboard_login_signup)
     String logIn;
 
     public InfoDialogHelper(int type) {
@@ -88,7 +90,7 @@ public class InfoDialogHelper {
     }
 
     public void bindStringData(Dialog dialog) {
-        ButterKnife.d(this, dialog);
+        ButterKnife.bind(this, dialog);
     }
 
     /**

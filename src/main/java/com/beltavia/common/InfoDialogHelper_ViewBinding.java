@@ -1,5 +1,7 @@
 package com.beltavia.common;
 
+import com.beltavia.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;

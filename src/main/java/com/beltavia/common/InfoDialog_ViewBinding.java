@@ -1,11 +1,13 @@
 package com.beltavia.common;
 
+import com.beltavia.R;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 public class InfoDialog_ViewBinding implements Unbinder {
     private InfoDialog target;
@@ -19,14 +21,14 @@ public class InfoDialog_ViewBinding implements Unbinder {
     public InfoDialog_ViewBinding(InfoDialog target, View source) {
         this.target = target;
 
-        target.titleTextView = c_2.d(source,
+        target.titleTextView = Utils.findRequiredViewAsType(source,
                 R.id.dialog_info_title, "field 'titleTextView'", TextView.class);
-        target.descriptionTextView = c_2.d(source,
+        target.descriptionTextView = Utils.findRequiredViewAsType(source,
                 R.id.dialog_info_description, "field 'descriptionTextView'", TextView.class);
-        target.confirmButton = c_2.d(source,
+        target.confirmButton = Utils.findRequiredViewAsType(source,
                 R.id.dialog_info_confirm, "field 'confirmButton'", Button.class);
-        target.cancelButton = c_2
-                .d(source, R.id.dialog_info_cancel, "field 'cancelButton'", Button.class);
+        target.cancelButton = Utils
+                .findRequiredViewAsType(source, R.id.dialog_info_cancel, "field 'cancelButton'", Button.class);
     }
 
     /**

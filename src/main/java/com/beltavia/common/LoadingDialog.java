@@ -1,5 +1,7 @@
 package com.beltavia.common;
 
+import com.beltavia.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.PorterDuff;

@@ -1,5 +1,7 @@
 package com.beltavia.common;
 
+import com.beltavia.R;
+
 import android.content.Context;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;

@@ -1,5 +1,7 @@
 package com.beltavia.common;
 
+import com.beltavia.R;
+
 import app.resources.HuaweiServiceCheck;
 import app.resources.StyleableIds;
 

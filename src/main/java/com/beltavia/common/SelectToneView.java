@@ -1,5 +1,7 @@
 package com.beltavia.common;
 
+import com.beltavia.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;

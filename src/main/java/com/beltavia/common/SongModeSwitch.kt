@@ -1,5 +1,7 @@
 package com.beltavia.common
 
+import com.beltavia.R
+
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator

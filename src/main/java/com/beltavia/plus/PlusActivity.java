@@ -1,5 +1,7 @@
 package com.beltavia.plus;
 
+import com.beltavia.R;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;

@@ -1,5 +1,7 @@
 package com.beltavia.plus;
 
+import com.beltavia.R;
+
 import app.resources.HuaweiServiceCheck;
 
 import android.content.Intent;

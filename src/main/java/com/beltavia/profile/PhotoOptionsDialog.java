@@ -69,7 +69,7 @@ public class PhotoOptionsDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(2131558615);
         // Binding must follow setContentView, or the views used below are not found.
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
         setCanceledOnTouchOutside(true);
         this.photoType = photoType;
         this.isRemoveOption = isRemoveOption;

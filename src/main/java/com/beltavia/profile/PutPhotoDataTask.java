@@ -81,6 +81,6 @@ public class PutPhotoDataTask extends HttpRequestTask {
         // 120000 ms).
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 
-        queue.a(request);
+        queue.add(request);
     }
 }

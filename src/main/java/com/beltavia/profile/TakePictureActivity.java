@@ -59,7 +59,7 @@ public class TakePictureActivity extends AppCompatActivity implements TakePictur
         setPortraitOrientation();
         setStatusBarColor();
         setContentView(2131558606);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // The presenter is made only once, from the PHOTO_TYPE_KEY extra that PhotoOptionsDialog
         // puts on the intent.
         if(presenter == null){

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
 
-class RecordingSynchronization : ObservableValue() {
+class RecordingSynchronization : ObservableValue<Int>() {
 
     private val tag = "RecordingSynchronization"
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())

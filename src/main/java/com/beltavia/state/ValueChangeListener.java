@@ -1,9 +1,6 @@
 package com.beltavia.state;
 
-public interface ValueChangeListener
+public interface ValueChangeListener<T>
 {
-    /**
-     * The value comes as Object, so implementers must cast it themselves.
-     */
-    public void onValueChanged(Object value);
+    public void onValueChanged(T value);
 }

@@ -1,5 +1,7 @@
 package com.beltavia.karaoke.player;
 
+import com.beltavia.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 

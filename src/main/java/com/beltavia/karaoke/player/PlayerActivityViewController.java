@@ -1,5 +1,7 @@
 package com.beltavia.karaoke.player;
 
+import com.beltavia.R;
+
 import animation.BezierInterpolatorFactory;
 
 import android.annotation.SuppressLint;

@@ -1,5 +1,7 @@
 package com.beltavia.signIn.register;
 
+import com.beltavia.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

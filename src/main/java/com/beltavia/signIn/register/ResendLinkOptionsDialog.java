@@ -1,5 +1,7 @@
 package com.beltavia.signIn.register;
 
+import com.beltavia.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;

@@ -1,5 +1,7 @@
 package com.beltavia.signIn.register;
 
+import com.beltavia.R;
+
 import android.view.View;
 import android.widget.RelativeLayout;
 

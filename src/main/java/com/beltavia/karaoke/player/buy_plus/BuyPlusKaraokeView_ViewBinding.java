@@ -1,5 +1,7 @@
 package com.beltavia.karaoke.player.buy_plus;
 
+import com.beltavia.R;
+
 import android.view.View;
 
 import androidx.annotation.CallSuper;

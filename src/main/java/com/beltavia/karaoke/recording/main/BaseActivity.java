@@ -1,6 +1,9 @@
 package com.beltavia.karaoke.recording.main;
 
+import com.beltavia.R;
+
 import android.app.NotificationManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -136,7 +139,7 @@ public class BaseActivity extends AppCompatActivity implements Observer {
         // Created once and reused, so onPause unregisters the same instance that onResume
         // registered.
         if (mixingStatusReceiver == null) mixingStatusReceiver = new MixingStatusReceiver();
-        Z.a_2.b(this).c(mixingStatusReceiver, mixingFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mixingStatusReceiver, mixingFilter);
     }
 
     private void registerUploadReceiver() {
@@ -144,15 +147,15 @@ public class BaseActivity extends AppCompatActivity implements Observer {
 
         if (uploadStatusReceiver == null) uploadStatusReceiver = new FileUploadStatusReceiver();
 
-        Z.a_2.b(this).c(uploadStatusReceiver, uploadFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(uploadStatusReceiver, uploadFilter);
     }
 
     private void unregisterMixingReceiver() {
-        Z.a_2.b(this).e(mixingStatusReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mixingStatusReceiver);
     }
 
     private void unregisterUploadReceiver() {
-        Z.a_2.b(this).e(uploadStatusReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadStatusReceiver);
     }
 
     private void handleMixingError() {
@@ -308,16 +311,16 @@ public class BaseActivity extends AppCompatActivity implements Observer {
         pm.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         pm.mixingNotification = new NotificationCompat.Builder(this, "ISingNotificationAll");
 
-        pm.mixingNotification.r(getString(R.string.mixing_recording_processing))
-                .q(getString(R.string.mixing_recording_processing_description))
-                .K(R.drawable.ic_mix_vector)
+        pm.mixingNotification.setContentTitle(getString(R.string.mixing_recording_processing))
+                .setContentText(getString(R.string.mixing_recording_processing_description))
+                .setSmallIcon(R.drawable.ic_mix_vector)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_app_notification_logo));
-        pm.mixingNotification.n(getResources().getColor(R.color.color_interphase_blue));
+        pm.mixingNotification.setColor(getResources().getColor(R.color.color_interphase_blue));
         // Determinate progress with a maximum of 300, starting at 0.
         pm.mixingNotification.setProgress(300, 0, false);
 
         // Tag plus id 1 identify this notification, and onResume cancels it with the same pair.
-        pm.notificationManager.notify("ISING_PLAYER_MIXING_NOTIFICATION", 1, pm.mixingNotification.d());
+        pm.notificationManager.notify("ISING_PLAYER_MIXING_NOTIFICATION", 1, pm.mixingNotification.build());
 
         // start mixing service
         mixingService = new Intent(this, MixRecordingService.class);

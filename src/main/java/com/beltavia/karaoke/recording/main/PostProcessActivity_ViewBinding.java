@@ -1,5 +1,7 @@
 package com.beltavia.karaoke.recording.main;
 
+import com.beltavia.R;
+
 import android.content.res.Resources;
 import android.view.View;
 import android.widget.FrameLayout;

@@ -1,5 +1,7 @@
 package com.beltavia.karaoke.recording.main;
 
+import com.beltavia.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;

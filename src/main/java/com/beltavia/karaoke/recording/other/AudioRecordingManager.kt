@@ -2,7 +2,7 @@ package com.beltavia.karaoke.recording.other
 
 import android.content.Context
 import com.beltavia.common.PlayerModel
-import com.beltavia.karaoke.R
+import com.beltavia.R
 import com.beltavia.karaoke.recording.latency.LatencyDelayManager
 import com.beltavia.state.AppSettings
 import kotlinx.coroutines.CoroutineScope

@@ -1,5 +1,7 @@
 package com.beltavia.karaoke.recording.other;
 
+import com.beltavia.R;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;

@@ -1,5 +1,7 @@
 package com.beltavia.karaoke.recording.other;
 
+import com.beltavia.R;
+
 import android.app.Fragment;
 import android.graphics.Typeface;
 import android.os.Bundle;

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.beltavia.common.ISingTextView
 import com.beltavia.common.LayoutUtil
-import com.beltavia.karaoke.recording.R
+import com.beltavia.R
 
 /**
  * Views come from custom_headphones_modal in init, so the lateinit fields are set before any other

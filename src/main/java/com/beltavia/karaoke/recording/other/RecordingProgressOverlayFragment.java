@@ -1,5 +1,7 @@
 package com.beltavia.karaoke.recording.other;
 
+import com.beltavia.R;
+
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.os.Bundle;

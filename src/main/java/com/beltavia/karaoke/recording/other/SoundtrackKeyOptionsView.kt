@@ -1,5 +1,7 @@
 package com.beltavia.karaoke.recording.other
 
+import com.beltavia.R
+
 import animation.BezierInterpolatorFactory
 import android.animation.ArgbEvaluator
 import android.animation.ValueAnimator

@@ -1,5 +1,7 @@
 package com.beltavia.karaoke.recording.other;
 
+import com.beltavia.R;
+
 /**
  * getName returns the constructor string, for example "melody_line_off" for NO_MELODY.
  */

@@ -11,7 +11,7 @@ import com.beltavia.common.ISingTextButton;
 import com.beltavia.common.ISingTextView;
 import com.beltavia.common.LayoutUtil;
 import com.beltavia.common.StartPointSeekBar;
-import com.beltavia.karaoke.R;
+import com.beltavia.R;
 import com.beltavia.karaoke.recording.main.PostProcessActivity;
 
 public class VolumeControlPanel extends LinearLayout implements View.OnClickListener  {

@@ -4,7 +4,7 @@ import android.content.Context
 import com.beltavia.karaoke.recording.latency.LatencyDelayManager
 import com.beltavia.karaoke.recording.other.RecordingOptions
 import com.beltavia.state.AppSettings
-import io.invertase.firebase.app.a_2
+import io.invertase.firebase.app.ReactNativeFirebaseApp
 
 /**
  * setup must run before startProcessing so the volumes, reverb and progress forwarding are in
@@ -48,7 +48,7 @@ class AudioMixManager {
     fun startProcessing() {
         // Order matters. Save the synchronization, then apply the latency adjustment for the key,
         // and only then read the value.
-        AppSettings.accessors.recordingSync.saveSynchronization(a_2.getApplicationContext())
+        AppSettings.accessors.recordingSync.saveSynchronization(ReactNativeFirebaseApp.getApplicationContext())
 
         val key = if (RecordingOptions.WITH_CAMERA) "video" else "audio"
         latencyDelayManager.updateAdjustedValue(key)

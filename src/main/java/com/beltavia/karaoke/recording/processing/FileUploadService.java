@@ -1,6 +1,6 @@
 package com.beltavia.karaoke.recording.processing;
 
-import localbroadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.IntentService;
 import android.content.Intent;
@@ -95,7 +95,7 @@ public class FileUploadService extends IntentService implements PostRecordingReq
             // find it absent.
             if (recording != null)
                 localIntent.putExtra("RECORDING", recording);
-            LocalBroadcaster.getInstance(instance).sendBroadcast(localIntent);
+            LocalBroadcastManager.getInstance(instance).sendBroadcast(localIntent);
         } else {
             task.cancel(true);
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Environment
 import androidx.annotation.Keep
 import com.arthenica.mobileffmpeg.Config
-import com.arthenica.mobileffmpeg.FFmpeg
+import com.arthenica.mobileffmpeg.c_2
 import com.beltavia.karaoke.recording.other.FileManager
 import com.beltavia.karaoke.recording.other.MixOptions
 import com.beltavia.karaoke.recording.other.PlayerEffect
@@ -63,7 +63,7 @@ class MixManager(private val shouldFlipHorizontally: Boolean) : IMixManager {
         isProcessing = false
         isCancelled = true
         audioCancel()
-        FFmpeg.cancel()
+        c_2.b()
         aacAudioEncoder.cancel()
     }
 
@@ -254,7 +254,7 @@ class MixManager(private val shouldFlipHorizontally: Boolean) : IMixManager {
     }
 
     private fun getAudioInputCmd():String {
-        val isTracking = AppSettings.accessors.holder.isEnabled()
+        val isTracking = AppSettings.accessors.holder.isJoinDuoMode()
         // 500 ms is taken off the stored sync first. Example: sync 1750 gives 1250, so
         // videoDelaySec = 1 and videoDelayMS = 250, giving "1.250". Sync 200 gives -300, which
         // floors to -1 and 700 ("-1.700"), but that text is dropped below.
@@ -311,13 +311,13 @@ class MixManager(private val shouldFlipHorizontally: Boolean) : IMixManager {
     private fun executeFFmpegCommands(cmd:String ,finished: (success: Boolean) -> Unit, progress:(progress: Int) -> Unit) {
         var lastProgress = 0
         Config.a { statistics ->
-            val ffmpegProgress = FFmpegHelper.extractedProgress(recordingDuration, statistics.a())
+            val ffmpegProgress = FFmpegHelper.extractedProgress(recordingDuration, statistics.text)
             // FFmpeg statistics can report lower values later; keeping the maximum holds the
             // reported progress steady.
             lastProgress = maxOf(lastProgress, ffmpegProgress)
             progress.invoke(lastProgress)
         }
-        FFmpeg.executeAsync(cmd) { executionId, returnCode ->
+        c_2.c(cmd) { executionId, returnCode ->
             when (returnCode) {
                 Config.RETURN_CODE_SUCCESS -> {
                     finished.invoke(true)
@@ -334,7 +334,7 @@ class MixManager(private val shouldFlipHorizontally: Boolean) : IMixManager {
     }
 
     private fun mixAudioAndImage(finished: (success: Boolean) -> Unit, progress:(progress: Int) -> Unit) {
-        val isMerging: Boolean = AppSettings.accessors.holder.isEnabled()
+        val isMerging: Boolean = AppSettings.accessors.holder.isJoinDuoMode()
         var audioPath: String = FileManager.instance.uncroppedOutputPath
         if (isMerging == false) {
             audioPath = FileManager.instance.finalOutputPath
@@ -366,7 +366,7 @@ class MixManager(private val shouldFlipHorizontally: Boolean) : IMixManager {
     }
 
     private fun mixAudioAndVideo_(finished: (success: Boolean) -> Unit, progress:(progress: Int) -> Unit) {
-        val isMerging: Boolean = AppSettings.accessors.holder.isEnabled()
+        val isMerging: Boolean = AppSettings.accessors.holder.isJoinDuoMode()
         var audioPath: String = FileManager.instance.uncroppedOutputPath
         if (isMerging == false) {
             audioPath = FileManager.instance.finalOutputPath

@@ -1,6 +1,6 @@
 package com.beltavia.karaoke.recording.processing;
 
-import Z.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.IntentService;
 import android.content.Intent;
@@ -83,7 +83,7 @@ public class MixRecordingService extends IntentService {
     private void dispatchMixingStatusComplete() {
         localIntent = new Intent(MIXING_ACTION)
                 .putExtra(MIXING_STATUS_EXTRA, MIXING_STATUS_COMPLETE);
-        a_2.b(instance).d(localIntent);
+        LocalBroadcastManager.getInstance(instance).sendBroadcast(localIntent);
         addNotificationRecordingPlayAction();
         onMixerComplete();
     }
@@ -141,9 +141,9 @@ public class MixRecordingService extends IntentService {
         String chunkedText = getString(mixingDesc);
 
         PlayerModel playerModel = PlayerModel.getInstance();
-        playerModel.mixingNotification.G(TOTAL, CURRENT, false);
-        playerModel.mixingNotification.q(chunkedText);
-        playerModel.notificationManager.notify("ISING_PLAYER_MIXING_NOTIFICATION", 1, playerModel.mixingNotification.d());
+        playerModel.mixingNotification.setProgress(TOTAL, CURRENT, false);
+        playerModel.mixingNotification.setContentText(chunkedText);
+        playerModel.notificationManager.notify("ISING_PLAYER_MIXING_NOTIFICATION", 1, playerModel.mixingNotification.build());
     }
 
     /**
@@ -155,7 +155,7 @@ public class MixRecordingService extends IntentService {
         localIntent.putExtra(PROGRESS_STAGE_EXTRA, progressStage);
         localIntent.putExtra(PROGRESS_VALUE_EXTRA, currentProgress);
         updateNotificationProgress(progressStage, currentProgress);
-        a_2.b(instance).d(localIntent);
+        LocalBroadcastManager.getInstance(instance).sendBroadcast(localIntent);
     }
 
     @Override

@@ -27,9 +27,9 @@ public class MixingStatusReceiver extends BroadcastReceiver {
         MixingReceiverObservable.getInstance().updateValue(completeStatus);
 
         // The notification is pushed at full progress first and then cancelled straight away.
-        playerModel.mixingNotification.G(MixRecordingService.TOTAL_PROGRESS, MixRecordingService.TOTAL_PROGRESS, false);
-        playerModel.mixingNotification.q(completeDesc);
-        playerModel.notificationManager.notify("ISING_PLAYER_MIXING_NOTIFICATION", 1, playerModel.mixingNotification.d());
+        playerModel.mixingNotification.setProgress(MixRecordingService.TOTAL_PROGRESS, MixRecordingService.TOTAL_PROGRESS, false);
+        playerModel.mixingNotification.setContentText(completeDesc);
+        playerModel.notificationManager.notify("ISING_PLAYER_MIXING_NOTIFICATION", 1, playerModel.mixingNotification.build());
         playerModel.notificationManager.cancel("ISING_PLAYER_MIXING_NOTIFICATION", 1);
     }
 
@@ -48,7 +48,7 @@ public class MixingStatusReceiver extends BroadcastReceiver {
         currentTotalProgress += currentProgress;
         // The flag argument is true only during the muxing stage.
         boolean mixingDone = (progressStage == MixRecordingService.PROGRESS_STAGE_MUXING);
-        playerModel.mixingNotification.G(MixRecordingService.TOTAL_PROGRESS, currentTotalProgress, mixingDone);
+        playerModel.mixingNotification.setProgress(MixRecordingService.TOTAL_PROGRESS, currentTotalProgress, mixingDone);
         String mixingDescString = "";
 
         // All four stages use the same text. An unknown stage leaves the text empty.
@@ -60,8 +60,8 @@ public class MixingStatusReceiver extends BroadcastReceiver {
                 mixingDescString = mixingDesc;
                 break;
         }
-        playerModel.mixingNotification.q(mixingDescString);
-        playerModel.notificationManager.notify("ISING_PLAYER_MIXING_NOTIFICATION", 1, playerModel.mixingNotification.d());
+        playerModel.mixingNotification.setContentText(mixingDescString);
+        playerModel.notificationManager.notify("ISING_PLAYER_MIXING_NOTIFICATION", 1, playerModel.mixingNotification.build());
         MixingStatus status = new MixingStatus(MixRecordingService.MIXING_STATUS_PROGRESS);
         status.progressStage = progressStage;
         status.currentProgress = currentProgress;

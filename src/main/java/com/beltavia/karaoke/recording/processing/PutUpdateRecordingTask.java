@@ -125,6 +125,6 @@ public class PutUpdateRecordingTask extends HttpRequestTask {
         };
         // Allows 15 seconds per attempt, with Volley's default retry count and backoff multiplier.
         request.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.a(request);
+        queue.add(request);
     }
 }

@@ -3,7 +3,7 @@ package com.beltavia.karaoke.recording.processing
 import android.content.Context
 import android.os.Handler
 import com.github.kittinunf.fuel.httpGet
-import com.github.kittinunf.result.a_2
+import com.github.kittinunf.result.Result
 import com.beltavia.common.EndpointBuilder
 import com.beltavia.common.PlayerModel
 import com.beltavia.state.AppSettings
@@ -26,16 +26,16 @@ class UploadProcessingHelper(val context: Context) {
             .httpGet()
             .responseString { request, response, result ->
                 when (result) {
-                    is a_2.b_2 -> {
+                    is Result.Failure -> {
                         // Reports not processing with progress 0, which ends polling through
                         // onFinished.
                         onFinish(false, 0)
                     }
-                    is a_2.c_2 -> {
+                    is Result.Success -> {
                         try {
                             // Expects {"data":{"status":...,"progress":...}}. A missing field or
                             // malformed JSON ends polling as finished.
-                            val jsonResponse = JSONObject(result.a()).getJSONObject("data")
+                            val jsonResponse = JSONObject(result.get()).getJSONObject("data")
                             val status = jsonResponse.getString("status")
                             val progress = jsonResponse.getInt("progress")
                             val isProcessing = (status == "processing")

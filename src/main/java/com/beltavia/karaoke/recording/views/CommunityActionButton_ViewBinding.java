@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.beltavia.common.ISingTextView;
 
@@ -26,10 +26,10 @@ public final class CommunityActionButton_ViewBinding implements Unbinder {
   public CommunityActionButton_ViewBinding(CommunityActionButton target, View source) {
     this.target = target;
 
-    target.recordingButtonStartBackground = c_2.c(source, 2131362641, "field 'recordingButtonStartBackground'");
-    target.recordingButtonBaseView = c_2.d(source, 2131362639, "field 'recordingButtonBaseView'", ConstraintLayout.class);
-    target.recordingTextLabel = c_2.d(source, 2131362648, "field 'recordingTextLabel'", ISingTextView.class);
-    target.buttonContainer = c_2.d(source, 2131362069, "field 'buttonContainer'", ConstraintLayout.class);
+    target.recordingButtonStartBackground = Utils.findRequiredView(source, 2131362641, "field 'recordingButtonStartBackground'");
+    target.recordingButtonBaseView = Utils.findRequiredViewAsType(source, 2131362639, "field 'recordingButtonBaseView'", ConstraintLayout.class);
+    target.recordingTextLabel = Utils.findRequiredViewAsType(source, 2131362648, "field 'recordingTextLabel'", ISingTextView.class);
+    target.buttonContainer = Utils.findRequiredViewAsType(source, 2131362069, "field 'buttonContainer'", ConstraintLayout.class);
   }
 
   @Override

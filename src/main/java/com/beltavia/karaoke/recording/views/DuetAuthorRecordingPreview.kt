@@ -1,5 +1,7 @@
 package com.beltavia.karaoke.recording.views
 
+import com.beltavia.R
+
 import android.content.Context
 import android.os.Handler
 import android.os.Looper

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.media3.ui.PlayerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds DuetAuthorRecordingPreview's views by id. unbind clears exactly the fields set here, so
@@ -24,10 +24,10 @@ public final class DuetAuthorRecordingPreview_ViewBinding implements Unbinder {
   public DuetAuthorRecordingPreview_ViewBinding(DuetAuthorRecordingPreview target, View source) {
     this.target = target;
 
-    target.authorRecordingPreviewBaseView = c_2.d(source, 2131361941, "field 'authorRecordingPreviewBaseView'", ConstraintLayout.class);
-    target.authorRecordingSimpleExoPlayerView = c_2.d(source, 2131361944, "field 'authorRecordingSimpleExoPlayerView'", PlayerView.class);
-    target.authorRecordingPreviewCover = c_2.d(source, 2131361942, "field 'authorRecordingPreviewCover'", ImageView.class);
-    target.authorRecordingPreviewDimView = c_2.c(source, 2131361943, "field 'authorRecordingPreviewDimView'");
+    target.authorRecordingPreviewBaseView = Utils.findRequiredViewAsType(source, 2131361941, "field 'authorRecordingPreviewBaseView'", ConstraintLayout.class);
+    target.authorRecordingSimpleExoPlayerView = Utils.findRequiredViewAsType(source, 2131361944, "field 'authorRecordingSimpleExoPlayerView'", PlayerView.class);
+    target.authorRecordingPreviewCover = Utils.findRequiredViewAsType(source, 2131361942, "field 'authorRecordingPreviewCover'", ImageView.class);
+    target.authorRecordingPreviewDimView = Utils.findRequiredView(source, 2131361943, "field 'authorRecordingPreviewDimView'");
   }
 
   @Override

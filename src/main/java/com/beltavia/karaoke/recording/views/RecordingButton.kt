@@ -14,7 +14,7 @@ import butterknife.ButterKnife
 import callback.ActionCallback
 import com.beltavia.common.ISingTextView
 import com.beltavia.common.LayoutUtil
-import com.beltavia.karaoke.R
+import com.beltavia.R
 import com.beltavia.state.AppSettings
 
 /**

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.beltavia.common.ISingTextView;
 
@@ -25,13 +25,13 @@ public final class RecordingButton_ViewBinding implements Unbinder {
   public RecordingButton_ViewBinding(RecordingButton target, View source) {
     this.target = target;
 
-    target.recordingButtonStartBackground = c_2.c(source, 2131362641, "field 'recordingButtonStartBackground'");
-    target.recordingButtonBaseView = c_2.d(source, 2131362639, "field 'recordingButtonBaseView'", ConstraintLayout.class);
-    target.recordingTextLabel = c_2.d(source, 2131362648, "field 'recordingTextLabel'", ISingTextView.class);
-    target.recordingButtonFinishBackground = c_2.d(source, 2131362640, "field 'recordingButtonFinishBackground'", ConstraintLayout.class);
-    target.recordingButtonBackgroundSongColor = c_2.c(source, 2131362637, "field 'recordingButtonBackgroundSongColor'");
-    target.recordingButtonBackgroundDimView = c_2.c(source, 2131362636, "field 'recordingButtonBackgroundDimView'");
-    target.buttonContainer = c_2.d(source, 2131362000, "field 'buttonContainer'", ConstraintLayout.class);
+    target.recordingButtonStartBackground = Utils.findRequiredView(source, 2131362641, "field 'recordingButtonStartBackground'");
+    target.recordingButtonBaseView = Utils.findRequiredViewAsType(source, 2131362639, "field 'recordingButtonBaseView'", ConstraintLayout.class);
+    target.recordingTextLabel = Utils.findRequiredViewAsType(source, 2131362648, "field 'recordingTextLabel'", ISingTextView.class);
+    target.recordingButtonFinishBackground = Utils.findRequiredViewAsType(source, 2131362640, "field 'recordingButtonFinishBackground'", ConstraintLayout.class);
+    target.recordingButtonBackgroundSongColor = Utils.findRequiredView(source, 2131362637, "field 'recordingButtonBackgroundSongColor'");
+    target.recordingButtonBackgroundDimView = Utils.findRequiredView(source, 2131362636, "field 'recordingButtonBackgroundDimView'");
+    target.buttonContainer = Utils.findRequiredViewAsType(source, 2131362000, "field 'buttonContainer'", ConstraintLayout.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.beltavia.karaoke.R
+import com.beltavia.R
 
 class RecordingProgressBar(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs) {

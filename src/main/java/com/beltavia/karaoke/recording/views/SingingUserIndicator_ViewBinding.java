@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.beltavia.common.ISingTextView;
 
@@ -28,20 +28,20 @@ public final class SingingUserIndicator_ViewBinding implements Unbinder {
 
     // Each quoted description names the field it is assigned to; keep them in step when renaming a
     // field.
-    target.unknownBlueUserAvatar = c_2.d(source, 2131362906, "field 'unknownBlueUserAvatar'", ImageView.class);
-    target.unknownBlueUserInactive = c_2.d(source, 2131362907, "field 'unknownBlueUserInactive'", ImageView.class);
-    target.blueUserActiveAvatar = c_2.d(source, 2131361975, "field 'blueUserActiveAvatar'", ImageView.class);
-    target.blueUserInactiveAvatar = c_2.d(source, 2131361977, "field 'blueUserInactiveAvatar'", ImageView.class);
-    target.unknownRedUserAvatar = c_2.d(source, 2131362908, "field 'unknownRedUserAvatar'", ImageView.class);
-    target.unknownRedUserInactiveAvatar = c_2.d(source, 2131362909, "field 'unknownRedUserInactiveAvatar'", ImageView.class);
-    target.redUserActiveAvatar = c_2.d(source, 2131362652, "field 'redUserActiveAvatar'", ImageView.class);
-    target.redUserInactiveAvatar = c_2.d(source, 2131362654, "field 'redUserInactiveAvatar'", ImageView.class);
-    target.blueUserAvatarContainer = c_2.d(source, 2131361976, "field 'blueUserAvatarContainer'", ConstraintLayout.class);
-    target.redUserAvatarContainer = c_2.d(source, 2131362653, "field 'redUserAvatarContainer'", ConstraintLayout.class);
-    target.duetText = c_2.d(source, 2131362155, "field 'duetText'", ISingTextView.class);
-    target.blueIndicatorContainer = c_2.d(source, 2131361974, "field 'blueIndicatorContainer'", ConstraintLayout.class);
-    target.redIndicatorContainer = c_2.d(source, 2131362651, "field 'redIndicatorContainer'", ConstraintLayout.class);
-    target.componentContainer = c_2.d(source, 2131362070, "field 'componentContainer'", ConstraintLayout.class);
+    target.unknownBlueUserAvatar = Utils.findRequiredViewAsType(source, 2131362906, "field 'unknownBlueUserAvatar'", ImageView.class);
+    target.unknownBlueUserInactive = Utils.findRequiredViewAsType(source, 2131362907, "field 'unknownBlueUserInactive'", ImageView.class);
+    target.blueUserActiveAvatar = Utils.findRequiredViewAsType(source, 2131361975, "field 'blueUserActiveAvatar'", ImageView.class);
+    target.blueUserInactiveAvatar = Utils.findRequiredViewAsType(source, 2131361977, "field 'blueUserInactiveAvatar'", ImageView.class);
+    target.unknownRedUserAvatar = Utils.findRequiredViewAsType(source, 2131362908, "field 'unknownRedUserAvatar'", ImageView.class);
+    target.unknownRedUserInactiveAvatar = Utils.findRequiredViewAsType(source, 2131362909, "field 'unknownRedUserInactiveAvatar'", ImageView.class);
+    target.redUserActiveAvatar = Utils.findRequiredViewAsType(source, 2131362652, "field 'redUserActiveAvatar'", ImageView.class);
+    target.redUserInactiveAvatar = Utils.findRequiredViewAsType(source, 2131362654, "field 'redUserInactiveAvatar'", ImageView.class);
+    target.blueUserAvatarContainer = Utils.findRequiredViewAsType(source, 2131361976, "field 'blueUserAvatarContainer'", ConstraintLayout.class);
+    target.redUserAvatarContainer = Utils.findRequiredViewAsType(source, 2131362653, "field 'redUserAvatarContainer'", ConstraintLayout.class);
+    target.duetText = Utils.findRequiredViewAsType(source, 2131362155, "field 'duetText'", ISingTextView.class);
+    target.blueIndicatorContainer = Utils.findRequiredViewAsType(source, 2131361974, "field 'blueIndicatorContainer'", ConstraintLayout.class);
+    target.redIndicatorContainer = Utils.findRequiredViewAsType(source, 2131362651, "field 'redIndicatorContainer'", ConstraintLayout.class);
+    target.componentContainer = Utils.findRequiredViewAsType(source, 2131362070, "field 'componentContainer'", ConstraintLayout.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.beltavia.common.ISingTextView;
 
@@ -25,9 +25,9 @@ public final class ToneKeySelectionConfirmationButton_ViewBinding implements Unb
       View source) {
     this.target = target;
 
-    target.recordingButtonBaseView = c_2.d(source, 2131362639, "field 'recordingButtonBaseView'", ConstraintLayout.class);
-    target.toneKeySelectionLabel = c_2.d(source, 2131362870, "field 'toneKeySelectionLabel'", ISingTextView.class);
-    target.buttonBaseColor = c_2.c(source, 2131361998, "field 'buttonBaseColor'");
+    target.recordingButtonBaseView = Utils.findRequiredViewAsType(source, 2131362639, "field 'recordingButtonBaseView'", ConstraintLayout.class);
+    target.toneKeySelectionLabel = Utils.findRequiredViewAsType(source, 2131362870, "field 'toneKeySelectionLabel'", ISingTextView.class);
+    target.buttonBaseColor = Utils.findRequiredView(source, 2131361998, "field 'buttonBaseColor'");
   }
 
   @Override

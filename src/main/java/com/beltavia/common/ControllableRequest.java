@@ -1,0 +1,7 @@
+package com.beltavia.common;
+
+public interface ControllableRequest {
+    void cancelRequest();
+    void cancelRequest(String tag);
+    Boolean isRequestRunning();
+}

@@ -1,0 +1,5 @@
+package com.beltavia.karaoke.recording.latency
+
+interface IDeviceInfoManager {
+    fun getDeviceInfo(): DeviceInfo
+}

@@ -1,0 +1,73 @@
+package com.beltavia.state
+
+import android.content.Context
+import android.content.SharedPreferences
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
+
+/**
+ * The app's settings and session, each kept in SharedPreferences under its own name once the app
+ * has created the instance (in memory before that), and the shared recording state.
+ */
+class AppSettings(context: Context) {
+
+    val preferences: SharedPreferences =
+        context.applicationContext.getSharedPreferences("AppSettings", Context.MODE_PRIVATE)
+
+    class SettingsAccessors {
+        internal var preferences: SharedPreferences? = null
+        private val memory = HashMap<String, Any?>()
+
+        var apiServerDomain: String by setting("")
+        var accessToken: String by setting("")
+        var appVersion: String by setting("")
+        var previousPlaylist: String? by setting(null)
+        var currentPlaylist: String? by setting(null)
+        var isDebugEnabled: Boolean by setting(false)
+        var isRecordingEnabled: Boolean by setting(false)
+        var userName: String by setting("")
+        var lastMessage: String by setting("")
+        var isSynced: Boolean by setting(false)
+
+        fun hasUserName(): Boolean = userName.isNotEmpty()
+
+        val recordingSync = RecordingSynchronization()
+        val holder = CreateNewRecordingState()
+
+        private fun <T> setting(default: T) = object : ReadWriteProperty<SettingsAccessors, T> {
+            @Suppress("UNCHECKED_CAST")
+            override fun getValue(thisRef: SettingsAccessors, property: KProperty<*>): T {
+                val prefs = preferences ?: return (memory[property.name] ?: default) as T
+                if (!prefs.contains(property.name)) return default
+                return prefs.all[property.name] as T
+            }
+
+            override fun setValue(thisRef: SettingsAccessors, property: KProperty<*>, value: T) {
+                val prefs = preferences ?: return run { memory[property.name] = value }
+                val editor = prefs.edit()
+                when (value) {
+                    null -> editor.remove(property.name)
+                    is Boolean -> editor.putBoolean(property.name, value)
+                    is Int -> editor.putInt(property.name, value)
+                    is Long -> editor.putLong(property.name, value)
+                    else -> editor.putString(property.name, value.toString())
+                }
+                editor.apply()
+            }
+        }
+    }
+
+    companion object {
+        @JvmField
+        val accessors = SettingsAccessors()
+
+        private var instance: AppSettings? = null
+
+        /** From here on the accessors keep their values in this instance's preferences. */
+        @JvmStatic
+        fun getOrCreateInstance(context: Context): AppSettings = instance ?: AppSettings(context).also {
+            instance = it
+            accessors.preferences = it.preferences
+        }
+    }
+}
