@@ -1,0 +1,257 @@
+package stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.beltavia.StartActivity;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Stand-in for the JS side and the user (run by stubs/run): starts the app at StartActivity as the
+ * launcher does, then reads console commands from the script named by -Dconsole.script, else from
+ * stdin, and prints what happens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Console {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void run() throws Exception {
+        start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, StartActivity.class));
+        idle(3000);
+        String script = System.getProperty("console.script");
+        BufferedReader in = new BufferedReader(script == null || script.isEmpty()
+                ? new InputStreamReader(System.in) : new FileReader(script));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            try {
+                command(line);
+            } catch (Exception e) {
+                Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                System.out.println("error " + cause);
+            }
+            idle(0);
+        }
+    }
+
+    private void command(String line) throws Exception {
+        String[] words = line.split("\\s+", 3);
+        String rest = line.substring(words[0].length()).trim();
+        switch (words[0]) {
+            case "call": call(words[1], words.length > 2 ? words[2] : "[]"); break;
+            case "view": view(words[1], words.length > 2 ? words[2] : "{}"); break;
+            case "click": find(words[1]).performClick(); break;
+            case "type": ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : ""); break;
+            case "back": top().onBackPressed(); break;
+            case "wait": idle(Long.parseLong(rest)); break;
+            case "screen": screen(rest); break;
+            case "dump": dump(top().getWindow().getDecorView(), ""); break;
+            default: System.out.println("unknown command " + words[0]);
+        }
+    }
+
+    private JsContext js() {
+        return ((StandInApplication) app).js();
+    }
+
+    /** Calls a module's @ReactMethod by its JS name, turning the JSON arguments into React Native's types. */
+    private void call(String target, String json) throws Exception {
+        String moduleName = target.substring(0, target.indexOf('.'));
+        String methodName = target.substring(target.indexOf('.') + 1);
+        NativeModule module = js().getNativeModule(moduleName);
+        if (module == null) throw new IllegalArgumentException("no module " + moduleName);
+        JSONArray args = new JSONArray(json);
+        for (Method method : module.getClass().getMethods()) {
+            if (!method.getName().equals(methodName) || !method.isAnnotationPresent(ReactMethod.class)) continue;
+            Class<?>[] types = method.getParameterTypes();
+            Object[] values = new Object[types.length];
+            for (int i = 0, arg = 0; i < types.length; i++) {
+                if (types[i] == Promise.class) values[i] = promise();
+                else if (types[i] == Callback.class) values[i] = (Callback) result -> System.out.println("callback " + JsContext.json(List.of(result)));
+                else values[i] = convert(args.opt(arg++), types[i]);
+            }
+            Object result = method.invoke(module, values);
+            if (method.getReturnType() != void.class) System.out.println("return " + JsContext.json(result));
+            return;
+        }
+        throw new IllegalArgumentException("no method " + target);
+    }
+
+    private Promise promise() {
+        return JsContext.proxy(Promise.class, (method, args) -> {
+            List<String> printed = new ArrayList<>();
+            for (Object arg : args) printed.add(arg instanceof Throwable ? arg.toString() : JsContext.json(arg));
+            System.out.println(method.getName() + " " + String.join(" ", printed));
+            return null;
+        });
+    }
+
+    private static Object convert(Object json, Class<?> type) throws Exception {
+        if (json == null || json == JSONObject.NULL) return type.isPrimitive() ? convert(0, type) : null;
+        if (type == String.class) return json.toString();
+        if (type == boolean.class || type == Boolean.class) return json instanceof Boolean ? json : Boolean.parseBoolean(json.toString());
+        if (type == int.class || type == Integer.class) return ((Number) json).intValue();
+        if (type == double.class || type == Double.class) return ((Number) json).doubleValue();
+        if (type == float.class || type == Float.class) return ((Number) json).floatValue();
+        if (type == long.class || type == Long.class) return ((Number) json).longValue();
+        if (ReadableMap.class.isAssignableFrom(type)) return map((JSONObject) json);
+        if (ReadableArray.class.isAssignableFrom(type)) return array((JSONArray) json);
+        throw new IllegalArgumentException("can't pass " + type);
+    }
+
+    private static JavaOnlyMap map(JSONObject json) throws Exception {
+        JavaOnlyMap map = new JavaOnlyMap();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = json.get(key);
+            if (value == JSONObject.NULL) map.putNull(key);
+            else if (value instanceof JSONObject) map.putMap(key, map((JSONObject) value));
+            else if (value instanceof JSONArray) map.putArray(key, array((JSONArray) value));
+            else if (value instanceof Boolean) map.putBoolean(key, (Boolean) value);
+            else if (value instanceof Number) map.putDouble(key, ((Number) value).doubleValue());
+            else map.putString(key, value.toString());
+        }
+        return map;
+    }
+
+    private static JavaOnlyArray array(JSONArray json) throws Exception {
+        JavaOnlyArray array = new JavaOnlyArray();
+        for (int i = 0; i < json.length(); i++) {
+            Object value = json.get(i);
+            if (value == JSONObject.NULL) array.pushNull();
+            else if (value instanceof JSONObject) array.pushMap(map((JSONObject) value));
+            else if (value instanceof JSONArray) array.pushArray(array((JSONArray) value));
+            else if (value instanceof Boolean) array.pushBoolean((Boolean) value);
+            else if (value instanceof Number) array.pushDouble(((Number) value).doubleValue());
+            else array.pushString(value.toString());
+        }
+        return array;
+    }
+
+    /** Makes a view through its manager, as React Native does, and shows it in the top activity. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void view(String name, String props) throws Exception {
+        for (ReactPackage reactPackage : js().packages()) {
+            for (ViewManager manager : (List<ViewManager>) reactPackage.createViewManagers(js())) {
+                if (!manager.getName().equals(name)) continue;
+                ThemedReactContext context = new ThemedReactContext(js(), top(), null, -1);
+                View view = manager.createView(1, context, new ReactStylesDiffMap(map(new JSONObject(props))), null, null);
+                top().addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                idle(0);
+                dump(view, "");
+            }
+        }
+    }
+
+    private View find(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View view = id == 0 ? null : top().findViewById(id);
+        if (view == null) throw new IllegalArgumentException("no view " + idName + " in " + top().getClass().getSimpleName());
+        return view;
+    }
+
+    private void screen(String file) throws Exception {
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+    }
+
+    private void dump(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String id = view.getId() > 0 ? " #" + resourceName(view.getId()) : "";
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + id + text);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) dump(((ViewGroup) view).getChildAt(i), indent + "  ");
+        }
+    }
+
+    private String resourceName(int id) {
+        try {
+            return app.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return String.valueOf(id);
+        }
+    }
+
+    /** Runs the main looper for the given time, then starts the activities that were asked for and drops finished ones. */
+    private void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            start(next);
+        }
+        Activity before = stack.isEmpty() ? null : top();
+        stack.removeIf(controller -> controller.get().isFinishing() && controller.pause().stop().destroy() != null);
+        if (!stack.isEmpty() && top() != before) {
+            stack.get(stack.size() - 1).restart().resume();
+            System.out.println("top " + top().getClass().getSimpleName());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).pause().stop();
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+            System.out.println("top " + type.getSimpleName());
+        } catch (ClassNotFoundException e) {
+            System.out.println("error no activity " + intent.getComponent().getClassName());
+        }
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+}
