@@ -14,6 +14,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.beltavia.StartActivity;
+import com.beltavia.common.EndpointBuilder;
+import com.beltavia.state.AppSettings;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -49,8 +51,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stand-in for the JS side and the user (run by stubs/run): starts the app at StartActivity as the
- * launcher does, then reads console commands from the script named by -Dconsole.script, else from
+ * Stand-in for the JS side and the user (run by stubs/run): starts the backend stand-in, points the
+ * app's API setting at it, starts the app at StartActivity as the launcher does, then reads console commands from the script named by -Dconsole.script, else from
  * stdin, and prints what happens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,10 @@ public class Console {
 
     @Test
     public void run() throws Exception {
+        ApiServer server = ApiServer.start(java.nio.file.Files.createTempDirectory("api").toFile());
+        AppSettings.accessors.setApiServerDomain(server.domain());
+        EndpointBuilder.apiSecure = false;
+        System.out.println("api " + server.domain());
         start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, StartActivity.class));
         idle(3000);
         String script = System.getProperty("console.script");
@@ -79,6 +85,7 @@ public class Console {
             }
             idle(0);
         }
+        server.stop();
     }
 
     private void command(String line) throws Exception {
@@ -211,7 +218,8 @@ public class Console {
         if (view.getVisibility() != View.VISIBLE) return;
         String id = view.getId() > 0 ? " #" + resourceName(view.getId()) : "";
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-        System.out.println(indent + view.getClass().getSimpleName() + id + text);
+        Class<?> type = view.getClass().isAnonymousClass() ? view.getClass().getSuperclass() : view.getClass();
+        System.out.println(indent + type.getSimpleName() + id + text);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) dump(((ViewGroup) view).getChildAt(i), indent + "  ");
         }
