@@ -100,6 +100,8 @@ public class Console {
             case "wait": idle(Long.parseLong(rest)); break;
             case "screen": screen(rest); break;
             case "dump": dump(top().getWindow().getDecorView(), ""); break;
+            case "install": install(rest); break;
+            case "offline": offline(); break;
             default: System.out.println("unknown command " + words[0]);
         }
     }
@@ -116,7 +118,7 @@ public class Console {
         if (module == null) throw new IllegalArgumentException("no module " + moduleName);
         JSONArray args = new JSONArray(json);
         for (Method method : module.getClass().getMethods()) {
-            if (!method.getName().equals(methodName) || !method.isAnnotationPresent(ReactMethod.class)) continue;
+            if (!method.getName().equals(methodName) || !isReactMethod(module.getClass(), method)) continue;
             Class<?>[] types = method.getParameterTypes();
             Object[] values = new Object[types.length];
             for (int i = 0, arg = 0; i < types.length; i++) {
@@ -129,6 +131,17 @@ public class Console {
             return;
         }
         throw new IllegalArgumentException("no method " + target);
+    }
+
+    /** Whether the method, or the spec method it implements, is a @ReactMethod. */
+    private static boolean isReactMethod(Class<?> type, Method method) {
+        for (; type != null; type = type.getSuperclass()) {
+            try {
+                if (type.getDeclaredMethod(method.getName(), method.getParameterTypes()).isAnnotationPresent(ReactMethod.class)) return true;
+            } catch (NoSuchMethodException ignored) {
+            }
+        }
+        return false;
     }
 
     private Promise promise() {
@@ -195,6 +208,25 @@ public class Console {
                 dump(view, "");
             }
         }
+    }
+
+    /** Puts a package on the device, e.g. com.google.android.gms for Google services. */
+    public static void install(String packageName) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Drops the Wi-Fi and mobile connections, as the device tells the app. */
+    private void offline() {
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        for (int type : new int[]{android.net.ConnectivityManager.TYPE_WIFI, android.net.ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(connectivity).setNetworkInfo(type, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                    android.net.NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, android.net.NetworkInfo.State.DISCONNECTED));
+        }
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     private View find(String idName) {

@@ -40,8 +40,6 @@ import java.util.concurrent.FutureTask;
  */
 public class JsContext extends ReactApplicationContext implements EventDispatcherProvider {
 
-    private List<NativeModule> modules;
-
     public JsContext(Context base) {
         super(base);
         Handler main = new Handler(Looper.getMainLooper());
@@ -56,22 +54,43 @@ public class JsContext extends ReactApplicationContext implements EventDispatche
         initializeMessageQueueThreads(proxy(ReactQueueConfiguration.class, (method, args) -> method.getName().startsWith("get") ? queue : null));
     }
 
-    /** The modules of every package that the application lists, made as React Native makes them. */
-    public synchronized List<NativeModule> modules() {
-        if (modules == null) {
-            modules = new ArrayList<>();
-            for (ReactPackage reactPackage : packages()) {
-                if (reactPackage instanceof BaseReactPackage) {
-                    BaseReactPackage base = (BaseReactPackage) reactPackage;
-                    for (ReactModuleInfo info : base.getReactModuleInfoProvider().getReactModuleInfos().values()) {
-                        modules.add(base.getModule(info.name(), this));
-                    }
-                } else {
-                    modules.addAll(reactPackage.createNativeModules(this));
+    /** The modules made so far, each made on first use from the package that lists it, as React Native makes them. */
+    private final List<NativeModule> made = new ArrayList<>();
+
+    private synchronized NativeModule module(java.util.function.Predicate<NativeModule> wanted, java.util.function.BiPredicate<String, String> listed) {
+        for (NativeModule module : made) {
+            if (wanted.test(module)) return module;
+        }
+        for (ReactPackage reactPackage : packages()) {
+            List<NativeModule> candidates = new ArrayList<>();
+            if (reactPackage instanceof BaseReactPackage) {
+                BaseReactPackage base = (BaseReactPackage) reactPackage;
+                for (ReactModuleInfo info : base.getReactModuleInfoProvider().getReactModuleInfos().values()) {
+                    if (listed.test(info.name(), info.className())) candidates.add(base.getModule(info.name(), this));
+                }
+            } else if (!(reactPackage instanceof com.facebook.react.shell.MainReactPackage)) {
+                candidates.addAll(reactPackage.createNativeModules(this));
+            }
+            for (NativeModule module : candidates) {
+                if (module != null && wanted.test(module)) {
+                    made.add(module);
+                    module.initialize();
+                    return module;
                 }
             }
         }
-        return modules;
+        return null;
+    }
+
+    /** Makes the modules that ask to be made when React Native starts. */
+    public void start() {
+        for (ReactPackage reactPackage : packages()) {
+            if (reactPackage instanceof BaseReactPackage) {
+                for (ReactModuleInfo info : ((BaseReactPackage) reactPackage).getReactModuleInfoProvider().getReactModuleInfos().values()) {
+                    if (info.needsEagerInit()) getNativeModule(info.name());
+                }
+            }
+        }
     }
 
     /** The packages that the application's React Native host lists. */
@@ -86,7 +105,7 @@ public class JsContext extends ReactApplicationContext implements EventDispatche
         }
     }
 
-    static String json(Object value) {
+    public static String json(Object value) {
         if (value instanceof ReadableMap) value = ((ReadableMap) value).toHashMap();
         if (value instanceof ReadableArray) value = ((ReadableArray) value).toArrayList();
         Object wrapped = JSONObject.wrap(value);
@@ -94,7 +113,7 @@ public class JsContext extends ReactApplicationContext implements EventDispatche
     }
 
     @SuppressWarnings("unchecked")
-    static <T> T proxy(Class<T> type, Handler2 handler) {
+    public static <T> T proxy(Class<T> type, Handler2 handler) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (self, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
                 return method.getName().equals("equals") ? self == args[0] : method.getName().equals("hashCode") ? System.identityHashCode(self) : type.getSimpleName();
@@ -106,7 +125,7 @@ public class JsContext extends ReactApplicationContext implements EventDispatche
         });
     }
 
-    interface Handler2 {
+    public interface Handler2 {
         Object handle(Method method, Object[] args) throws Exception;
     }
 
@@ -144,23 +163,17 @@ public class JsContext extends ReactApplicationContext implements EventDispatche
 
     @Override
     public Collection<NativeModule> getNativeModules() {
-        return modules();
+        return made;
     }
 
     @Override
     public <T extends NativeModule> T getNativeModule(Class<T> nativeModuleInterface) {
-        for (NativeModule module : modules()) {
-            if (nativeModuleInterface.isInstance(module)) return nativeModuleInterface.cast(module);
-        }
-        return null;
+        return nativeModuleInterface.cast(module(nativeModuleInterface::isInstance, (name, className) -> className.equals(nativeModuleInterface.getName())));
     }
 
     @Override
     public NativeModule getNativeModule(String moduleName) {
-        for (NativeModule module : modules()) {
-            if (module.getName().equals(moduleName)) return module;
-        }
-        return null;
+        return module(module -> module.getName().equals(moduleName), (name, className) -> name.equals(moduleName));
     }
 
     @Override public CatalystInstance getCatalystInstance() { return null; }

@@ -31,6 +31,7 @@ public class StandInApplication extends MainApplication {
         ReactNativeFeatureFlagsForTests.INSTANCE.setUp();
         ReactNativeFeatureFlags.override(new ReactNativeNewArchitectureFeatureFlagsDefaults(true));
         js = new JsContext(this);
+        js.start();
         host = JsContext.proxy(ReactHost.class, (method, args) -> {
             switch (method.getName()) {
                 case "getCurrentReactContext": return js;

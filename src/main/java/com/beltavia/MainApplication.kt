@@ -14,6 +14,7 @@ import com.beltavia.common.NetworkChangeReceiver
 import com.beltavia.common.PlayerModel
 import com.beltavia.feedtabbar.FeedTabBarPackage
 import com.beltavia.gesture.GestureExclusionPackage
+import com.beltavia.inAppRate.AppReviewPackage
 import com.beltavia.scroll.CustomScrollViewPackage
 import com.beltavia.state.AppSettings
 import com.facebook.FacebookSdk
@@ -37,6 +38,7 @@ open class MainApplication : Application(), ReactApplication {
             MainReactPackage(),
             CommonPackage(),
             AnalyticsPackage(),
+            AppReviewPackage(),
             GestureExclusionPackage(),
             FeedTabBarPackage(),
             CustomScrollViewPackage(),

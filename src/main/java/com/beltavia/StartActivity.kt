@@ -88,14 +88,13 @@ class StartActivity : AppCompatActivity() {
 
         val homeDir = File(homeDirectoryPath)
         if (!(homeDir.exists() && homeDir.isDirectory)) {
-            // mkdir creates only the last path component, so the parent must already exist.
-            homeDir.mkdir()
+            homeDir.mkdirs()
             homeDir.setWritable(true)
         }
 
         val tempDir = File(EndpointBuilder.getTempDirectoryPath())
         if (!(tempDir.exists() && tempDir.isDirectory)) {
-            tempDir.mkdir()
+            tempDir.mkdirs()
             tempDir.setWritable(true)
         }
     }

@@ -228,13 +228,16 @@ public class BaseReactActivity extends ReactActivity implements Observer {
 
     //endregion
 
+    /**
+     * Callers may be on a module thread, so the dialog is built on the UI thread.
+     */
     public void showServiceRunningInfoDialog(String mixingOrUpload) {
-        InfoDialog infoDialog = new InfoDialog(this,
+        runOnUiThread(() -> new InfoDialog(this,
                 getString(R.string.warning),
                 getString(R.string.mixing_running_info) + mixingOrUpload,
                 getString(R.string.ok),
                 false
-        );
+        ));
     }
 
     protected void showUploadConfirmDialog() {
