@@ -89,11 +89,17 @@ public class MixRecordingService extends IntentService {
     }
 
     /**
-     * mixManager calls this when it finishes. The final path is set before the complete status
-     * goes out, so receivers reacting to it can read the path.
+     * mixManager calls this when it finishes. A failed mix is reported as an error. The final path
+     * is set before the complete status goes out, so receivers reacting to it can read the path.
      */
     private Unit onFinishMixing(Boolean success) {
         recorderModel.ffmpegMixingFailed = !success;
+        if (!success) {
+            localIntent = new Intent(MIXING_ACTION).putExtra(MIXING_STATUS_EXTRA, MIXING_STATUS_ERROR);
+            LocalBroadcastManager.getInstance(instance).sendBroadcast(localIntent);
+            onMixerError();
+            return null;
+        }
         RecorderModel.getInstance().setFinalRecordingPath(FileManager.Companion.getInstance().getFinalOutputPath());
         dispatchMixingStatusComplete();
         return null;
