@@ -102,6 +102,7 @@ public class Console {
             case "dump": dump(top().getWindow().getDecorView(), ""); break;
             case "install": install(rest); break;
             case "offline": offline(); break;
+            case "mic": ShadowAudioRecorder.microphone = new java.io.File(rest); break;
             default: System.out.println("unknown command " + words[0]);
         }
     }

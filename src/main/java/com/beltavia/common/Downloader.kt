@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import z4.ActionCallback
+import callbacks.ActionCallback
 
 class Downloader(private val url: String) {
     private val httpClient = OkHttpClient()

@@ -1,6 +1,6 @@
 package com.beltavia.karaoke.recording
 
-import functions.ActionCallback
+import callbacks.ActionCallback
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

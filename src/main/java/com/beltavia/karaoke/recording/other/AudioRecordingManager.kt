@@ -38,12 +38,12 @@ class AudioRecordingManager(val context: Context) {
         if (deviceInfo != null && deviceInfo.isPresent) {
             val productName = deviceInfo.get().productName
             deviceInfo.get().id
-            AppSettings.accessors.setPreviousPlaylist(productName.toString())
-            AppSettings.accessors.setCurrentPlaylist(productName.toString())
+            AppSettings.accessors.previousPlaylist = productName.toString()
+            AppSettings.accessors.currentPlaylist = productName.toString()
         }
 
-        AppSettings.accessors.setDebugEnabled(isBluetoothConnected)
-        AppSettings.accessors.setRecordingEnabled(isWiredConnected)
+        AppSettings.accessors.isDebugEnabled = isBluetoothConnected
+        AppSettings.accessors.isRecordingEnabled = isWiredConnected
     }
 
 
@@ -52,16 +52,16 @@ class AudioRecordingManager(val context: Context) {
 
         // The measured latency is always applied, but it is only stored when the device check
         // fails.
-        AppSettings.accessors.getRecordingSync().checkDevice(context) { isDeviceValid ->
+        AppSettings.accessors.recordingSync.hasSavedValue(context) { isDeviceValid ->
             if (isDeviceValid) {
-                AppSettings.accessors.getRecordingSync().refreshDevice(context)
+                AppSettings.accessors.recordingSync.getSavedInitialValue(context)
             }
 
             latencyDelayManager.askDevice { value ->
-                AppSettings.accessors.getRecordingSync().setLatency(value)
+                AppSettings.accessors.recordingSync.applyValue(value)
 
                 if (!isDeviceValid) {
-                    AppSettings.accessors.getRecordingSync().setStoredLatency(value)
+                    AppSettings.accessors.recordingSync.saveSynchronization(context)
                 }
             }
         }
@@ -146,7 +146,7 @@ class AudioRecordingManager(val context: Context) {
         recordingActive = true
         isCanceled = false
         scope.launch {
-            delay(MixOptions.VIDEO_DELAY)
+            delay(MixOptions.VIDEO_DELAY.toLong())
             val recordingStarted = audioRecorder.startRecordingAndPlaying()
             if (!recordingStarted) {
                 // Marks the recording as cancelled, so the finished callback reports no

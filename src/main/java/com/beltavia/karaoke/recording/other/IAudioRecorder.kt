@@ -7,11 +7,8 @@ interface IAudioRecorder {
     fun onBackground()
     fun onForeground()
     fun prepare()
-    fun setOnProgress(callback: (p:Int) -> Unit)
-    /**
-     * The callback's ok flag separates a successful finish from a failed one.
-     */
-    fun setOnRecordingFinished(callback: (ok: Boolean) -> Unit)
+    fun setOnProgress(callback: ((Double) -> Unit)?)
+    fun setOnRecordingFinished(callback: ((Int) -> Unit)?)
     fun setupCompressor(compressor: PlayerEffect.Compressor)
     fun startRecordingAndPlaying(): Boolean
     fun stopRecordingAndPlaying()

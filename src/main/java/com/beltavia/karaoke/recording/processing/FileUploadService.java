@@ -33,7 +33,7 @@ public class FileUploadService extends IntentService implements PostRecordingReq
      * to true.
      */
     private static boolean shouldContinue = true;
-    private FileUploadService instance;
+    private FileUploadService instance = this;
     private UploadAsyncTask task;
     private UploadProcessingHelper uploadProcessingHelper;
     private String TAG = "ProcessTag";

@@ -20,7 +20,7 @@ class UploadProcessingHelper(val context: Context) {
         onFinish: (isProcessing: Boolean, progress: Int) -> Unit
     ) {
         val accessToken = AppSettings.accessors.appVersion
-        val url = "https://${EndpointBuilder.apiServerDomain}/v2/recordings/${recordingId}/status?access_token=${accessToken}"
+        val url = "${if (EndpointBuilder.apiSecure) "https" else "http"}://${EndpointBuilder.apiServerDomain}/v2/recordings/${recordingId}/status?access_token=${accessToken}"
 
         url
             .httpGet()

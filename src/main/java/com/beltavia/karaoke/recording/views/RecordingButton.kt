@@ -11,7 +11,7 @@ import android.view.ViewOutlineProvider
 import androidx.constraintlayout.widget.ConstraintLayout
 import butterknife.BindView
 import butterknife.ButterKnife
-import callback.ActionCallback
+import callbacks.ActionCallback
 import com.beltavia.common.ISingTextView
 import com.beltavia.common.LayoutUtil
 import com.beltavia.R
