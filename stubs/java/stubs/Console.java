@@ -48,6 +48,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -61,6 +62,8 @@ public class Console {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
+    private Intent chooser;
+    private Activity chooserOwner;
 
     @Test
     public void run() throws Exception {
@@ -97,11 +100,15 @@ public class Console {
             case "click": find(words[1]).performClick(); break;
             case "type": ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : ""); break;
             case "back": top().onBackPressed(); break;
-            case "wait": idle(Long.parseLong(rest)); break;
+            // Real time passes too, so that answers from the app's own threads (e.g. the network) land.
+            case "wait": for (long left = Long.parseLong(rest), step; left > 0; left -= step) { step = Math.min(100, left); Thread.sleep(step); idle(step); } break;
             case "screen": screen(rest); break;
-            case "dump": dump(top().getWindow().getDecorView(), ""); break;
+            case "dump": dump(window(), ""); break;
             case "install": install(rest); break;
             case "offline": offline(); break;
+            case "pick": pick(rest); break;
+            case "permission": permission(rest.equals("allow")); break;
+            case "login": login(words[1], words[2]); break;
             default: System.out.println("unknown command " + words[0]);
         }
     }
@@ -229,15 +236,45 @@ public class Console {
         app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
+    /** The user picks this file in the chooser that an activity opened for a result. */
+    private void pick(String file) {
+        shadowOf(chooserOwner).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new java.io.File(file))));
+    }
+
+    /** The user allows or denies what the top activity last asked permission for. */
+    private void permission(boolean allow) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(app).grantPermissions(request.requestedPermissions);
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /**
+     * Logs in at the backend stand-in by password and keeps the token where the app's requests read
+     * it (AppSettings appVersion, with userName set so that hasUserName() is true).
+     */
+    public static String login(String username, String password) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(EndpointBuilder.getLoginUrl()).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("client_id=console&client_secret=console&grant_type=password&username="
+                + username + "&password=" + password).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String token = new JSONObject(new String(connection.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getString("access_token");
+        AppSettings.accessors.setAppVersion(token);
+        AppSettings.accessors.setUserName(username);
+        System.out.println("login " + username);
+        return token;
+    }
+
     private View find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View view = id == 0 ? null : top().findViewById(id);
+        View view = id == 0 ? null : window().findViewById(id);
         if (view == null) throw new IllegalArgumentException("no view " + idName + " in " + top().getClass().getSimpleName());
         return view;
     }
 
     private void screen(String file) throws Exception {
-        View root = top().getWindow().getDecorView();
+        View root = window();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -281,6 +318,15 @@ public class Console {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            // Not an activity of the app: a chooser waits for `pick`, anything else only prints.
+            if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+                chooser = intent;
+                chooserOwner = top();
+            }
+            System.out.println("intent " + intent.getAction() + " " + Objects.toString(intent.getStringExtra(Intent.EXTRA_TITLE), ""));
+            return;
+        }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             if (!stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).pause().stop();
@@ -289,6 +335,12 @@ public class Console {
         } catch (ClassNotFoundException e) {
             System.out.println("error no activity " + intent.getComponent().getClassName());
         }
+    }
+
+    /** What the user sees: the latest dialog while it shows, else the top activity. */
+    private View window() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return (dialog != null && dialog.isShowing() ? dialog.getWindow() : top().getWindow()).getDecorView();
     }
 
     private Activity top() {

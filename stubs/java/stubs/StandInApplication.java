@@ -37,6 +37,7 @@ public class StandInApplication extends MainApplication {
                 case "getCurrentReactContext": return js;
                 case "onHostResume": js.onHostResume((android.app.Activity) args[0]); return null;
                 case "onHostPause": js.onHostPause(); return null;
+                case "onActivityResult": js.onActivityResult((android.app.Activity) args[0], (int) args[1], (int) args[2], (android.content.Intent) args[3]); return null;
                 case "createSurface": return surface((android.content.Context) args[0], (String) args[1], (Bundle) args[2]);
                 default: return null;
             }

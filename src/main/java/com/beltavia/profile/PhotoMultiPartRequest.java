@@ -1,9 +1,5 @@
 package com.beltavia.profile;
 
-import T5.i_2;
-
-import U5.b_2;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.telephony.TelephonyManager;
@@ -23,6 +19,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.entity.mime.content.ByteArrayBody;
 
 /**
  * Volley POST whose body is a multipart form with one JPEG part named "photo". getBody and
@@ -39,7 +37,7 @@ public class PhotoMultiPartRequest extends StringRequest {
 
     private MultiPartProgressChangeListener progressChangeListener;
 
-    private i_2 mBuilder = i_2.e();
+    private MultipartEntityBuilder mBuilder = MultipartEntityBuilder.create();
 
     private byte[] data;
 
@@ -57,9 +55,9 @@ public class PhotoMultiPartRequest extends StringRequest {
 
 
     private void buildMultipartEntity() {
-        mBuilder.b(PHOTO_PART_NAME, new b_2(data, "image/jpeg", "file"));
-        mBuilder.k(HttpMultipartMode.BROWSER_COMPATIBLE);
-        mBuilder.j().h("xx").i(Charset.forName("UTF-8"));
+        mBuilder.addPart(PHOTO_PART_NAME, new ByteArrayBody(data, "image/jpeg", "file"));
+        mBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
+        mBuilder.setLaxMode().setBoundary("xx").setCharset(Charset.forName("UTF-8"));
     }
 
     private void compressBitmapToByteArray(Bitmap bitmap) {
@@ -76,7 +74,7 @@ public class PhotoMultiPartRequest extends StringRequest {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             // Write the multipart entity to the destination OutputStream
-            mBuilder.c().writeTo(new CountingOutputStream(bos, data.length, new CountingOutputStream.MultipartProgressListener() {
+            mBuilder.build().writeTo(new CountingOutputStream(bos, data.length, new CountingOutputStream.MultipartProgressListener() {
                 @Override
                 public void transferred(long transferedBytes, int totalSize) {
                     if(progressChangeListener != null){
@@ -86,14 +84,14 @@ public class PhotoMultiPartRequest extends StringRequest {
             }));
         } catch (IOException e) {
             // On failure the bytes written so far are still returned, and may be empty.
-            VolleyLog.c("IOException writing to ByteArrayOutputStream bos, building the multipart request.");
+            VolleyLog.e("IOException writing to ByteArrayOutputStream bos, building the multipart request.");
         }
         return bos.toByteArray();
     }
 
     @Override
     public String getBodyContentType() {
-        return mBuilder.c().getContentType().getValue();
+        return mBuilder.build().getContentType().getValue();
     }
 
     @Override

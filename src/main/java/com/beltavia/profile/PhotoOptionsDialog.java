@@ -31,28 +31,28 @@ public class PhotoOptionsDialog extends Dialog {
 
     }
 
-    @BindView
+    @BindView(2131362620)
     TextView titleTextView;
 
-    @BindString
+    @BindString(2131886297)
     String changeAvatarTitle;
 
-    @BindString
+    @BindString(2131886118)
     String addAvatarTitle;
 
-    @BindString
+    @BindString(2131886298)
     String changeBackgroundTitle;
 
-    @BindView
+    @BindView(2131362616)
     RelativeLayout cameraContainer;
 
-    @BindView
+    @BindView(2131362618)
     RelativeLayout galleryContainer;
 
-    @BindView
+    @BindView(2131362619)
     RelativeLayout removeContainer;
 
-    @BindView
+    @BindView(2131362617)
     RelativeLayout cancelContainer;
 
     private PhotoType photoType;

@@ -24,11 +24,11 @@ public class PhotoOptionsDialog_ViewBinding implements Unbinder {
   public PhotoOptionsDialog_ViewBinding(PhotoOptionsDialog target, View source) {
     this.target = target;
 
-    target.titleTextView = Utils.d(source, 2131362620, "field 'titleTextView'", TextView.class);
-    target.cameraContainer = Utils.d(source, 2131362616, "field 'cameraContainer'", RelativeLayout.class);
-    target.galleryContainer = Utils.d(source, 2131362618, "field 'galleryContainer'", RelativeLayout.class);
-    target.removeContainer = Utils.d(source, 2131362619, "field 'removeContainer'", RelativeLayout.class);
-    target.cancelContainer = Utils.d(source, 2131362617, "field 'cancelContainer'", RelativeLayout.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, 2131362620, "field 'titleTextView'", TextView.class);
+    target.cameraContainer = Utils.findRequiredViewAsType(source, 2131362616, "field 'cameraContainer'", RelativeLayout.class);
+    target.galleryContainer = Utils.findRequiredViewAsType(source, 2131362618, "field 'galleryContainer'", RelativeLayout.class);
+    target.removeContainer = Utils.findRequiredViewAsType(source, 2131362619, "field 'removeContainer'", RelativeLayout.class);
+    target.cancelContainer = Utils.findRequiredViewAsType(source, 2131362617, "field 'cancelContainer'", RelativeLayout.class);
 
     Context context = source.getContext();
     Resources res = context.getResources();

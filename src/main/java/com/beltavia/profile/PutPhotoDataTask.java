@@ -58,10 +58,10 @@ public class PutPhotoDataTask extends HttpRequestTask {
             {
                 // The body is parsed only when the server returned bytes. With no network
                 // response, only requestFailure is called.
-                if (error != null && error.networkResponse != null && error.networkResponse.b != null)
+                if (error != null && error.networkResponse != null && error.networkResponse.data != null)
                     try
                     {
-                        String err = new String(error.networkResponse.b, "UTF-8");
+                        String err = new String(error.networkResponse.data, "UTF-8");
                         responseThread.setResponse(err, true);
                         responseThread.run();
                     }

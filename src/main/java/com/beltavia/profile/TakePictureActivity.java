@@ -1,7 +1,5 @@
 package com.beltavia.profile;
 
-import a6.b_2;
-
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -21,32 +19,34 @@ import butterknife.OnClick;
 
 import java.util.List;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Camera screen. The presenter drives the camera, and this class handles layout, overlays and
  * permission callbacks.
  */
-public class TakePictureActivity extends AppCompatActivity implements TakePictureContract.View, b_2.a_2, b_2.b_3 {
+public class TakePictureActivity extends AppCompatActivity implements TakePictureContract.View, EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
 
     public static final String PHOTO_TYPE_KEY = "PHOTO_TYPE";
     private static final String TAG = TakePictureActivity.class.toString();
 
     private static final int PERMISSION_REQUEST_CODE = 6890;
 
-    @BindView
+    @BindView(2131362570)
     AutoFitTextureView textureView;
 
-    @BindView
+    @BindView(2131362572)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(2131362575)
     ImageView overlayImageView;
 
-    @BindDrawable
+    @BindDrawable(2131230951)
     Drawable avatarOverlay;
 
-    @BindDrawable
+    @BindDrawable(2131230956)
     Drawable backgroundOverlay;
 
     private String[] permissionsList = {Manifest.permission.CAMERA};
@@ -80,27 +80,27 @@ public class TakePictureActivity extends AppCompatActivity implements TakePictur
     private void setPortraitOrientation() {
     }
 
-    @OnClick
+    @OnClick(2131362573)
     void takePictureClicked() {
         presenter.takePictureClicked();
     }
 
-    @OnClick
+    @OnClick(2131362571)
     void cancelClicked() {
         finish();
     }
 
-    @OnClick
+    @OnClick(2131362574)
     void swapCameraClicked() {
         presenter.swapCameraClicked();
     }
 
-    @OnClick
+    @OnClick(2131362570)
     void viewClicked(){
         presenter.requestFocus();
     }
 
-    @a6.a_2(PERMISSION_REQUEST_CODE)
+    @AfterPermissionGranted(PERMISSION_REQUEST_CODE)
     private void afterPermissionsGranted() {
         // The camera needs the bound texture view, so this must not run before ButterKnife
         // binding.
@@ -108,7 +108,7 @@ public class TakePictureActivity extends AppCompatActivity implements TakePictur
     }
 
     private void checkPermissions() {
-        if (b_2.a(this, permissionsList)) {
+        if (EasyPermissions.hasPermissions(this, permissionsList)) {
             afterPermissionsGranted();
         } else {
             requestPermissions();
@@ -116,7 +116,7 @@ public class TakePictureActivity extends AppCompatActivity implements TakePictur
     }
 
     private void requestPermissions() {
-        b_2.f(this, "In order to update your profile picture we need permissions for camera and storage. Do you accept?",
+        EasyPermissions.requestPermissions(this, "In order to update your profile picture we need permissions for camera and storage. Do you accept?",
                 PERMISSION_REQUEST_CODE, permissionsList);
     }
 
@@ -193,7 +193,7 @@ public class TakePictureActivity extends AppCompatActivity implements TakePictur
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Passes the result on with this activity as the receiver of the granted and denied
         // callbacks.
-        b_2.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -213,9 +213,9 @@ public class TakePictureActivity extends AppCompatActivity implements TakePictur
         if (isFinishing()) {
             return;
         }
-        // If b_2.h holds, AppSettingsDialog is shown. Otherwise the permission is asked for again.
-        if (b_2.h(this, perms)) {
-            new AppSettingsDialog.Builder(this).a().d();
+        // If the permission is permanently denied, AppSettingsDialog is shown. Otherwise the permission is asked for again.
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this).build().show();
         } else {
             requestPermissions();
         }

@@ -35,8 +35,8 @@ public class TakePictureActivity_ViewBinding implements Unbinder {
 
     View view;
     // One lookup serves both the textureView field and the tap-to-focus click target.
-    view = Utils.c(source, 2131362570, "field 'textureView' and method 'viewClicked'");
-    target.textureView = Utils.b(view, 2131362570, "field 'textureView'", AutoFitTextureView.class);
+    view = Utils.findRequiredView(source, 2131362570, "field 'textureView' and method 'viewClicked'");
+    target.textureView = Utils.castView(view, 2131362570, "field 'textureView'", AutoFitTextureView.class);
     textureViewClickView = view;
     // The debouncing listener keeps a rapid double tap from firing the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,10 +45,10 @@ public class TakePictureActivity_ViewBinding implements Unbinder {
         target.viewClicked();
       }
     });
-    target.progressBar = Utils.d(source, 2131362572, "field 'progressBar'", ProgressBar.class);
-    target.overlayImageView = Utils.d(source, 2131362575, "field 'overlayImageView'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, 2131362572, "field 'progressBar'", ProgressBar.class);
+    target.overlayImageView = Utils.findRequiredViewAsType(source, 2131362575, "field 'overlayImageView'", ImageView.class);
     // No field keeps this view. Only the click listener and takePictureClickView refer to it.
-    view = Utils.c(source, 2131362573, "method 'takePictureClicked'");
+    view = Utils.findRequiredView(source, 2131362573, "method 'takePictureClicked'");
     takePictureClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +56,7 @@ public class TakePictureActivity_ViewBinding implements Unbinder {
         target.takePictureClicked();
       }
     });
-    view = Utils.c(source, 2131362571, "method 'cancelClicked'");
+    view = Utils.findRequiredView(source, 2131362571, "method 'cancelClicked'");
     cancelClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,7 +64,7 @@ public class TakePictureActivity_ViewBinding implements Unbinder {
         target.cancelClicked();
       }
     });
-    view = Utils.c(source, 2131362574, "method 'swapCameraClicked'");
+    view = Utils.findRequiredView(source, 2131362574, "method 'swapCameraClicked'");
     swapCameraClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -58,11 +58,7 @@ class ProfileManager(
         // With no current activity, no new dialog is built, and any previous instance is shown
         // again.
         context.currentActivity?.let {
-            avatarDialog = PhotoOptionsDialog(
-                it,
-                type = PhotoType.AVATAR,
-                outside = false
-            )
+            avatarDialog = PhotoOptionsDialog(it, PhotoType.AVATAR, false)
         }
         avatarDialog?.show()
     }
