@@ -42,7 +42,7 @@ public class EndpointBuilder {
     public static String getBlurredCoverPhotoFilePath(String songId) {
         // The access token is read from AppSettings at call time, unlike the methods that take it
         // as a parameter.
-        return getHttpProtocol() + apiServerDomain + "/v2/songs/" + songId + "/picture?type=coverBlurred&access_token=" + AppSettings.accessors.getAccessToken();
+        return getHttpProtocol() + apiServerDomain + "/v2/songs/" + songId + "/picture?type=coverBlurred&access_token=" + AppSettings.accessors.getAppVersion();
     }
 
     public static String getHomeDirectoryPath() {
@@ -64,7 +64,7 @@ public class EndpointBuilder {
     }
 
     public static String getRecordingDetailsDataUrl(String songId, String duetId) {
-        return getHttpProtocol() + apiServerDomain + "/v2/songs/" + songId + "?fields=urls&format=mp4&duetId=" + duetId + "&access_token=" + AppSettings.accessors.getAccessToken();
+        return getHttpProtocol() + apiServerDomain + "/v2/songs/" + songId + "?fields=urls&format=mp4&duetId=" + duetId + "&access_token=" + AppSettings.accessors.getAppVersion();
     }
 
     public static String getPlayerDataUrl() {

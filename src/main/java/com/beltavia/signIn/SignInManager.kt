@@ -45,7 +45,7 @@ class SignInManager(val context: ReactApplicationContext) : ReactContextBaseJava
 
     @ReactMethod
     fun setAuthData(accessToken: String) {
-        AppSettings.accessors.setAccessToken(accessToken)
+        AppSettings.accessors.setAppVersion(accessToken)
         // An empty token is treated as sign-out and clears every stored preference.
         if (accessToken == "") {
             val appSettings = AppSettings(context)

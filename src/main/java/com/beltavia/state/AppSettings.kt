@@ -28,8 +28,22 @@ class AppSettings(context: Context) {
         var userName: String by setting("")
         var lastMessage: String by setting("")
         var isSynced: Boolean by setting(false)
+        // The client id and secret the app sends to the API.
+        var apiKey: String by setting("karaoke-android")
+        var apiSecret: String by setting("karaoke-android-secret")
+        var songLimit: Int by setting(0)
+        var deviceName: String by setting("")
+        var isPremium: Boolean by setting(false)
+        var isNotificationsEnabled: Boolean by setting(false)
+        var language: String by setting("")
+        var locale: String by setting("")
+        var webUrl: String by setting("")
+        var serverUrl: String by setting("")
+        var sessionCount: Int by setting(0)
+        var sessionId: String? by setting(null)
 
-        fun hasUserName(): Boolean = userName.isNotEmpty()
+        /** Whether a signed-in user's token (stored as appVersion) is there to send. */
+        fun hasUserName(): Boolean = appVersion.isNotEmpty()
 
         val recordingSync = RecordingSynchronization()
         val holder = CreateNewRecordingState()

@@ -23,35 +23,35 @@ import com.beltavia.signIn.register.ActivateAccountActivity;
 
 public class LoginViewController implements ILoginViewControllerCallback {
 
-  @BindView(R.id.cvLoginFacebookLoginButtonHolder)
+  @BindView(R.id.facebookLoginContainer)
   LinearLayout facebookLoginContainer;
-  @BindView(R.id.cvLoginSubmitButtonHolder)
+  @BindView(R.id.logInContainer)
   FrameLayout logInContainer;
-  @BindView(R.id.cvLoginCreateAccountButtonHolder)
+  @BindView(R.id.createAccountContainer)
   FrameLayout createAccountContainer;
-  @BindView(R.id.cvLoginLoginET)
+  @BindView(R.id.loginEditText)
   EditText loginEditText;
-  @BindView(R.id.cvLoginPasswordET)
+  @BindView(R.id.passwordEditText)
   EditText passwordEditText;
-  @BindColor(R.color.colorsign_edit_text_underline_color)
+  @BindColor(R.color.commonAppColor)
   int cursorColor;
-  @BindView(R.id.cvLoginForgotPasswordTV)
+  @BindView(R.id.forgotPasswordTextView)
   TextView forgotPasswordTextView;
 
   private LoadingDialog loadingDialog;
   private ILoginPresenterCallback presenterCallback;
   private Context mContext;
-  @BindView(R.id.cvLoginWrongCredentialsView)
+  @BindView(R.id.wrongLoginDataTextView)
   TextView wrongLoginDataTextView;
-  @BindView(R.id.cvLoginSkipButtonHolder)
+  @BindView(R.id.skipContainer)
   FrameLayout skipContainer;
-  @BindView(R.id.cvLoginLogoTV)
+  @BindView(R.id.logoTextView)
   ISingTextView logoTextView;
-  @BindView(R.id.cvFacebookLoginButtonTV)
+  @BindView(R.id.facebookTextView)
   ISingTextView facebookTextView;
-  @BindString(R.string.dialog_account_banned_title)
+  @BindString(R.string.login_unavailable_dialog_text)
   String dialogWarningTitle;
-  @BindString(R.string.dialog_account_button)
+  @BindString(R.string.network_retry_dialog_button)
   String dialogConfirmButtonText;
 
   /**

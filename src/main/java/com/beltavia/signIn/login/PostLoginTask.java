@@ -134,9 +134,9 @@ public class PostLoginTask extends HttpRequestTask {
                         if (jsonObject != null) {
                             LoginError loginError = LoginErrorFactory.create(jsonObject);
                             PostLoginTask.this.listener.requestFinishedWithError(loginError);
+                        } else {
+                            PostLoginTask.this.listener.requestFailure();
                         }
-
-                        PostLoginTask.this.listener.requestFailure();
                     }
                 });
 

@@ -27,14 +27,14 @@ public class ActivateAccountActivity extends AppCompatActivity implements Activa
 
     public static ActivateAccountActivity activateAccountActivity = null;
 
-    @BindView
+    @BindView(R.id.descTextView)
     TextView descTextView;
 
-    @BindString
+    @BindString(R.string.activate_account_desc_1)
     String desc1;
-    @BindString
+    @BindString(R.string.activate_account_desc_2)
     String desc2;
-    @BindString
+    @BindString(R.string.drawer_resend_activate_link_button_toast)
     String resendToastText;
 
     private ActivateAccountContract.Presenter presenter;
@@ -68,9 +68,9 @@ public class ActivateAccountActivity extends AppCompatActivity implements Activa
         CustomTypefaceSpan webUrlSpan = new CustomTypefaceSpan(fontName, this.boldTypeface);
         spannabledDescText.setSpan(webUrlSpan, desc1.length(), desc1.length() + webUrl.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         CustomTypefaceSpan regularServerUrlSpan = new CustomTypefaceSpan(fontName, this.regularTypeface);
-        spannabledDescText.setSpan(regularServerUrlSpan, desc1.length() + webUrl.length() + 1, desc1.length() + webUrl.length() + desc2.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannabledDescText.setSpan(regularServerUrlSpan, desc1.length() + webUrl.length() + 1, desc1.length() + webUrl.length() + desc2.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         CustomTypefaceSpan serverUrlSpan = new CustomTypefaceSpan(fontName, this.boldTypeface);
-        spannabledDescText.setSpan(serverUrlSpan, desc1.length() + webUrl.length() + desc2.length() + 1, spannabledDescText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannabledDescText.setSpan(serverUrlSpan, desc1.length() + webUrl.length() + desc2.length() + 2, spannabledDescText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         descTextView.setText(spannabledDescText);
     }
 

@@ -20,10 +20,10 @@ import com.beltavia.common.LoadingDialog;
 
 public class PostActivateLinkActivity extends AppCompatActivity implements PostActivateContract.View {
 
-    @BindView
+    @BindView(R.id.activateLinkMissingTextView)
     TextView activateLinkMissingTextView;
 
-    @BindString
+    @BindString(R.string.drawer_resend_activate_link_button_toast)
     String resendToastText;
 
     private PostActivateContract.Presenter presenter;

@@ -48,11 +48,9 @@ public class ResendLinkPresenter implements ResendLinkContract.Presenter, Regist
     @Override
     public void requestFinished(final String weburl) {
         view.clearError();
-        // remember the returned url and the entered email, then show the activation screen
+        // remember the returned url, if any, and the entered email, then show the activation screen
         if (weburl != null) {
             AppSettings.accessors.setWebUrl(weburl);
-        } else {
-            AppSettings.accessors.setWebUrl("");
         }
         // The entered email replaces the stored one, so a later focusLost with the same text skips
         // validation.

@@ -25,12 +25,12 @@ public class RemindPasswordViewController_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.backContainer        = Utils.d(source, R.id.backContainer, "field 'backContainer'", FrameLayout.class);
-        target.emailEditText        = Utils.d(source, R.id.emailEditText, "field 'emailEditText'", EditText.class);
-        target.emailContainer       = Utils.d(source, R.id.emailContainer, "field 'emailContainer'", RelativeLayout.class);
-        target.errorTextView        = Utils.d(source, R.id.errorTextView, "field 'errorTextView'", TextView.class);
-        target.remindContainer      = Utils.d(source, R.id.remindContainer, "field 'remindContainer'", FrameLayout.class);
-        target.successContainer     = Utils.d(source, R.id.successContainer, "field 'successContainer'", RelativeLayout.class);
+        target.backContainer        = Utils.findRequiredViewAsType(source, R.id.backContainer, "field 'backContainer'", FrameLayout.class);
+        target.emailEditText        = Utils.findRequiredViewAsType(source, R.id.emailEditText, "field 'emailEditText'", EditText.class);
+        target.emailContainer       = Utils.findRequiredViewAsType(source, R.id.emailContainer, "field 'emailContainer'", RelativeLayout.class);
+        target.errorTextView        = Utils.findRequiredViewAsType(source, R.id.errorTextView, "field 'errorTextView'", TextView.class);
+        target.remindContainer      = Utils.findRequiredViewAsType(source, R.id.remindContainer, "field 'remindContainer'", FrameLayout.class);
+        target.successContainer     = Utils.findRequiredViewAsType(source, R.id.successContainer, "field 'successContainer'", RelativeLayout.class);
         // The colour is resolved once, from the source view's context, at bind time.
         target.cursorColor          = ContextCompat.getColor(source.getContext(), R.color.accent_gold_dark);
     }

@@ -1,0 +1,36 @@
+package com.beltavia.signIn.register;
+
+import android.content.Context;
+
+public interface ActivateAccountContract {
+
+    interface View {
+        void configDescText(String webUrl, String serverUrl);
+
+        void configEmojiView(boolean isSingleSession);
+
+        void initViewHelpers();
+
+        void showLoadingView();
+
+        void hideLoadingView();
+
+        void showResendLinkDialog();
+
+        void startResendLinkActivity();
+
+        Context getHostContext();
+
+        void finishWithError();
+
+        void showResendSuccessToast();
+    }
+
+    interface Presenter extends ResendLinkOptionsDialog.ResendLinkDialogCallback {
+        void setView(View view);
+
+        void viewLoaded();
+
+        void missingLinkClicked();
+    }
+}
