@@ -61,12 +61,17 @@ public class Console {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
+    private ApiServer server;
+    private android.widget.Toast toast;
+    /** Activities started for a result: their caller and the intent that started them. */
+    private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
 
     @Test
     public void run() throws Exception {
-        ApiServer server = ApiServer.start(java.nio.file.Files.createTempDirectory("api").toFile());
+        server = ApiServer.start(java.nio.file.Files.createTempDirectory("api").toFile());
         AppSettings.accessors.setApiServerDomain(server.domain());
         EndpointBuilder.apiSecure = false;
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET); // a device grants it at install
         System.out.println("api " + server.domain());
         start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, StartActivity.class));
         idle(3000);
@@ -84,6 +89,10 @@ public class Console {
                 System.out.println("error " + cause);
             }
             idle(0);
+            if (org.robolectric.shadows.ShadowToast.getLatestToast() != toast) {
+                toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+                System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
         }
         server.stop();
     }
@@ -95,13 +104,14 @@ public class Console {
             case "call": call(words[1], words.length > 2 ? words[2] : "[]"); break;
             case "view": view(words[1], words.length > 2 ? words[2] : "{}"); break;
             case "click": find(words[1]).performClick(); break;
-            case "type": ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : ""); break;
+            case "type": { View field = find(words[1]); field.requestFocus(); ((TextView) field).setText(words.length > 2 ? words[2] : ""); } break;
             case "back": top().onBackPressed(); break;
-            case "wait": idle(Long.parseLong(rest)); break;
+            case "wait": for (long left = Long.parseLong(rest); left > 0; left -= 50) { Thread.sleep(Math.min(50, left)); idle(Math.min(50, left)); } break;
             case "screen": screen(rest); break;
-            case "dump": dump(top().getWindow().getDecorView(), ""); break;
+            case "dump": dump(top().getWindow().getDecorView(), ""); if (dialog() != null) dump(dialog().getWindow().getDecorView(), "dialog "); break;
             case "install": install(rest); break;
             case "offline": offline(); break;
+            case "mail": mail(rest); break;
             default: System.out.println("unknown command " + words[0]);
         }
     }
@@ -229,9 +239,24 @@ public class Console {
         app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
+    /** The dialog showing on top of the activity, if any. */
+    private android.app.Dialog dialog() {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
+    }
+
+    /** The user opens the last mail the server sent to this address and follows its link, as a browser does. */
+    private void mail(String email) throws Exception {
+        String text = server.lastMail(email);
+        System.out.println("mail " + text);
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("https?://\\S+").matcher(String.valueOf(text));
+        if (link.find()) System.out.println("link " + ((java.net.HttpURLConnection) new java.net.URL(link.group()).openConnection()).getResponseCode());
+    }
+
     private View find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View view = id == 0 ? null : top().findViewById(id);
+        View view = id == 0 ? null : dialog() != null && dialog().findViewById(id) != null ? dialog().findViewById(id) : top().findViewById(id);
         if (view == null) throw new IllegalArgumentException("no view " + idName + " in " + top().getClass().getSimpleName());
         return view;
     }
@@ -239,7 +264,13 @@ public class Console {
     private void screen(String file) throws Exception {
         View root = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog() != null) {
+            View window = dialog().getWindow().getDecorView();
+            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -272,7 +303,7 @@ public class Console {
             start(next);
         }
         Activity before = stack.isEmpty() ? null : top();
-        stack.removeIf(controller -> controller.get().isFinishing() && controller.pause().stop().destroy() != null);
+        stack.removeIf(controller -> controller.get().isFinishing() && result(controller.get()) && controller.pause().stop().destroy() != null);
         if (!stack.isEmpty() && top() != before) {
             stack.get(stack.size() - 1).restart().resume();
             System.out.println("top " + top().getClass().getSimpleName());
@@ -283,12 +314,29 @@ public class Console {
     private void start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            if (!stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).pause().stop();
-            stack.add(Robolectric.buildActivity(type, intent).setup());
+            Activity caller = stack.isEmpty() ? null : top();
+            org.robolectric.shadows.ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
+            if (caller != null && !caller.isFinishing()) stack.get(stack.size() - 1).pause().stop();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            if (forResult != null && forResult.intent.filterEquals(intent)) {
+                shadowOf(caller).getNextStartedActivityForResult();
+                shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+                callers.put(controller.get(), new Object[]{caller, intent});
+            }
+            stack.add(controller.setup());
             System.out.println("top " + type.getSimpleName());
         } catch (ClassNotFoundException e) {
             System.out.println("error no activity " + intent.getComponent().getClassName());
         }
+    }
+
+    /** Gives a finishing activity's result to the activity that started it for one, as Android does. */
+    private boolean result(Activity finishing) {
+        Object[] caller = callers.remove(finishing);
+        if (caller != null && !((Activity) caller[0]).isDestroyed()) {
+            shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(finishing).getResultCode(), shadowOf(finishing).getResultIntent());
+        }
+        return true;
     }
 
     private Activity top() {

@@ -56,6 +56,8 @@ public class JsContext extends ReactApplicationContext implements EventDispatche
 
     /** The modules made so far, each made on first use from the package that lists it, as React Native makes them. */
     private final List<NativeModule> made = new ArrayList<>();
+    /** Each legacy package's modules, made once as React Native makes them. */
+    private final java.util.Map<Class<?>, List<NativeModule>> legacy = new java.util.HashMap<>();
 
     private synchronized NativeModule module(java.util.function.Predicate<NativeModule> wanted, java.util.function.BiPredicate<String, String> listed) {
         for (NativeModule module : made) {
@@ -69,7 +71,7 @@ public class JsContext extends ReactApplicationContext implements EventDispatche
                     if (listed.test(info.name(), info.className())) candidates.add(base.getModule(info.name(), this));
                 }
             } else if (!(reactPackage instanceof com.facebook.react.shell.MainReactPackage)) {
-                candidates.addAll(reactPackage.createNativeModules(this));
+                candidates.addAll(legacy.computeIfAbsent(reactPackage.getClass(), type -> reactPackage.createNativeModules(this)));
             }
             for (NativeModule module : candidates) {
                 if (module != null && wanted.test(module)) {

@@ -16,6 +16,7 @@ import com.beltavia.feedtabbar.FeedTabBarPackage
 import com.beltavia.gesture.GestureExclusionPackage
 import com.beltavia.inAppRate.AppReviewPackage
 import com.beltavia.scroll.CustomScrollViewPackage
+import com.beltavia.signIn.SignInReactPackage
 import com.beltavia.state.AppSettings
 import com.facebook.FacebookSdk
 import com.facebook.react.ReactApplication
@@ -42,6 +43,7 @@ open class MainApplication : Application(), ReactApplication {
             GestureExclusionPackage(),
             FeedTabBarPackage(),
             CustomScrollViewPackage(),
+            SignInReactPackage(),
         )
 
         override fun getJSMainModuleName(): String = "index"

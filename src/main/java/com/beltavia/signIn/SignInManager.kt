@@ -39,13 +39,13 @@ class SignInManager(val context: ReactApplicationContext) : ReactContextBaseJava
     }
 
     @ReactMethod
-    fun getClientSecret(callback: Callback) = callback.invoke(AppSettings.accessors.getApiSecret())
+    fun getClientSecret(callback: Callback) = callback.invoke(AppSettings.accessors.apiSecret)
 
     override fun getName() = "SignInManager"
 
     @ReactMethod
     fun setAuthData(accessToken: String) {
-        AppSettings.accessors.setAppVersion(accessToken)
+        AppSettings.accessors.appVersion = accessToken
         // An empty token is treated as sign-out and clears every stored preference.
         if (accessToken == "") {
             val appSettings = AppSettings(context)
@@ -68,13 +68,13 @@ class SignInManager(val context: ReactApplicationContext) : ReactContextBaseJava
         val userDataJson = JSONObject(userDataJsonString)
 
         val accessors = AppSettings.accessors
-        accessors.setSongLimit(userDataJson.getInt("id"))
-        accessors.setDeviceName(userDataJson.getString("username"))
-        accessors.setPremium(userDataJson.getBoolean("isPlus"))
-        accessors.setUserName(userDataJson.getJSONObject("plus").getString("expiryDate"))
-        accessors.setNotificationsEnabled(userDataJson.getJSONObject("plus").getBoolean("isTrial"))
-        accessors.setLanguage(userDataJson.getJSONObject("plus").getString("paymentMethod"))
-        accessors.setLocale(userDataJson.getString("photoUrl"))
+        accessors.songLimit = userDataJson.getInt("id")
+        accessors.deviceName = userDataJson.getString("username")
+        accessors.isPremium = userDataJson.getBoolean("isPlus")
+        accessors.userName = userDataJson.getJSONObject("plus").getString("expiryDate")
+        accessors.isNotificationsEnabled = userDataJson.getJSONObject("plus").getBoolean("isTrial")
+        accessors.language = userDataJson.getJSONObject("plus").getString("paymentMethod")
+        accessors.locale = userDataJson.getString("photoUrl")
 
         // Runs only after every field has been stored.
         PremiumManager.updateISingPlusInfo(context)

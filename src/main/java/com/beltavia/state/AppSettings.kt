@@ -41,6 +41,8 @@ class AppSettings(context: Context) {
         var serverUrl: String by setting("")
         var sessionCount: Int by setting(0)
         var sessionId: String? by setting(null)
+        var userEmail: Int by setting(0)
+        var publicKey: String by setting("")
 
         /** Whether a signed-in user's token (stored as appVersion) is there to send. */
         fun hasUserName(): Boolean = appVersion.isNotEmpty()
