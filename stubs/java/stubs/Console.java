@@ -64,12 +64,17 @@ public class Console {
     private final Application app = RuntimeEnvironment.getApplication();
     private Intent chooser;
     private Activity chooserOwner;
+    private ApiServer server;
+    private android.widget.Toast toast;
+    /** Activities started for a result: their caller and the intent that started them. */
+    private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
 
     @Test
     public void run() throws Exception {
-        ApiServer server = ApiServer.start(java.nio.file.Files.createTempDirectory("api").toFile());
+        server = ApiServer.start(java.nio.file.Files.createTempDirectory("api").toFile());
         AppSettings.accessors.setApiServerDomain(server.domain());
         EndpointBuilder.apiSecure = false;
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET); // a device grants it at install
         System.out.println("api " + server.domain());
         start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, StartActivity.class));
         idle(3000);
@@ -87,6 +92,10 @@ public class Console {
                 System.out.println("error " + cause);
             }
             idle(0);
+            if (org.robolectric.shadows.ShadowToast.getLatestToast() != toast) {
+                toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+                System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
         }
         server.stop();
     }
@@ -98,10 +107,9 @@ public class Console {
             case "call": call(words[1], words.length > 2 ? words[2] : "[]"); break;
             case "view": view(words[1], words.length > 2 ? words[2] : "{}"); break;
             case "click": find(words[1]).performClick(); break;
-            case "type": ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : ""); break;
+            case "type": { View field = find(words[1]); field.requestFocus(); ((TextView) field).setText(words.length > 2 ? words[2] : ""); } break;
             case "back": top().onBackPressed(); break;
-            // Real time passes too, so that answers from the app's own threads (e.g. the network) land.
-            case "wait": for (long left = Long.parseLong(rest), step; left > 0; left -= step) { step = Math.min(100, left); Thread.sleep(step); idle(step); } break;
+            case "wait": for (long left = Long.parseLong(rest); left > 0; left -= 50) { Thread.sleep(Math.min(50, left)); idle(Math.min(50, left)); } break;
             case "screen": screen(rest); break;
             case "dump": dump(window(), ""); break;
             case "install": install(rest); break;
@@ -110,6 +118,7 @@ public class Console {
             case "pick": pick(rest); break;
             case "permission": permission(rest.equals("allow")); break;
             case "login": login(words[1], words[2]); break;
+            case "mail": mail(rest); break;
             default: System.out.println("unknown command " + words[0]);
         }
     }
@@ -253,7 +262,7 @@ public class Console {
 
     /**
      * Logs in at the backend stand-in by password and keeps the token where the app's requests read
-     * it (AppSettings appVersion, with userName set so that hasUserName() is true).
+     * it (AppSettings appVersion).
      */
     public static String login(String username, String password) throws Exception {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(EndpointBuilder.getLoginUrl()).openConnection();
@@ -262,14 +271,28 @@ public class Console {
                 + username + "&password=" + password).getBytes(java.nio.charset.StandardCharsets.UTF_8));
         String token = new JSONObject(new String(connection.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getString("access_token");
         AppSettings.accessors.setAppVersion(token);
-        AppSettings.accessors.setUserName(username);
         System.out.println("login " + username);
         return token;
     }
 
+    /** The dialog showing on top of the activity, if any. */
+    private android.app.Dialog dialog() {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
+    }
+
+    /** The user opens the last mail the server sent to this address and follows its link, as a browser does. */
+    private void mail(String email) throws Exception {
+        String text = server.lastMail(email);
+        System.out.println("mail " + text);
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("https?://\\S+").matcher(String.valueOf(text));
+        if (link.find()) System.out.println("link " + ((java.net.HttpURLConnection) new java.net.URL(link.group()).openConnection()).getResponseCode());
+    }
+
     private View find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View view = id == 0 ? null : window().findViewById(id);
+        View view = id == 0 ? null : dialog() != null && dialog().findViewById(id) != null ? dialog().findViewById(id) : top().findViewById(id);
         if (view == null) throw new IllegalArgumentException("no view " + idName + " in " + top().getClass().getSimpleName());
         return view;
     }
@@ -277,7 +300,13 @@ public class Console {
     private void screen(String file) throws Exception {
         View root = window();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog() != null) {
+            View window = dialog().getWindow().getDecorView();
+            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -310,7 +339,7 @@ public class Console {
             start(next);
         }
         Activity before = stack.isEmpty() ? null : top();
-        stack.removeIf(controller -> controller.get().isFinishing() && controller.pause().stop().destroy() != null);
+        stack.removeIf(controller -> controller.get().isFinishing() && result(controller.get()) && controller.pause().stop().destroy() != null);
         if (!stack.isEmpty() && top() != before) {
             stack.get(stack.size() - 1).restart().resume();
             System.out.println("top " + top().getClass().getSimpleName());
@@ -330,18 +359,35 @@ public class Console {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            if (!stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).pause().stop();
-            stack.add(Robolectric.buildActivity(type, intent).setup());
+            Activity caller = stack.isEmpty() ? null : top();
+            org.robolectric.shadows.ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
+            if (caller != null && !caller.isFinishing()) stack.get(stack.size() - 1).pause().stop();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            if (forResult != null && forResult.intent.filterEquals(intent)) {
+                shadowOf(caller).getNextStartedActivityForResult();
+                shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+                callers.put(controller.get(), new Object[]{caller, intent});
+            }
+            stack.add(controller.setup());
             System.out.println("top " + type.getSimpleName());
         } catch (ClassNotFoundException e) {
             System.out.println("error no activity " + intent.getComponent().getClassName());
         }
     }
 
-    /** What the user sees: the latest dialog while it shows, else the top activity. */
+    /** What the user sees: the dialog on top while one shows, else the top activity. */
     private View window() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return (dialog != null && dialog.isShowing() ? dialog.getWindow() : top().getWindow()).getDecorView();
+        android.app.Dialog dialog = dialog();
+        return (dialog != null ? dialog.getWindow() : top().getWindow()).getDecorView();
+    }
+
+    /** Gives a finishing activity's result to the activity that started it for one, as Android does. */
+    private boolean result(Activity finishing) {
+        Object[] caller = callers.remove(finishing);
+        if (caller != null && !((Activity) caller[0]).isDestroyed()) {
+            shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(finishing).getResultCode(), shadowOf(finishing).getResultIntent());
+        }
+        return true;
     }
 
     private Activity top() {

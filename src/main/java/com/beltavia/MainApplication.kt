@@ -17,6 +17,7 @@ import com.beltavia.gesture.GestureExclusionPackage
 import com.beltavia.inAppRate.AppReviewPackage
 import com.beltavia.profile.bridge.ProfilePackage
 import com.beltavia.scroll.CustomScrollViewPackage
+import com.beltavia.signIn.SignInReactPackage
 import com.beltavia.state.AppSettings
 import com.facebook.FacebookSdk
 import com.facebook.react.ReactApplication
@@ -44,6 +45,7 @@ open class MainApplication : Application(), ReactApplication {
             FeedTabBarPackage(),
             CustomScrollViewPackage(),
             ProfilePackage(),
+            SignInReactPackage(),
         )
 
         override fun getJSMainModuleName(): String = "index"
