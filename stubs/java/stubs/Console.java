@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +62,8 @@ public class Console {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
+    private final java.util.Map<WebView, String> loadedPages = new java.util.WeakHashMap<>();
+    private int toasts;
 
     @Test
     public void run() throws Exception {
@@ -78,7 +81,7 @@ public class Console {
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             try {
-                command(line);
+                command(line.replace("{api}", server.domain()));
             } catch (Exception e) {
                 Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
                 System.out.println("error " + cause);
@@ -95,11 +98,13 @@ public class Console {
             case "call": call(words[1], words.length > 2 ? words[2] : "[]"); break;
             case "view": view(words[1], words.length > 2 ? words[2] : "{}"); break;
             case "click": find(words[1]).performClick(); break;
+            case "tap": tap(find(words[1])); break;
             case "type": ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : ""); break;
             case "back": top().onBackPressed(); break;
             case "wait": idle(Long.parseLong(rest)); break;
             case "screen": screen(rest); break;
-            case "dump": dump(top().getWindow().getDecorView(), ""); break;
+            case "drag": drag((android.widget.SeekBar) find(words[1]), Integer.parseInt(words[2])); break;
+            case "dump": dump(top().getWindow().getDecorView(), ""); dumpDialog(); break;
             case "install": install(rest); break;
             case "offline": offline(); break;
             default: System.out.println("unknown command " + words[0]);
@@ -229,31 +234,79 @@ public class Console {
         app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
+    /** Looks in the dialog on top of the activity first, if one shows. */
     private View find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View view = id == 0 ? null : top().findViewById(id);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View view = id == 0 ? null : dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog.findViewById(id) : top().findViewById(id);
         if (view == null) throw new IllegalArgumentException("no view " + idName + " in " + top().getClass().getSimpleName());
         return view;
+    }
+
+    /** A finger down and up on the view's middle, for views that act on touches rather than clicks. */
+    private static void tap(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** Drags a seek bar's thumb to the given progress, as a user's finger does. */
+    private void drag(android.widget.SeekBar bar, int progress) throws Exception {
+        android.widget.SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        Method setProgress = android.widget.ProgressBar.class.getDeclaredMethod("setProgressInternal", int.class, boolean.class, boolean.class);
+        setProgress.setAccessible(true);
+        setProgress.invoke(bar, progress, true, false);
+        listener.onStopTrackingTouch(bar);
     }
 
     private void screen(String file) throws Exception {
         View root = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        clearEndedAnimations(root);
+        root.draw(canvas);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
     }
 
+    /** Animations that have run their course let go of their views, as the next frame on a device does. */
+    private static void clearEndedAnimations(View view) {
+        if (view.getAnimation() != null && view.getAnimation().hasEnded()) view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) clearEndedAnimations(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
     private void dump(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
         String id = view.getId() > 0 ? " #" + resourceName(view.getId()) : "";
-        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\""
+                : view instanceof WebView ? " " + shadowOf((WebView) view).getLastLoadedUrl() + " last js: " + shadowOf((WebView) view).getLastEvaluatedJavascript() : "";
         Class<?> type = view.getClass().isAnonymousClass() ? view.getClass().getSuperclass() : view.getClass();
         System.out.println(indent + type.getSimpleName() + id + text);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) dump(((ViewGroup) view).getChildAt(i), indent + "  ");
+        }
+    }
+
+    private void dumpDialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog");
+            dump(dialog.getWindow().getDecorView(), "  ");
         }
     }
 
@@ -265,9 +318,22 @@ public class Console {
         }
     }
 
-    /** Runs the main looper for the given time, then starts the activities that were asked for and drops finished ones. */
+    /**
+     * Runs the main looper for the given time, in steps that give the app's own threads (network, players) as much real
+     * time, then starts the activities that were asked for and drops finished ones.
+     */
     private void idle(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        for (long step; millis > 0; millis -= step) {
+            step = Math.min(millis, 20);
+            sleep(step);
+            ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
+        }
+        ShadowLooper.idleMainLooper();
+        if (!stack.isEmpty()) finishPageLoads(top().getWindow().getDecorView());
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             start(next);
         }
@@ -276,6 +342,27 @@ public class Console {
         if (!stack.isEmpty() && top() != before) {
             stack.get(stack.size() - 1).restart().resume();
             System.out.println("top " + top().getClass().getSimpleName());
+        }
+    }
+
+    /** A WebView here runs no page: once a page is asked for, its client hears that the page has loaded. */
+    private void finishPageLoads(View view) {
+        if (view instanceof WebView) {
+            String url = shadowOf((WebView) view).getLastLoadedUrl();
+            android.webkit.WebViewClient client = shadowOf((WebView) view).getWebViewClient();
+            if (url != null && client != null && !url.equals(loadedPages.put((WebView) view, url))) {
+                client.onPageFinished((WebView) view, url);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) finishPageLoads(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

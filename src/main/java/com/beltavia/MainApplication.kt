@@ -15,6 +15,7 @@ import com.beltavia.common.PlayerModel
 import com.beltavia.feedtabbar.FeedTabBarPackage
 import com.beltavia.gesture.GestureExclusionPackage
 import com.beltavia.inAppRate.AppReviewPackage
+import com.beltavia.karaoke.player.KaraokePlayerPackage
 import com.beltavia.scroll.CustomScrollViewPackage
 import com.beltavia.state.AppSettings
 import com.facebook.FacebookSdk
@@ -42,6 +43,7 @@ open class MainApplication : Application(), ReactApplication {
             GestureExclusionPackage(),
             FeedTabBarPackage(),
             CustomScrollViewPackage(),
+            KaraokePlayerPackage(),
         )
 
         override fun getJSMainModuleName(): String = "index"

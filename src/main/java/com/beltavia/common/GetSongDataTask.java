@@ -4,10 +4,13 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.beltavia.karaoke.recording.other.EncryptUtil;
 import com.beltavia.state.AppSettings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.UnsupportedEncodingException;
 
 public class GetSongDataTask extends HttpRequestTask {
 
@@ -59,12 +62,12 @@ public class GetSongDataTask extends HttpRequestTask {
                 // The "data" field holds an encrypted string whose decrypted text must be JSON
                 // with a "song" object. A failure at any of these steps reports the whole raw
                 // response as the error.
-                JSONObject jsonSong = new JSONObject(EncryptManager.decrypt(response.getString("data")))
+                JSONObject jsonSong = new JSONObject(EncryptUtil.decryptXORString(response.getString("data")))
                         .getJSONObject("song");
 
                 PlayerSong song = PlayerSongFactory.create(jsonSong);
                 listener.songDataLoaded(song);
-            } catch (JSONException e) {
+            } catch (JSONException | UnsupportedEncodingException e) {
                 e.printStackTrace();
                 listener.songDataLoadError(response.toString());
             }

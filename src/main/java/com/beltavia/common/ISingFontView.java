@@ -2,7 +2,7 @@ package com.beltavia.common;
 
 import com.beltavia.R;
 
-import fonts.FontHelper;
+import com.beltavia.fonts.FontHelper;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

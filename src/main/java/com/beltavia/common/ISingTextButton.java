@@ -1,17 +1,17 @@
 package com.beltavia.common;
 
-import F2.a_2;
+import com.beltavia.fonts.FontHelper;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Button-styled text view. The extra styling step in the three-argument constructor runs only on a
  * device, never in the layout editor preview.
  */
-public class ISingTextButton extends f_2 {
+public class ISingTextButton extends AppCompatTextView {
 
     /**
      * Instantiates a new ISing text button.
@@ -45,7 +45,7 @@ public class ISingTextButton extends f_2 {
         super(context, attrs, defStyleAttr);
         // Avoid execution of code during render in Android Studio
         if (!isInEditMode()) {
-            a_2.c(this, attrs, defStyleAttr);
+            FontHelper.applyAttributes(this, attrs, defStyleAttr);
         }
     }
 

@@ -139,10 +139,9 @@ public class PlayerBarView extends RelativeLayout implements SelectToneView.ISel
         melodyButtonContainer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The callback fires on every click, but the icons only swap when
-                // AppSettings.Session.getCurrentInstance() returns true.
+                // The callback fires on every click, but the icons only swap for a Plus user.
                 mCallback.melodyClicked();
-                if(AppSettings.Session.getCurrentInstance()){
+                if(AppSettings.accessors.isPremium()){
                     isMelody = !isMelody;
                     if (!isMelody) {
                         noMelodyButton.setVisibility(VISIBLE);

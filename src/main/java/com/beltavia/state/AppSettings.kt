@@ -2,6 +2,7 @@ package com.beltavia.state
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.beltavia.common.PlayerModel
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
@@ -28,6 +29,14 @@ class AppSettings(context: Context) {
         var userName: String by setting("")
         var lastMessage: String by setting("")
         var isSynced: Boolean by setting(false)
+        var apiKey: String by setting(PlayerModel.CLIENT_ID)
+        var isPremium: Boolean by setting(false)
+        var songTime: Int by setting(0)
+        var songLimit: Int by setting(0)
+        var isNotificationsEnabled: Boolean by setting(false)
+        var language: String by setting("")
+        var userEmail: Int by setting(0)
+        var publicKey: String by setting("")
 
         fun hasUserName(): Boolean = userName.isNotEmpty()
 

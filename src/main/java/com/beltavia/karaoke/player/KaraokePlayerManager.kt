@@ -49,8 +49,9 @@ class KaraokePlayerManager(val context: ReactApplicationContext) : NativeKaraoke
             this.songTitle = songName
         }
         previousSongInfo = songInfo
-        // The session counter is reset on every new song; playRecentSong leaves it as is.
-        AppSettings.accessors.sessionCount = 0
+        // The stored playback position is reset on every new song; playRecentSong leaves it as is,
+        // so the recent song resumes where it stopped.
+        AppSettings.accessors.songTime = 0
 
         val activityIntent = Intent(context, PlayerActivity::class.java).apply {
             // Needed because context is not an Activity context, and starting an activity from it

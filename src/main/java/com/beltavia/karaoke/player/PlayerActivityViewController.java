@@ -43,10 +43,9 @@ import com.beltavia.common.PlayerSongStatus;
 import com.beltavia.common.PlayerTopBarView;
 import com.beltavia.common.SongSourceType;
 import com.beltavia.karaoke.player.buy_plus.BuyPlusKaraokeView;
-import com.beltavia.signIn.login.LoginActivity;
 import com.beltavia.state.AppSettings;
 
-import transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 public class PlayerActivityViewController implements PlayerBarView.IPlayerBarCallback, PlayerTopBarView.IPlayerTopBarCallback, IPlayerActivityViewControllerCallback {
     private String TAG = "PlayerActivity";
@@ -266,7 +265,7 @@ public class PlayerActivityViewController implements PlayerBarView.IPlayerBarCal
     }
 
     public boolean shouldWorkingWithPlusInfo() {
-        return !AppSettings.Session.isPlusUser() && (songInfo.getStatus() == PlayerSongStatus.PLUS || songInfo.getSourceType() == SongSourceType.USER && !songInfo.isUserVerified()) && buyPlusView.getVisibility() == View.GONE;
+        return !AppSettings.accessors.isPremium() && (songInfo.getStatus() == PlayerSongStatus.PLUS || songInfo.getSourceType() == SongSourceType.USER && !songInfo.isUserVerified()) && buyPlusView.getVisibility() == View.GONE;
     }
 
     @Override
@@ -605,7 +604,7 @@ public class PlayerActivityViewController implements PlayerBarView.IPlayerBarCal
     }
 
     private void showLoginView() {
-        Intent goToLoginIntent = new Intent(mContext, LoginActivity.class);
+        Intent goToLoginIntent = new Intent().setClassName(mContext, "com.beltavia.signIn.login.LoginActivity");
         goToLoginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mContext.startActivity(goToLoginIntent);
         closeClicked();
@@ -613,10 +612,10 @@ public class PlayerActivityViewController implements PlayerBarView.IPlayerBarCal
 
     private void showNoPremiumDialog_() {
         new ConfirmDialog(mContext,
+                mContext.getString(R.string.Plus),
                 mContext.getString(R.string.MessageNoPlusTry),
                 mContext.getString(R.string.Buy),
                 mContext.getString(R.string.QMCancel),
-                mContext.getString(R.string.Plus),
                 new ConfirmDialog.IConfirmDialogCallback() {
                     @Override
                     public void agreeClicked() {

@@ -20,13 +20,13 @@ import com.beltavia.karaoke.recording.views.CommunityActionButton
 class BuyPlusKaraokeView : FrameLayout {
     private var presenter: IPlayerActivityPresenterCallback? = null
 
-    @BindView(R.id.karaoke_not_now_txt_button)
+    @BindView(R.id.buy_plus_karaoke_not_now_text_view_2)
     lateinit var notNowTextView2: ISingTextButton
 
     @BindView(R.id.karaoke_buy_plus_title)
     lateinit var karaokeBuyPlusTitle: ISingTextView
 
-    @BindView(R.id.karaoke_not_plus_description)
+    @BindView(R.id.karaoke_buy_plus_description)
     lateinit var karaokeButPlusDescription: ISingTextView
 
     @BindView(R.id.community_action_button)
@@ -45,7 +45,7 @@ class BuyPlusKaraokeView : FrameLayout {
         notNowTextView2.setOnClickListener {
             presenter?.buyPlusViewNotNowClicked()
         }
-        communityActionButton.setOnButtonClicked { presenter?.premiumButtonClicked() }
+        communityActionButton.onButtonClicked = { presenter?.premiumButtonClicked() }
     }
 
     fun setPresenter(presenter: IPlayerActivityPresenterCallback) {

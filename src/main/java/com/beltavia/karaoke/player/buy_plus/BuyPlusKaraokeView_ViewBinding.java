@@ -31,10 +31,10 @@ public final class BuyPlusKaraokeView_ViewBinding implements Unbinder {
   public BuyPlusKaraokeView_ViewBinding(BuyPlusKaraokeView target, View source) {
     this.target = target;
 
-    target.karaokeBuyPlusTitle = Utils.d(source, R.id.karaoke_buy_plus_title, "field 'karaokeBuyPlusTitle'", ISingTextView.class);
-    target.karaokeButPlusDescription = Utils.d(source, R.id.karaoke_buy_plus_description, "field 'karaokeButPlusDescription'", ISingTextView.class);
-    target.notNowTextView2 = Utils.d(source, R.id.buy_plus_karaoke_not_now_text_view_2, "field 'notNowTextView2'", ISingTextButton.class);
-    target.communityActionButton = Utils.d(source, R.id.community_action_button, "field 'communityActionButton'", CommunityActionButton.class);
+    target.karaokeBuyPlusTitle = Utils.findRequiredViewAsType(source, R.id.karaoke_buy_plus_title, "field 'karaokeBuyPlusTitle'", ISingTextView.class);
+    target.karaokeButPlusDescription = Utils.findRequiredViewAsType(source, R.id.karaoke_buy_plus_description, "field 'karaokeButPlusDescription'", ISingTextView.class);
+    target.notNowTextView2 = Utils.findRequiredViewAsType(source, R.id.buy_plus_karaoke_not_now_text_view_2, "field 'notNowTextView2'", ISingTextButton.class);
+    target.communityActionButton = Utils.findRequiredViewAsType(source, R.id.community_action_button, "field 'communityActionButton'", CommunityActionButton.class);
   }
 
   @Override

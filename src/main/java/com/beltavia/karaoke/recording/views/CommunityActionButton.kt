@@ -21,7 +21,7 @@ import callbacks.ActionCallback
  */
 class CommunityActionButton(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 
-    @BindView(R.id.buttonContainer)
+    @BindView(R.id.communityActionButtonContainer)
     lateinit var buttonContainer: ConstraintLayout
 
     @BindView(R.id.recordingButtonBaseView)

@@ -1,0 +1,24 @@
+package com.beltavia.plus;
+
+/**
+ * The kind of Plus the user has, stored by PremiumManager under its name.
+ */
+public enum PremiumType {
+    NONE,
+    PLUS,
+    PLUS_GOOGLE,
+    PLUS_GOOGLE_TRIAL,
+    VOUCHER,
+    ANNUAL,
+    MONTH;
+
+    /** The type with this name; NONE for anything else. */
+    public static PremiumType fromString(String name) {
+        for (PremiumType type : values()) {
+            if (type.name().equals(name)) {
+                return type;
+            }
+        }
+        return NONE;
+    }
+}

@@ -1,0 +1,14 @@
+package com.beltavia.plus;
+
+/**
+ * A store purchase as the purchase endpoint takes it: the receipt and its signature.
+ */
+public class PurchaseInfo {
+    final String receipt;
+    final String signature;
+
+    public PurchaseInfo(String receipt, String signature) {
+        this.receipt = receipt;
+        this.signature = signature;
+    }
+}

@@ -1,0 +1,7 @@
+package com.beltavia.plus.huawei_inapp;
+
+public interface IapApiCallback<T> {
+    void onSuccess(T result);
+
+    void onFail(Exception e);
+}

@@ -1,0 +1,63 @@
+package com.beltavia.plus.huawei_inapp;
+
+import android.app.Activity;
+import android.content.IntentSender;
+import android.util.Log;
+
+import com.huawei.hms.iap.IapClient;
+import com.huawei.hms.iap.entity.OwnedPurchasesReq;
+import com.huawei.hms.iap.entity.OwnedPurchasesResult;
+import com.huawei.hms.iap.entity.ProductInfoReq;
+import com.huawei.hms.iap.entity.ProductInfoResult;
+import com.huawei.hms.iap.entity.PurchaseIntentReq;
+import com.huawei.hms.iap.entity.PurchaseIntentResult;
+import com.huawei.hms.support.api.client.Status;
+
+import java.util.List;
+
+/**
+ * The Huawei IAP requests, each reporting its task's outcome to an IapApiCallback.
+ */
+public class IapRequestHelper {
+
+    private static final String TAG = "HuaweiInApp";
+
+    public static void createPurchaseIntent(IapClient iapClient, String productId, int priceType, IapApiCallback<PurchaseIntentResult> callback) {
+        PurchaseIntentReq req = new PurchaseIntentReq();
+        req.setProductId(productId);
+        req.setPriceType(priceType);
+        iapClient.createPurchaseIntent(req)
+                .addOnSuccessListener(callback::onSuccess)
+                .addOnFailureListener(callback::onFail);
+    }
+
+    public static void startResolutionForResult(Activity activity, Status status, int requestCode) {
+        if (status == null || !status.hasResolution()) {
+            Log.e(TAG, "status has no resolution");
+            return;
+        }
+        try {
+            status.startResolutionForResult(activity, requestCode);
+        } catch (IntentSender.SendIntentException e) {
+            Log.e(TAG, e.getMessage());
+        }
+    }
+
+    public static void obtainOwnedPurchaseRecord(IapClient iapClient, int priceType, String continuationToken, IapApiCallback<OwnedPurchasesResult> callback) {
+        OwnedPurchasesReq req = new OwnedPurchasesReq();
+        req.setPriceType(priceType);
+        req.setContinuationToken(continuationToken);
+        iapClient.obtainOwnedPurchaseRecord(req)
+                .addOnSuccessListener(callback::onSuccess)
+                .addOnFailureListener(callback::onFail);
+    }
+
+    public static void obtainProductInfo(IapClient iapClient, List<String> productIds, int priceType, IapApiCallback<ProductInfoResult> callback) {
+        ProductInfoReq req = new ProductInfoReq();
+        req.setPriceType(priceType);
+        req.setProductIds(productIds);
+        iapClient.obtainProductInfo(req)
+                .addOnSuccessListener(callback::onSuccess)
+                .addOnFailureListener(callback::onFail);
+    }
+}

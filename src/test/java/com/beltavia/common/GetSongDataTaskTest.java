@@ -1,0 +1,87 @@
+package com.beltavia.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import org.json.JSONArray;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import stubs.ApiServer;
+
+/** The song the player asks the backend for, as GetSongDataTask decodes and PlayerSongFactory reads it. */
+@RunWith(RobolectricTestRunner.class)
+public class GetSongDataTaskTest {
+
+    private static ApiServer server;
+    private final List<Object> results = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) server = ApiServer.start(Files.createTempDirectory("api").toFile());
+        EndpointBuilder.apiServerDomain = server.domain();
+        EndpointBuilder.apiSecure = false;
+    }
+
+    private Object fetch(String songId) throws InterruptedException {
+        results.clear();
+        new GetSongDataTask(RuntimeEnvironment.getApplication(), songId, new SongDataRequestListener() {
+            @Override
+            public void songDataLoaded(PlayerSong song) {
+                results.add(song);
+            }
+
+            @Override
+            public void songDataLoadError(String error) {
+                results.add(error);
+            }
+        }).execute();
+        for (int i = 0; i < 250 && results.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        return results.get(0);
+    }
+
+    @Test
+    public void songsArriveWithTheirVariantsLyricsAndStatus() throws Exception {
+        PlayerSong free = (PlayerSong) fetch("101");
+        assertEquals("Morning Light", free.getTitle());
+        assertEquals(15, free.getDuration());
+        assertEquals(PlayerSongStatus.FREE, free.getSongStatus());
+        assertEquals(SongSourceType.iSING, free.getSourceType());
+        assertEquals(0xFFE94E77, free.getCoverColor());
+        // Every tone from -2 to 2, with and without the melody line, under the key the player asks for.
+        for (int tone = -2; tone <= 2; tone++) {
+            assertTrue(free.getUrls().get(PlayerSongViewModel.getSpecificSong(tone, true)).contains("/" + tone + "_melody.m3u8"));
+            assertTrue(free.getUrls().get(PlayerSongViewModel.getSpecificSong(tone, false)).contains("/" + tone + "_normal.m3u8"));
+        }
+        JSONArray lyrics = new JSONArray(free.getLyricsString());
+        assertEquals("Wake ", lyrics.getJSONObject(0).getJSONArray("words").getJSONArray(0).getString(2));
+
+        assertEquals(PlayerSongStatus.PLUS, ((PlayerSong) fetch("102")).getSongStatus());
+
+        PlayerSong user = (PlayerSong) fetch("103");
+        assertEquals(SongSourceType.USER, user.getSourceType());
+        assertTrue(user.isUserVerified());
+        assertEquals(1, user.getUrls().size());
+    }
+
+    @Test
+    public void anUnknownSongIsAnError() throws Exception {
+        Object result = fetch("999");
+        assertTrue(result instanceof String);
+        assertFalse(((String) result).isEmpty());
+    }
+}
