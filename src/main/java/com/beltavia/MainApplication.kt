@@ -16,6 +16,7 @@ import com.beltavia.feedtabbar.FeedTabBarPackage
 import com.beltavia.gesture.GestureExclusionPackage
 import com.beltavia.inAppRate.AppReviewPackage
 import com.beltavia.profile.bridge.ProfilePackage
+import com.beltavia.karaoke.player.KaraokePlayerPackage
 import com.beltavia.scroll.CustomScrollViewPackage
 import com.beltavia.signIn.SignInReactPackage
 import com.beltavia.state.AppSettings
@@ -46,6 +47,7 @@ open class MainApplication : Application(), ReactApplication {
             CustomScrollViewPackage(),
             ProfilePackage(),
             SignInReactPackage(),
+            KaraokePlayerPackage(),
         )
 
         override fun getJSMainModuleName(): String = "index"

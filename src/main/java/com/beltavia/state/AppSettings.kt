@@ -2,6 +2,7 @@ package com.beltavia.state
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.beltavia.common.PlayerModel
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
@@ -28,12 +29,13 @@ class AppSettings(context: Context) {
         var userName: String by setting("")
         var lastMessage: String by setting("")
         var isSynced: Boolean by setting(false)
-        // The client id and secret the app sends to the API.
-        var apiKey: String by setting("karaoke-android")
-        var apiSecret: String by setting("karaoke-android-secret")
+        // The client id and secret the app sends to the API: the code's own.
+        var apiKey: String by setting(PlayerModel.CLIENT_ID)
+        var apiSecret: String by setting(PlayerModel.CLIENT_SECRET)
         var songLimit: Int by setting(0)
         var deviceName: String by setting("")
         var isPremium: Boolean by setting(false)
+        var songTime: Int by setting(0)
         var isNotificationsEnabled: Boolean by setting(false)
         var language: String by setting("")
         var locale: String by setting("")
