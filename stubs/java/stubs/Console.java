@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.beltavia.StartActivity;
 import com.beltavia.common.EndpointBuilder;
 import com.beltavia.state.AppSettings;
 import com.facebook.react.ReactPackage;
+import com.facebook.react.ViewManagerOnDemandReactPackage;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -26,7 +28,10 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.RootView;
+import com.facebook.react.uimanager.PixelUtil;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.ViewManager;
 
 import org.json.JSONArray;
@@ -94,6 +99,7 @@ public class Console {
         switch (words[0]) {
             case "call": call(words[1], words.length > 2 ? words[2] : "[]"); break;
             case "view": view(words[1], words.length > 2 ? words[2] : "{}"); break;
+            case "swipe": swipe(rest.split("\\s+")); break;
             case "click": find(words[1]).performClick(); break;
             case "type": ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : ""); break;
             case "back": top().onBackPressed(); break;
@@ -195,18 +201,53 @@ public class Console {
         return array;
     }
 
-    /** Makes a view through its manager, as React Native does, and shows it in the top activity. */
+    private final List<ViewManager<?, ?>> made = new ArrayList<>();
+
+    /**
+     * Makes a view through the manager React Native picks for the name (packages that make managers by
+     * name first, in order, else the last one listed) and shows it in the React Native surface of the
+     * top activity; with "in TAG" it becomes a child of the view made with that tag, laid out as React
+     * Native's layout does at the parent's width and the given "height" in dp.
+     */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private void view(String name, String props) throws Exception {
+    private void view(String name, String rest) throws Exception {
+        java.util.regex.Matcher in = java.util.regex.Pattern.compile("(.*)\\s+in\\s+(\\d+)").matcher(rest);
+        ViewManager manager = null;
         for (ReactPackage reactPackage : js().packages()) {
-            for (ViewManager manager : (List<ViewManager>) reactPackage.createViewManagers(js())) {
-                if (!manager.getName().equals(name)) continue;
-                ThemedReactContext context = new ThemedReactContext(js(), top(), null, -1);
-                View view = manager.createView(1, context, new ReactStylesDiffMap(map(new JSONObject(props))), null, null);
-                top().addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                idle(0);
-                dump(view, "");
-            }
+            if (manager == null && reactPackage instanceof ViewManagerOnDemandReactPackage) manager = ((ViewManagerOnDemandReactPackage) reactPackage).createViewManager(js(), name);
+        }
+        for (ReactPackage reactPackage : manager == null ? js().packages() : List.<ReactPackage>of()) {
+            for (ViewManager candidate : (List<ViewManager>) reactPackage.createViewManagers(js())) if (candidate.getName().equals(name)) manager = candidate;
+        }
+        if (manager == null) throw new IllegalArgumentException("no view manager " + name);
+        JavaOnlyMap props = map(new JSONObject(in.matches() ? in.group(1) : rest));
+        View view = manager.createView(made.size() + 1, new ThemedReactContext(js(), top(), null, -1), new ReactStylesDiffMap(props), null, null);
+        made.add(manager);
+        ViewGroup content = top().findViewById(android.R.id.content);
+        if (in.matches()) {
+            ViewGroup parent = top().findViewById(Integer.parseInt(in.group(2)));
+            ((ViewGroupManager) made.get(parent.getId() - 1)).addView(parent, view, parent.getChildCount());
+            int height = (int) PixelUtil.toPixelFromDIP(props.hasKey("height") ? props.getDouble("height") : 0);
+            view.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, parent.getWidth(), height);
+        } else {
+            ViewGroup surface = content.getChildAt(0) instanceof RootView ? (ViewGroup) content.getChildAt(0) : content;
+            surface.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        idle(0);
+        dump(view, "");
+    }
+
+    /** Moves a finger over the top activity from (x0, y0) to (x1, y1) in the given ms, in 10 steps; the same point twice is a tap. */
+    private void swipe(String[] args) {
+        float x0 = Float.parseFloat(args[0]), y0 = Float.parseFloat(args[1]), x1 = Float.parseFloat(args[2]), y1 = Float.parseFloat(args[3]);
+        long ms = Long.parseLong(args[4]), down = android.os.SystemClock.uptimeMillis();
+        View root = top().getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            ShadowLooper.idleMainLooper(ms / 10, TimeUnit.MILLISECONDS);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
         }
     }
 
@@ -250,6 +291,7 @@ public class Console {
         if (view.getVisibility() != View.VISIBLE) return;
         String id = view.getId() > 0 ? " #" + resourceName(view.getId()) : "";
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (!view.getSystemGestureExclusionRects().isEmpty()) text += " excludes " + view.getSystemGestureExclusionRects();
         Class<?> type = view.getClass().isAnonymousClass() ? view.getClass().getSuperclass() : view.getClass();
         System.out.println(indent + type.getSimpleName() + id + text);
         if (view instanceof ViewGroup) {

@@ -106,10 +106,21 @@ public class JsContext extends ReactApplicationContext implements EventDispatche
     }
 
     public static String json(Object value) {
+        Object wrapped = JSONObject.wrap(plain(value));
+        return wrapped == null ? String.valueOf(value) : wrapped.toString();
+    }
+
+    /** The value with React Native's maps and arrays, nested ones too, as plain maps and lists. */
+    private static Object plain(Object value) {
         if (value instanceof ReadableMap) value = ((ReadableMap) value).toHashMap();
         if (value instanceof ReadableArray) value = ((ReadableArray) value).toArrayList();
-        Object wrapped = JSONObject.wrap(value);
-        return wrapped == null ? String.valueOf(value) : wrapped.toString();
+        if (value instanceof java.util.Map) {
+            java.util.Map<Object, Object> map = new java.util.LinkedHashMap<>();
+            ((java.util.Map<?, ?>) value).forEach((key, item) -> map.put(key, plain(item)));
+            return map;
+        }
+        if (value instanceof List) return ((List<?>) value).stream().map(JsContext::plain).collect(java.util.stream.Collectors.toList());
+        return value;
     }
 
     @SuppressWarnings("unchecked")

@@ -29,8 +29,18 @@ public class StandInApplication extends MainApplication {
     @Override
     protected void startReactNative() {
         ReactNativeFeatureFlagsForTests.INSTANCE.setUp();
-        ReactNativeFeatureFlags.override(new ReactNativeNewArchitectureFeatureFlagsDefaults(true));
+        ReactNativeFeatureFlags.override(new ReactNativeNewArchitectureFeatureFlagsDefaults(true) {
+            // NativeAnimatedModule asks for frames only while it animates: Robolectric's choreographer moves
+            // the clock on for each frame asked, so a module asking for every frame keeps the looper busy.
+            @Override
+            public boolean lazyAnimationCallbacks() {
+                return true;
+            }
+        });
         js = new JsContext(this);
+        // What React Native's instance sets up when it starts, for the views.
+        com.facebook.react.uimanager.DisplayMetricsHolder.initDisplayMetricsIfNotInitialized(this);
+        com.facebook.react.modules.core.ReactChoreographer.initialize(com.facebook.react.internal.AndroidChoreographerProvider.getInstance());
         js.start();
         host = JsContext.proxy(ReactHost.class, (method, args) -> {
             switch (method.getName()) {

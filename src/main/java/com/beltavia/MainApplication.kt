@@ -28,20 +28,22 @@ import com.facebook.react.defaults.DefaultReactNativeHost
 import com.facebook.react.shell.MainReactPackage
 import com.facebook.react.soloader.OpenSourceMergedSoMapping
 import com.facebook.soloader.SoLoader
+import com.jaldarix.StandaloneVideoPlayerPackage
 import io.invertase.firebase.app.ReactNativeFirebaseApp
 
 open class MainApplication : Application(), ReactApplication {
 
     override val reactNativeHost: ReactNativeHost = object : DefaultReactNativeHost(this) {
-        // The core package comes first, so CustomScrollViewPackage's RCTScrollView replaces its own.
+        // CustomScrollViewPackage comes before the core package, so its RCTScrollView replaces the core one.
         override fun getPackages(): List<ReactPackage> = listOf(
+            CustomScrollViewPackage(),
             MainReactPackage(),
             CommonPackage(),
             AnalyticsPackage(),
             AppReviewPackage(),
             GestureExclusionPackage(),
             FeedTabBarPackage(),
-            CustomScrollViewPackage(),
+            StandaloneVideoPlayerPackage(),
         )
 
         override fun getJSMainModuleName(): String = "index"

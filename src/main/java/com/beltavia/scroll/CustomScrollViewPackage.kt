@@ -1,6 +1,7 @@
 package com.beltavia.scroll
 
 import com.facebook.react.ReactPackage
+import com.facebook.react.ViewManagerOnDemandReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
@@ -8,7 +9,7 @@ import com.facebook.react.uimanager.ViewManager
 /**
  * Contributes only view managers and no native modules.
  */
-class CustomScrollViewPackage : ReactPackage {
+class CustomScrollViewPackage : ReactPackage, ViewManagerOnDemandReactPackage {
   override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
     emptyList()
 
@@ -17,4 +18,12 @@ class CustomScrollViewPackage : ReactPackage {
       CustomReactScrollViewManager(),
       IsingFastScrollViewManager(),
     )
+
+  // React Native asks the packages that make view managers by name first, in the order listed, so
+  // listed ahead of MainReactPackage this package's RCTScrollView is the one that runs.
+  override fun getViewManagerNames(reactContext: ReactApplicationContext): Collection<String> =
+    listOf("RCTScrollView", IsingFastScrollViewManager.REACT_CLASS)
+
+  override fun createViewManager(reactContext: ReactApplicationContext, viewManagerName: String): ViewManager<*, *>? =
+    createViewManagers(reactContext).firstOrNull { it.name == viewManagerName }
 }

@@ -6,11 +6,11 @@ import interpolators.LinearInterpolator2;
 import java.util.Map;
 
 import kotlin.TuplesKt;
-import kotlin.collections.K_2;
+import kotlin.collections.MapsKt;
 
 public abstract class KeyboardInterpolators {
    // Interpolators available by name
-   private static final Map interpolators = K_2.l(TuplesKt.to("linear", new LinearInterpolator2()), TuplesKt.to("ios", new IosInterpolator()));
+   private static final Map interpolators = MapsKt.mapOf(TuplesKt.to("linear", new LinearInterpolator2()), TuplesKt.to("ios", new IosInterpolator()));
 
    /**
     * Lookup is by exact, case-sensitive name; Map.get returns null for any other key.
