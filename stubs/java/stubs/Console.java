@@ -27,9 +27,9 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.PixelUtil;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.RootView;
-import com.facebook.react.uimanager.PixelUtil;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.ViewManager;
@@ -231,7 +231,6 @@ public class Console {
         JavaOnlyMap props = map(new JSONObject(in.matches() ? in.group(1) : rest));
         View view = manager.createView(made.size() + 1, new ThemedReactContext(js(), top(), null, -1), new ReactStylesDiffMap(props), null, null);
         made.add(manager);
-        ViewGroup content = top().findViewById(android.R.id.content);
         if (in.matches()) {
             ViewGroup parent = top().findViewById(Integer.parseInt(in.group(2)));
             ((ViewGroupManager) made.get(parent.getId() - 1)).addView(parent, view, parent.getChildCount());
@@ -239,6 +238,7 @@ public class Console {
             view.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
             view.layout(0, 0, parent.getWidth(), height);
         } else {
+            ViewGroup content = top().findViewById(android.R.id.content);
             ViewGroup surface = content.getChildAt(0) instanceof RootView ? (ViewGroup) content.getChildAt(0) : content;
             surface.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
@@ -250,7 +250,7 @@ public class Console {
     private void swipe(String[] args) {
         float x0 = Float.parseFloat(args[0]), y0 = Float.parseFloat(args[1]), x1 = Float.parseFloat(args[2]), y1 = Float.parseFloat(args[3]);
         long ms = Long.parseLong(args[4]), down = android.os.SystemClock.uptimeMillis();
-        View root = top().getWindow().getDecorView();
+        View root = window();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
         for (int i = 1; i <= 10; i++) {
             ShadowLooper.idleMainLooper(ms / 10, TimeUnit.MILLISECONDS);

@@ -21,7 +21,7 @@ class StandaloneVideoPlayer(reactContext: ReactApplicationContext) : NativeStand
         UiThreadUtil.runOnUiThread {
             val instance = PlayerVideo.instances.getOrNull(playerId.toInt())
             if (instance == null) {
-                promise.reject("E_NO_PLAYER", "No player $playerId")
+                promise.reject("E_NO_PLAYER", "No player ${playerId.toInt()}")
             } else {
                 promise.resolve(value(instance))
             }
