@@ -71,7 +71,6 @@ public class Console {
     private Intent chooser;
     private Activity chooserOwner;
     private ApiServer server;
-    private android.widget.Toast toast;
     /** Activities started for a result: their caller and the intent that started them. */
     private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
     private final java.util.Map<WebView, String> loadedPages = new java.util.WeakHashMap<>();
@@ -100,10 +99,6 @@ public class Console {
                 System.out.println("error " + cause);
             }
             idle(0);
-            if (org.robolectric.shadows.ShadowToast.getLatestToast() != toast) {
-                toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-                System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-            }
         }
         server.stop();
     }
