@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -69,12 +70,19 @@ public class Console {
     private final Application app = RuntimeEnvironment.getApplication();
     private Intent chooser;
     private Activity chooserOwner;
+    private ApiServer server;
+    private android.widget.Toast toast;
+    /** Activities started for a result: their caller and the intent that started them. */
+    private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
+    private final java.util.Map<WebView, String> loadedPages = new java.util.WeakHashMap<>();
+    private int toasts;
 
     @Test
     public void run() throws Exception {
-        ApiServer server = ApiServer.start(java.nio.file.Files.createTempDirectory("api").toFile());
+        server = ApiServer.start(java.nio.file.Files.createTempDirectory("api").toFile());
         AppSettings.accessors.setApiServerDomain(server.domain());
         EndpointBuilder.apiSecure = false;
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET); // a device grants it at install
         System.out.println("api " + server.domain());
         start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, StartActivity.class));
         idle(3000);
@@ -86,12 +94,16 @@ public class Console {
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             try {
-                command(line);
+                command(line.replace("{api}", server.domain()));
             } catch (Exception e) {
                 Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
                 System.out.println("error " + cause);
             }
             idle(0);
+            if (org.robolectric.shadows.ShadowToast.getLatestToast() != toast) {
+                toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+                System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
         }
         server.stop();
     }
@@ -104,18 +116,20 @@ public class Console {
             case "view": view(words[1], words.length > 2 ? words[2] : "{}"); break;
             case "swipe": swipe(rest.split("\\s+")); break;
             case "click": find(words[1]).performClick(); break;
-            case "type": ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : ""); break;
+            case "tap": tap(find(words[1])); break;
+            case "type": { View field = find(words[1]); field.requestFocus(); ((TextView) field).setText(words.length > 2 ? words[2] : ""); } break;
             case "back": top().onBackPressed(); break;
-            // Real time passes too, so that answers from the app's own threads (e.g. the network) land.
-            case "wait": for (long left = Long.parseLong(rest), step; left > 0; left -= step) { step = Math.min(100, left); Thread.sleep(step); idle(step); } break;
+            case "wait": for (long left = Long.parseLong(rest); left > 0; left -= 50) { Thread.sleep(Math.min(50, left)); idle(Math.min(50, left)); } break;
             case "screen": screen(rest); break;
-            case "dump": dump(window(), ""); break;
+            case "drag": drag((android.widget.SeekBar) find(words[1]), Integer.parseInt(words[2])); break;
+            case "dump": dump(top().getWindow().getDecorView(), ""); dumpDialog(); break;
             case "install": install(rest); break;
             case "offline": offline(); break;
             case "mic": ShadowAudioRecorder.microphone = new java.io.File(rest); break;
             case "pick": pick(rest); break;
             case "permission": permission(rest.equals("allow")); break;
             case "login": login(words[1], words[2]); break;
+            case "mail": mail(rest); break;
             default: System.out.println("unknown command " + words[0]);
         }
     }
@@ -294,7 +308,7 @@ public class Console {
 
     /**
      * Logs in at the backend stand-in by password and keeps the token where the app's requests read
-     * it (AppSettings appVersion, with userName set so that hasUserName() is true).
+     * it (AppSettings appVersion).
      */
     public static String login(String username, String password) throws Exception {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(EndpointBuilder.getLoginUrl()).openConnection();
@@ -303,37 +317,97 @@ public class Console {
                 + username + "&password=" + password).getBytes(java.nio.charset.StandardCharsets.UTF_8));
         String token = new JSONObject(new String(connection.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getString("access_token");
         AppSettings.accessors.setAppVersion(token);
-        AppSettings.accessors.setUserName(username);
         System.out.println("login " + username);
         return token;
     }
 
+    /** The dialog showing on top of the activity, if any. */
+    private android.app.Dialog dialog() {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
+    }
+
+    /** The user opens the last mail the server sent to this address and follows its link, as a browser does. */
+    private void mail(String email) throws Exception {
+        String text = server.lastMail(email);
+        System.out.println("mail " + text);
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("https?://\\S+").matcher(String.valueOf(text));
+        if (link.find()) System.out.println("link " + ((java.net.HttpURLConnection) new java.net.URL(link.group()).openConnection()).getResponseCode());
+    }
+
     private View find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View view = id == 0 ? null : window().findViewById(id);
+        View view = id == 0 ? null : dialog() != null && dialog().findViewById(id) != null ? dialog().findViewById(id) : top().findViewById(id);
         if (view == null) throw new IllegalArgumentException("no view " + idName + " in " + top().getClass().getSimpleName());
         return view;
     }
 
+    /** A finger down and up on the view's middle, for views that act on touches rather than clicks. */
+    private static void tap(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** Drags a seek bar's thumb to the given progress, as a user's finger does. */
+    private void drag(android.widget.SeekBar bar, int progress) throws Exception {
+        android.widget.SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        Method setProgress = android.widget.ProgressBar.class.getDeclaredMethod("setProgressInternal", int.class, boolean.class, boolean.class);
+        setProgress.setAccessible(true);
+        setProgress.invoke(bar, progress, true, false);
+        listener.onStopTrackingTouch(bar);
+    }
+
     private void screen(String file) throws Exception {
-        View root = window();
+        View root = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        clearEndedAnimations(root);
+        root.draw(canvas);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
     }
 
+    /** Animations that have run their course let go of their views, as the next frame on a device does. */
+    private static void clearEndedAnimations(View view) {
+        if (view.getAnimation() != null && view.getAnimation().hasEnded()) view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) clearEndedAnimations(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
     private void dump(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
         String id = view.getId() > 0 ? " #" + resourceName(view.getId()) : "";
-        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\""
+                : view instanceof WebView ? " " + shadowOf((WebView) view).getLastLoadedUrl() + " last js: " + shadowOf((WebView) view).getLastEvaluatedJavascript() : "";
         if (!view.getSystemGestureExclusionRects().isEmpty()) text += " excludes " + view.getSystemGestureExclusionRects();
         Class<?> type = view.getClass().isAnonymousClass() ? view.getClass().getSuperclass() : view.getClass();
         System.out.println(indent + type.getSimpleName() + id + text);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) dump(((ViewGroup) view).getChildAt(i), indent + "  ");
+        }
+    }
+
+    private void dumpDialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog");
+            dump(dialog.getWindow().getDecorView(), "  ");
         }
     }
 
@@ -345,17 +419,51 @@ public class Console {
         }
     }
 
-    /** Runs the main looper for the given time, then starts the activities that were asked for and drops finished ones. */
+    /**
+     * Runs the main looper for the given time, in steps that give the app's own threads (network, players) as much real
+     * time, then starts the activities that were asked for and drops finished ones.
+     */
     private void idle(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        for (long step; millis > 0; millis -= step) {
+            step = Math.min(millis, 20);
+            sleep(step);
+            ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
+        }
+        ShadowLooper.idleMainLooper();
+        if (!stack.isEmpty()) finishPageLoads(top().getWindow().getDecorView());
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             start(next);
         }
         Activity before = stack.isEmpty() ? null : top();
-        stack.removeIf(controller -> controller.get().isFinishing() && controller.pause().stop().destroy() != null);
+        stack.removeIf(controller -> controller.get().isFinishing() && result(controller.get()) && controller.pause().stop().destroy() != null);
         if (!stack.isEmpty() && top() != before) {
             stack.get(stack.size() - 1).restart().resume();
             System.out.println("top " + top().getClass().getSimpleName());
+        }
+    }
+
+    /** A WebView here runs no page: once a page is asked for, its client hears that the page has loaded. */
+    private void finishPageLoads(View view) {
+        if (view instanceof WebView) {
+            String url = shadowOf((WebView) view).getLastLoadedUrl();
+            android.webkit.WebViewClient client = shadowOf((WebView) view).getWebViewClient();
+            if (url != null && client != null && !url.equals(loadedPages.put((WebView) view, url))) {
+                client.onPageFinished((WebView) view, url);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) finishPageLoads(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -372,18 +480,29 @@ public class Console {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            if (!stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).pause().stop();
-            stack.add(Robolectric.buildActivity(type, intent).setup());
+            Activity caller = stack.isEmpty() ? null : top();
+            org.robolectric.shadows.ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
+            if (caller != null && !caller.isFinishing()) stack.get(stack.size() - 1).pause().stop();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            if (forResult != null && forResult.intent.filterEquals(intent)) {
+                shadowOf(caller).getNextStartedActivityForResult();
+                shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+                callers.put(controller.get(), new Object[]{caller, intent});
+            }
+            stack.add(controller.setup());
             System.out.println("top " + type.getSimpleName());
         } catch (ClassNotFoundException e) {
             System.out.println("error no activity " + intent.getComponent().getClassName());
         }
     }
 
-    /** What the user sees: the latest dialog while it shows, else the top activity. */
-    private View window() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return (dialog != null && dialog.isShowing() ? dialog.getWindow() : top().getWindow()).getDecorView();
+    /** Gives a finishing activity's result to the activity that started it for one, as Android does. */
+    private boolean result(Activity finishing) {
+        Object[] caller = callers.remove(finishing);
+        if (caller != null && !((Activity) caller[0]).isDestroyed()) {
+            shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(finishing).getResultCode(), shadowOf(finishing).getResultIntent());
+        }
+        return true;
     }
 
     private Activity top() {

@@ -16,7 +16,9 @@ import com.beltavia.feedtabbar.FeedTabBarPackage
 import com.beltavia.gesture.GestureExclusionPackage
 import com.beltavia.inAppRate.AppReviewPackage
 import com.beltavia.profile.bridge.ProfilePackage
+import com.beltavia.karaoke.player.KaraokePlayerPackage
 import com.beltavia.scroll.CustomScrollViewPackage
+import com.beltavia.signIn.SignInReactPackage
 import com.beltavia.state.AppSettings
 import com.facebook.FacebookSdk
 import com.facebook.react.ReactApplication
@@ -45,6 +47,8 @@ open class MainApplication : Application(), ReactApplication {
             GestureExclusionPackage(),
             FeedTabBarPackage(),
             ProfilePackage(),
+            SignInReactPackage(),
+            KaraokePlayerPackage(),
             StandaloneVideoPlayerPackage(),
         )
 

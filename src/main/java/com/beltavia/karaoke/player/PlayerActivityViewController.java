@@ -46,7 +46,7 @@ import com.beltavia.karaoke.player.buy_plus.BuyPlusKaraokeView;
 import com.beltavia.signIn.login.LoginActivity;
 import com.beltavia.state.AppSettings;
 
-import transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 public class PlayerActivityViewController implements PlayerBarView.IPlayerBarCallback, PlayerTopBarView.IPlayerTopBarCallback, IPlayerActivityViewControllerCallback {
     private String TAG = "PlayerActivity";
@@ -266,7 +266,7 @@ public class PlayerActivityViewController implements PlayerBarView.IPlayerBarCal
     }
 
     public boolean shouldWorkingWithPlusInfo() {
-        return !AppSettings.Session.isPlusUser() && (songInfo.getStatus() == PlayerSongStatus.PLUS || songInfo.getSourceType() == SongSourceType.USER && !songInfo.isUserVerified()) && buyPlusView.getVisibility() == View.GONE;
+        return !AppSettings.accessors.isPremium() && (songInfo.getStatus() == PlayerSongStatus.PLUS || songInfo.getSourceType() == SongSourceType.USER && !songInfo.isUserVerified()) && buyPlusView.getVisibility() == View.GONE;
     }
 
     @Override
@@ -613,10 +613,10 @@ public class PlayerActivityViewController implements PlayerBarView.IPlayerBarCal
 
     private void showNoPremiumDialog_() {
         new ConfirmDialog(mContext,
+                mContext.getString(R.string.Plus),
                 mContext.getString(R.string.MessageNoPlusTry),
                 mContext.getString(R.string.Buy),
                 mContext.getString(R.string.QMCancel),
-                mContext.getString(R.string.Plus),
                 new ConfirmDialog.IConfirmDialogCallback() {
                     @Override
                     public void agreeClicked() {
