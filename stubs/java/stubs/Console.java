@@ -264,7 +264,7 @@ public class Console {
     private void swipe(String[] args) {
         float x0 = Float.parseFloat(args[0]), y0 = Float.parseFloat(args[1]), x1 = Float.parseFloat(args[2]), y1 = Float.parseFloat(args[3]);
         long ms = Long.parseLong(args[4]), down = android.os.SystemClock.uptimeMillis();
-        View root = window();
+        View root = top().getWindow().getDecorView();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
         for (int i = 1; i <= 10; i++) {
             ShadowLooper.idleMainLooper(ms / 10, TimeUnit.MILLISECONDS);
