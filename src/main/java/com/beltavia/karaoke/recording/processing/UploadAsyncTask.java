@@ -6,21 +6,25 @@ import android.os.AsyncTask;
 import com.beltavia.common.EndpointBuilder;
 import com.beltavia.state.AppSettings;
 
-import org.apache.http.HttpResponse;
+import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.ConnectionReleaseTrigger;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.util.EntityUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * Uploads the final recording as multipart (file, type, song_id, fixer_delay) to the recordings
- * endpoint, reporting the percentage sent; the server's answer goes to the response thread.
+ * endpoint, reporting the percentage sent; the server's answer goes to the response thread. The
+ * request is written through HttpURLConnection, and aborting the HttpPost closes that connection.
  */
-public class UploadAsyncTask extends AsyncTask<Void, Integer, HttpResponse> {
+public class UploadAsyncTask extends AsyncTask<Void, Integer, Integer> {
     private final File file;
     private final String type;
     private final String songId;
@@ -50,20 +54,44 @@ public class UploadAsyncTask extends AsyncTask<Void, Integer, HttpResponse> {
     }
 
     @Override
-    protected HttpResponse doInBackground(Void... params) {
-        request.setEntity(new MyHttpEntity(MultipartEntityBuilder.create()
+    protected Integer doInBackground(Void... params) {
+        HttpEntity entity = new MyHttpEntity(MultipartEntityBuilder.create()
                 .addBinaryBody("file", file)
                 .addTextBody("type", type)
                 .addTextBody("song_id", songId)
                 .addTextBody("fixer_delay", String.valueOf(fixerDelay))
-                .build(), new UploadProgressListener(this)));
-        if (AppSettings.accessors.hasUserName()) {
-            request.addHeader("Authorization", "token " + AppSettings.accessors.getAppVersion());
-        }
-        try (CloseableHttpClient client = HttpClients.createDefault()) {
-            HttpResponse response = client.execute(request);
-            responseBody = EntityUtils.toString(response.getEntity());
-            return response;
+                .build(), new UploadProgressListener(this));
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(request.getURI().toString()).openConnection();
+            request.setReleaseTrigger(new ConnectionReleaseTrigger() {
+                @Override
+                public void releaseConnection() {
+                }
+
+                @Override
+                public void abortConnection() {
+                    connection.disconnect();
+                }
+            });
+            connection.setDoOutput(true);
+            connection.setFixedLengthStreamingMode(entity.getContentLength());
+            connection.setRequestProperty("Content-Type", entity.getContentType().getValue());
+            if (AppSettings.accessors.hasUserName()) {
+                connection.setRequestProperty("Authorization", "token " + AppSettings.accessors.getAppVersion());
+            }
+            try (OutputStream out = connection.getOutputStream()) {
+                entity.writeTo(out);
+            }
+            int status = connection.getResponseCode();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                byte[] buffer = new byte[8192];
+                for (int read; in != null && (read = in.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, read);
+                }
+            }
+            responseBody = body.toString("UTF-8");
+            return status;
         } catch (IOException e) {
             return null;
         }
@@ -75,10 +103,10 @@ public class UploadAsyncTask extends AsyncTask<Void, Integer, HttpResponse> {
     }
 
     @Override
-    protected void onPostExecute(HttpResponse response) {
-        if (response == null) {
+    protected void onPostExecute(Integer status) {
+        if (status == null) {
             listener.requestFailure();
-        } else if (response.getStatusLine().getStatusCode() / 100 != 2) {
+        } else if (status / 100 != 2) {
             listener.postRequestFinishedWithError();
         } else {
             responseThread.setListener(listener);
