@@ -14,7 +14,7 @@ import android.widget.Button
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.animation.PathInterpolatorCompat
 import callbacks.ActionCallback
-import com.beltavia.state.Session
+import com.beltavia.state.AppSettings
 
 class SongModeSwitch(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
     private var transformXValue = 66.0f
@@ -142,7 +142,7 @@ class SongModeSwitch(context: Context, attrs: AttributeSet?) : ConstraintLayout(
         if (currentMode == RecordingMode.DUET) return
 
         // Duet needs Plus; without it the mode stays solo and only the error callback runs.
-        if (Session.hasPlus()) {
+        if (AppSettings.accessors.isPremium) {
             currentMode = RecordingMode.DUET
             // Listeners are told of the new mode before the button visuals change.
             onModeChange?.invoke(currentMode)

@@ -20,7 +20,7 @@ class AppSettings(context: Context) {
         private val memory = HashMap<String, Any?>()
 
         var apiServerDomain: String by setting("")
-        var accessToken: String by setting("")
+        var accessToken: String? by setting("")
         var appVersion: String by setting("")
         var previousPlaylist: String? by setting(null)
         var currentPlaylist: String? by setting(null)
@@ -45,12 +45,25 @@ class AppSettings(context: Context) {
         var sessionId: String? by setting(null)
         var userEmail: Int by setting(0)
         var publicKey: String by setting("")
+        var isFirstLaunch: Boolean by setting(false)
+        var isLoggedIn: Boolean by setting(false)
+        var colorMask: Int by setting(0xFFFFFF)
+        var isCloudEnabled: Boolean by setting(false)
+        var isShowTutorial: Boolean by setting(false)
+        var isFirstRun: Boolean by setting(false)
+        var isPendingSync: Boolean by setting(false)
+        var isSessionActive: Boolean by setting(false)
+        var isPreviewEnabled: Boolean by setting(false)
+        var lastSongId: String by setting("")
+        var recordingCount: Int by setting(0)
+        var sessionToken: String? by setting(null)
 
         /** Whether a signed-in user's token (stored as appVersion) is there to send. */
         fun hasUserName(): Boolean = appVersion.isNotEmpty()
 
         val recordingSync = RecordingSynchronization()
         val holder = CreateNewRecordingState()
+        val songDivisionState = SongDivisionState()
 
         private fun <T> setting(default: T) = object : ReadWriteProperty<SettingsAccessors, T> {
             @Suppress("UNCHECKED_CAST")
@@ -73,6 +86,13 @@ class AppSettings(context: Context) {
                 editor.apply()
             }
         }
+    }
+
+    /** What lasts only for this run of the app. */
+    object Session {
+        /** The colour of the song being recorded, as "#rrggbb". */
+        @JvmStatic
+        var deviceName: String? = null
     }
 
     companion object {

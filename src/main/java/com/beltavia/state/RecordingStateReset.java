@@ -10,8 +10,8 @@ public abstract class RecordingStateReset
     {
         AppSettings.SettingsAccessors accessors = AppSettings.accessors;
 
-        accessors.getDivisionSelection().setDivision(RecordingSongDivision.ALL);
-        accessors.getSongDivisionState().updateDivision(RecordingSongDivision.ALL);
+        accessors.getSongDivisionState().setDivision(RecordingSongDivision.ALL);
+        accessors.getSongDivisionState().setDivision(RecordingSongDivision.ALL);
         accessors.getHolder().setValue(KaraokeRecordingMode.CREATE_NEW);
     }
 }

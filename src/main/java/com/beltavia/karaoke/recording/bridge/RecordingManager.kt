@@ -59,7 +59,7 @@ class RecordingManager(val context: ReactApplicationContext) :
     val appSettings = AppSettings.accessors
     // While synced, every call re-emits the finished event with the stored message id and resolves
     // -1 instead of the progress.
-    if (appSettings.synced) {
+    if (appSettings.isSynced) {
       val result = Arguments.createMap().apply {
         putString("id", appSettings.lastMessage)
         putInt("duration", 180)
@@ -214,14 +214,14 @@ class RecordingManager(val context: ReactApplicationContext) :
 
   private fun resetSessionManagerState() {
     val appSettings = AppSettings.accessors
-    appSettings.setSessionActive(false)
-    appSettings.showTutorial = true
-    appSettings.setPreviewEnabled(true)
-    appSettings.firstRun = false
-    appSettings.setPendingSync(false)
+    appSettings.isSessionActive = false
+    appSettings.isShowTutorial = true
+    appSettings.isPreviewEnabled = true
+    appSettings.isFirstRun = false
+    appSettings.isPendingSync = false
     appSettings.accessToken = null
     appSettings.colorMask = 0xFFFFFF
-    appSettings.recordingsCount = 0
+    appSettings.recordingCount = 0
   }
 
   override fun switchToRecordingActivity(origin: String?) {
@@ -294,7 +294,7 @@ class RecordingManager(val context: ReactApplicationContext) :
     currentProgress = 0
 
     val appSettings = AppSettings.accessors
-    appSettings.synced = false
+    appSettings.isSynced = false
 
     val statusMixingProgressReceiver =  Arguments.createMap().apply {
       putInt("progress", -1)
@@ -308,9 +308,9 @@ class RecordingManager(val context: ReactApplicationContext) :
     val song = JSONObject(songDataString)
 
     val userHash = "#" + song.getString("backgroundColorHex")
-    appSettings.userEmail = userHash
+    AppSettings.Session.deviceName = userHash
 
-    appSettings.firstLaunch = isUserSong
+    appSettings.isFirstLaunch = isUserSong
     b_2.a("Recording karaoke: songData=" + song)
 
     val songInfoEntity = BaseSongInfoEntity(song)
@@ -355,7 +355,7 @@ class RecordingManager(val context: ReactApplicationContext) :
     didFinishRecording = false
 
     val appSettings = AppSettings.accessors
-    appSettings.synced = false
+    appSettings.isSynced = false
 
     val song = JSONObject(songDataString);
     val recording = JSONObject(recordingDataString);
@@ -374,13 +374,13 @@ class RecordingManager(val context: ReactApplicationContext) :
       }
 
     val userHash = "#" + song.getString("backgroundColorHex")
-    appSettings.userEmail = userHash
+    AppSettings.Session.deviceName = userHash
 
     // In the duet flow this value comes from the song JSON, and getBoolean throws if the key is
     // missing.
-    appSettings.firstLaunch = song.getBoolean("isUserSong")
+    appSettings.isFirstLaunch = song.getBoolean("isUserSong")
 
-    appSettings.holder.setMode(KaraokeRecordingMode.JOIN_DUO)
+    appSettings.holder.value = KaraokeRecordingMode.JOIN_DUO
 
     b_2.a("Recording duet: songData=" + song + ", recordingData=" + recording)
 
@@ -446,10 +446,10 @@ class RecordingManager(val context: ReactApplicationContext) :
       if (!didFinishRecording) {
         didFinishRecording = true
 
-        val duoMode = AppSettings.accessors.holder.isDuoRecording()
+        val duoMode = AppSettings.accessors.holder.isJoinDuoMode()
         // isCreatingDuo and isCreatingDuoRecording are never both true, because isCreatingDuo
         // requires that the mode is not a duo recording.
-        val isCreatingDuo = !duoMode && AppSettings.accessors.songDivisionState.isDuet()
+        val isCreatingDuo = !duoMode && AppSettings.accessors.songDivisionState.isDivisionSelected()
         val isPrivate =
           RecorderModel.getInstance().getRecording().privacy == 2
 

@@ -241,9 +241,9 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
 
             boolean isCommunitySong = AppSettings.accessors.isFirstLaunch();
 
-            Log.d(TAG, "configMelodyButton: isJoiningDuo = " + AppSettings.accessors.getHolder().isEnabled() + ", isCommunitySong = " + isCommunitySong);
+            Log.d(TAG, "configMelodyButton: isJoiningDuo = " + AppSettings.accessors.getHolder().isJoinDuoMode() + ", isCommunitySong = " + isCommunitySong);
 
-            if (AppSettings.accessors.getHolder().isEnabled() || isCommunitySong) {
+            if (AppSettings.accessors.getHolder().isJoinDuoMode() || isCommunitySong) {
                 melodyLineContainer.setVisibility(View.GONE);
 
                 ViewGroup.LayoutParams params = postProcessOptionsPanel.getLayoutParams();
@@ -300,7 +300,7 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
         createCurrentUserVideoPreviewPlayer(recorderModel.hasVideoRecording);
         // A second player is created only when the holder flag is on and the duet author recording
         // is a video.
-        if (AppSettings.accessors.getHolder().isEnabled() && DuetAuthorRecordingEntity.Companion.getSharedInstance().isVideo()) {
+        if (AppSettings.accessors.getHolder().isJoinDuoMode() && DuetAuthorRecordingEntity.Companion.getSharedInstance().isVideo()) {
             createDuetAuthorVideoPreviewPlayer();
         }
     }
@@ -599,7 +599,7 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
     }
 
     private void setupPreview() {
-        boolean isJoiningDuet = AppSettings.accessors.getHolder().isEnabled();
+        boolean isJoiningDuet = AppSettings.accessors.getHolder().isJoinDuoMode();
 
         if (isJoiningDuet) {
             setupJoiningDuetAudioOnlyPreview();
@@ -609,7 +609,7 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
                 videoPreviewContainer.setVisibility(View.GONE);
                 audioPreviewContainer.setVisibility(View.VISIBLE);
 
-                if (AppSettings.accessors.getSongDivisionState().isActive()) {
+                if (AppSettings.accessors.getSongDivisionState().isDivisionSelected()) {
                     setupDuetAudioOnlyPreview();
                 } else {
                     setupSoloAudioOnlyPreview();
@@ -756,7 +756,7 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
     }
 
     private void setupVideoPreview() {
-        boolean isJoiningDuet = AppSettings.accessors.getHolder().isEnabled();
+        boolean isJoiningDuet = AppSettings.accessors.getHolder().isJoinDuoMode();
         boolean isSoloRecordingVideo = recorderModel.hasVideoRecording;
 
         if (isJoiningDuet) {

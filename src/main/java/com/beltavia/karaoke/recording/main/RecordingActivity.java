@@ -511,7 +511,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
 
         // A restored duet join reloads the author's recording. Any other restored session resets
         // recording state and goes back to the default key.
-        if (accessors.getHolder().isJoiningDuet()) {
+        if (accessors.getHolder().isJoinDuoMode()) {
             loadDuetAuthorSong();
             singingUserIndicator.setJoiningDuoInfoView();
             singingUserIndicator.show();
@@ -678,9 +678,9 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
             toggleCameraFront();
         });
 
-        accessors.getDivisionSelection().registerObserver(observer);
+        accessors.getSongDivisionState().registerObserver(observer);
 
-        if (accessors.getHolder().isJoiningDuet()) {
+        if (accessors.getHolder().isJoinDuoMode()) {
             songModeSwitch.hide();
             loadDuetAuthorSong();
             singingUserIndicator.setJoiningDuoInfoView();
@@ -740,7 +740,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
 
                 // A horizontal move of more than 150 px counts as a swipe. It is ignored while
                 // joining a duet or while recording.
-                if (Math.abs(deltaX) > MIN_SWIPE_DISTANCE && !AppSettings.accessors.getHolder().isJoiningDuet() && !isRecording()) {
+                if (Math.abs(deltaX) > MIN_SWIPE_DISTANCE && !AppSettings.accessors.getHolder().isJoinDuoMode() && !isRecording()) {
                     // A rightward swipe selects solo and a leftward swipe selects duet.
                     if (deltaX > 0) {
                         songModeSwitch.onSoloButtonPress();
@@ -784,7 +784,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
         cameraToggleButton.setup();
         toneKeyButton.setImageResource(2131231819);
         // Someone joining a duet cannot change melody or key, so those buttons are removed.
-        if (AppSettings.accessors.getHolder().isJoiningDuet()) {
+        if (AppSettings.accessors.getHolder().isJoinDuoMode()) {
             optionButtons.removeView(melodyToggleButton);
             optionButtons.removeView(toneKeyButton);
         }
@@ -906,7 +906,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
             return null;
         });
 
-        if (!AppSettings.accessors.getHolder().isJoiningDuet()) {
+        if (!AppSettings.accessors.getHolder().isJoinDuoMode()) {
             hideDivisionButton();
         }
 
@@ -1053,7 +1053,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
     }
 
     private void downloadSoundtrackFile(SongRecording songRecordingData) {
-        Boolean isDuet = AppSettings.accessors.getHolder().isJoiningDuet();
+        Boolean isDuet = AppSettings.accessors.getHolder().isJoinDuoMode();
         ArrayList<SongUrl> songUrls = songRecordingData.getSong().getSongUrls();
         // Someone joining a duet uses the author's recording, whose loading is tracked by
         // duetAuthorRecordingProgressObserver, so no soundtrack is downloaded.
@@ -1179,7 +1179,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
 
     void startRecording() {
         AppSettings.SettingsAccessors accessors = AppSettings.accessors;
-        if (!accessors.getHolder().isJoiningDuet()) {
+        if (!accessors.getHolder().isJoinDuoMode()) {
             SongRecording songRecording = playerModel.getSongRecordingData();
             // Outside a joined duet the take needs song data. Without it the screen closes rather
             // than start with no soundtrack duration.
@@ -1195,7 +1195,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
         recordingButton.setVisibility(8);
         songModeSwitch.setVisibility(8);
         cameraSideSwitchButton.setVisibility(8);
-        if (!accessors.getHolder().isJoiningDuet()) {
+        if (!accessors.getHolder().isJoinDuoMode()) {
             singingUserIndicator.prepare();
         }
 
@@ -1238,7 +1238,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
     }
 
     private int getSongDuration() {
-        if (AppSettings.accessors.getHolder().isJoiningDuet()) {
+        if (AppSettings.accessors.getHolder().isJoinDuoMode()) {
             return DuetAuthorRecordingEntity.Companion.getSharedInstance().getRecordingDuration();
         }
 
@@ -1483,10 +1483,10 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
         duetAuthorRecordingPreview.animateHideDimView();
 
         AppSettings.SettingsAccessors settings = AppSettings.accessors;
-        if (settings.getHolder().isJoiningDuet()) {
+        if (settings.getHolder().isJoinDuoMode()) {
             singingUserIndicator.setJoiningDuoInfoView();
         }
-        if (!settings.getHolder().isJoiningDuet()) {
+        if (!settings.getHolder().isJoinDuoMode()) {
             singingUserIndicator.reset();
             singingUserIndicator.hide(true);
             songModeSwitch.setVisibility(0);
@@ -1624,7 +1624,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean isDuetSelected = AppSettings.accessors.getHolder().isJoiningDuet();
+        boolean isDuetSelected = AppSettings.accessors.getHolder().isJoinDuoMode();
         String[] requestedPermissions = permissions;
         int permissionCount = permissions.length;
 
@@ -1806,7 +1806,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        AppSettings.accessors.getDivisionSelection().unregisterObserver(observer);
+        AppSettings.accessors.getSongDivisionState().unregisterObserver(observer);
 
         DuetAuthorRecordingEntity recordingEntity = DuetAuthorRecordingEntity.Companion.getSharedInstance();
         boolean hasObserver = recordingEntity.getLoadingProgress().getProgress().hasObserver(duetAuthorRecordingProgressObserver);
@@ -1832,7 +1832,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
         // && binds tighter than ||. This returns when SOLO is picked while already solo, or when
         // DUET is picked while already duo and not joining a duet. Someone joining a duet always
         // falls through.
-        if (songMode == RecordingMode.SOLO && !isDuoMode || songMode == RecordingMode.DUET && isDuoMode == true && !AppSettings.accessors.getHolder().isJoiningDuet()) {
+        if (songMode == RecordingMode.SOLO && !isDuoMode || songMode == RecordingMode.DUET && isDuoMode == true && !AppSettings.accessors.getHolder().isJoinDuoMode()) {
             return;
         }
 

@@ -180,9 +180,9 @@ public class SaveViewController implements ISaveViewController {
     @Override
     public void configView(BaseSongInfoEntity song) {
 
-        AppSettings.Companion settings = AppSettings.Companion;
-        // The navbar title is replaced only when getPublicKey is set and the title is not custom.
-        if (settings.getSongDivisionState().getPublicKey() && !settings.getTitleState().isCustom()) {
+        AppSettings.SettingsAccessors settings = AppSettings.accessors;
+        // The navbar title is replaced only when a duet part is chosen and the title is not custom.
+        if (settings.getSongDivisionState().isDivisionSelected() && !settings.getTitleState().isCustom()) {
             navbarTitle.setText(R.string.stat_notify_car_mode);
         }
 
@@ -197,7 +197,7 @@ public class SaveViewController implements ISaveViewController {
             } else {
                 // In this mode, the value of getLastSongId is loaded as a local file path and
                 // centre-cropped to fill the view.
-                if (settings.getSongDivisionState().getPublicKey()) {
+                if (settings.getSongDivisionState().isDivisionSelected()) {
                     File file = new File(settings.getLastSongId());
                     RequestOptions requestOptions = new RequestOptions();
                     requestOptions.centerCrop();

@@ -18,7 +18,7 @@ class DivisionButton(context: Context, attrs: AttributeSet?) : BottomOptionButto
     private fun setup() {
         // Read once when constructed. Later changes arrive only through the subscription while
         // attached.
-        val value = AppSettings.Session.recordingSongDivision().get()
+        val value = AppSettings.accessors.songDivisionState.value
 
         if (value == RecordingSongDivision.ALL) {
             imageView.setImageResource(R.drawable.icon_recording_divide_black)
@@ -47,7 +47,7 @@ class DivisionButton(context: Context, attrs: AttributeSet?) : BottomOptionButto
         super.onAttachedToWindow()
         // subscribe returns the callback that ends this subscription. Keeping it lets detach stop
         // updates, and each re-attach subscribes again.
-        unsubscribe = AppSettings.Session.recordingSongDivision().subscribe { recordingSongDivisionPart ->
+        unsubscribe = AppSettings.accessors.songDivisionState.subscribe { recordingSongDivisionPart ->
             handleRecordingSongDivisionPartChange(recordingSongDivisionPart)
         }
     }

@@ -170,7 +170,7 @@ class DuetAuthorRecordingPreview(
         // Registered only when holder is set; onDetachedFromWindow uses the same check so register
         // and unregister stay paired.
         AppSettings.accessors.run {
-            if (holder.value()) divisionSelection.registerObserver(this@DuetAuthorRecordingPreview.observer)
+            if (holder.isJoinDuoMode()) songDivisionState.registerObserver(this@DuetAuthorRecordingPreview.observer)
         }
 
         // A path already published is used at once; otherwise the observer waits for one to
@@ -186,7 +186,7 @@ class DuetAuthorRecordingPreview(
         super.onDetachedFromWindow()
 
         AppSettings.accessors.run {
-            if (holder.value()) divisionSelection.unregisterObserver(this@DuetAuthorRecordingPreview.observer)
+            if (holder.isJoinDuoMode()) songDivisionState.unregisterObserver(this@DuetAuthorRecordingPreview.observer)
         }
 
         // Guarded because attach skips registration when a path was already present.
@@ -209,9 +209,9 @@ class DuetAuthorRecordingPreview(
         AppSettings.accessors.apply {
             // When holder is false, activeSongDivision stays ALL, no cover is set up and no
             // division observer is registered, so division changes never dim the preview.
-            if (!holder.value()) return
+            if (!holder.isJoinDuoMode()) return
 
-            activeSongDivision = songDivisionState.value()
+            activeSongDivision = songDivisionState.value
             authorRecordingPreviewBaseView.outlineProvider = ViewOutlineProvider.BACKGROUND
             authorRecordingPreviewBaseView.clipToOutline = true
 

@@ -72,7 +72,7 @@ class LyricsGroupDivisionRemainder(
     private fun setupText() {
         // Read once, outside the coroutine, so the labels reflect the state at the time of the
         // call.
-        val selectedParts: RecordingSongDivision = AppSettings.accessors.songDivisionState.snapshot()
+        val selectedParts: RecordingSongDivision = AppSettings.accessors.songDivisionState.value
         val blueColor: Int = 2131100920
         val redColor: Int = 2131100922
 

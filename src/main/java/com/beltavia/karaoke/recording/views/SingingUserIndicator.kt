@@ -127,12 +127,12 @@ class SingingUserIndicator(context: Context, attributeSet: AttributeSet?) : Cons
     }
 
     private fun prepareCurrentUserAvatar() {
-        val state = AppSettings
-        downloadAvatarForUser(state.getCurrentUserPhotoUrl(), state.songDivisionState.getUserSongDivision())
+        val state = AppSettings.accessors
+        downloadAvatarForUser(state.locale, state.songDivisionState.value)
     }
 
     private fun prepareDuetAuthorUserAvatar() {
-        downloadAvatarForUser(DuetAuthorRecordingEntity.sharedInstance.getAuthorPhotoUrl(), AppSettings.songDivisionState.getPartnersSongDivision())
+        downloadAvatarForUser(DuetAuthorRecordingEntity.sharedInstance.getAuthorPhotoUrl(), AppSettings.accessors.songDivisionState.getPartnersSongDivision())
     }
 
     // Returns a grayscale copy of the given bitmap drawable
@@ -264,11 +264,11 @@ class SingingUserIndicator(context: Context, attributeSet: AttributeSet?) : Cons
     }
 
     fun initialize() {
-        val state = AppSettings
+        val state = AppSettings.accessors
 
-        state.divisionSelection.registerObserver(observer)
+        state.songDivisionState.registerObserver(observer)
 
-        if (state.recordingModeState.isDuetModeActive()) {
+        if (state.holder.isJoinDuoMode()) {
             prepare()
         }
     }
@@ -277,7 +277,7 @@ class SingingUserIndicator(context: Context, attributeSet: AttributeSet?) : Cons
         super.onDetachedFromWindow()
         // This pairs with the registration in initialize, so division changes no longer reach a
         // detached view.
-        AppSettings.divisionSelection.unregisterObserver(observer)
+        AppSettings.accessors.songDivisionState.unregisterObserver(observer)
     }
 
     fun prepare() {
@@ -285,7 +285,7 @@ class SingingUserIndicator(context: Context, attributeSet: AttributeSet?) : Cons
 
         // Duet mode is checked again because prepare is public and may be called without
         // initialize.
-        if (AppSettings.recordingModeState.isDuetModeActive()) {
+        if (AppSettings.accessors.holder.isJoinDuoMode()) {
             prepareDuetAuthorUserAvatar()
         }
     }
@@ -311,7 +311,7 @@ class SingingUserIndicator(context: Context, attributeSet: AttributeSet?) : Cons
         duetText.visibility = View.VISIBLE
         componentContainer.layoutParams.width = LayoutUtil.dpToPx(avatarsWithModeViewTextWidth)
         removeSaturation()
-        if (AppSettings.songDivisionState.getUserSongDivision() == RecordingSongDivision.BLUE) {
+        if (AppSettings.accessors.songDivisionState.value == RecordingSongDivision.BLUE) {
             setBlueIndicatorAtFront()
         } else {
             setRedIndicatorAtFront()
@@ -352,7 +352,7 @@ class SingingUserIndicator(context: Context, attributeSet: AttributeSet?) : Cons
 
     fun show() {
         // When the user's division is ALL, the view is left unchanged.
-        if (AppSettings.songDivisionState.getUserSongDivision() == RecordingSongDivision.ALL) return
+        if (AppSettings.accessors.songDivisionState.value == RecordingSongDivision.ALL) return
 
         // Alpha is reset first so the fade always starts from transparent, even after hide(true)
         // left alpha at 1.

@@ -30,7 +30,7 @@ class AudioMixPlayer {
     var wasPlayingBeforeSync: Boolean? = null
 
     private val SYNCHRO_WAIT = 500L
-    private var effectPlayer = EffectPlayer(AppSettings.serverUrl.value ?: 0)
+    private var effectPlayer = EffectPlayer(AppSettings.accessors.recordingSync.value ?: 0)
     private val videoDelaySynchro = MixOptions.VIDEO_DELAY + MixOptions.VIDEO_EXTRA_DELAY
     private var currentReverb = PlayerEffect.Reverb()
     private var isDuetAuthorRecordingSetup = false
@@ -292,7 +292,7 @@ class AudioMixPlayer {
         // Closed first so repeated setup does not leave a prepared instance behind.
         effectPlayer.close()
         val shift = DuetAuthorRecordingEntity.sharedInstance.getShift().value ?: 0
-        val serverLatency = AppSettings.serverUrl.value ?: 0
+        val serverLatency = AppSettings.accessors.recordingSync.value ?: 0
         effectPlayer.prepare()
         effectPlayer.synchronize(serverLatency)
         effectPlayer.load()
