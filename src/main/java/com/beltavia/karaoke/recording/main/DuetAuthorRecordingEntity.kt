@@ -66,9 +66,8 @@ class DuetAuthorRecordingEntity {
             // The details response supplies both the media URL and the duet shift used for the
             // second download.
             val downloader = Downloader(recordingDetailsUrl)
-            downloader.getData()
             downloader.onComplete = {
-                val jsonObject = JSONObject(downloader.getResponseBody())
+                val jsonObject = JSONObject(downloader.responseBody!!)
                 val songUrl = jsonObject.getJSONObject("data").getString("urls")
                 val recordingShift = jsonObject
                     .getJSONObject("data")
@@ -76,7 +75,7 @@ class DuetAuthorRecordingEntity {
                     .getInt("shift")
 
                 val downloader = Downloader(songUrl)
-                val videoDestinationPath = FileManager.getInstance().getDuetAuthorRecordingPath()
+                val videoDestinationPath = FileManager.instance.getDuetAuthorRecordingPath()
                 shift.setValue(recordingShift)
 
                 downloader.onProgress = { progress ->
@@ -88,8 +87,8 @@ class DuetAuthorRecordingEntity {
 
                     val options = SoundtrackOptions()
 
-                    FileManager.getInstance().setSoundtrackOptions(options)
-                    val audioDestinationPath = FileManager.getInstance().getSoundtrackPath()
+                    FileManager.instance.setSoundtrackOptions(options)
+                    val audioDestinationPath = FileManager.instance.soundtrackPath
 
                     duetAuthorRecordingPath.setValue(videoDestinationPath)
 
@@ -127,6 +126,7 @@ class DuetAuthorRecordingEntity {
                     downloader.downloadFile(videoDestinationPath)
                 }
             }
+            downloader.getData()
         }
     }
 
@@ -145,7 +145,7 @@ class DuetAuthorRecordingEntity {
             .getJSONObject("author")
             .getString("username")
         val recordingDuetJson = jsonItem.getJSONObject("duet")
-        val division = RecordingSongDivision.fromInt(recordingDuetJson.getInt("lyricsGroup"))
+        val division = RecordingSongDivision.fromValue(recordingDuetJson.getInt("lyricsGroup"))
         artistName = jsonItem.getString("artistName")
         authorId = jsonItem.getJSONObject("author").getInt("id")
         authorUsername = recordingAuthorUsername
@@ -174,7 +174,7 @@ class DuetAuthorRecordingEntity {
         songId = jsonItem.getJSONObject("song").getInt("id")
         // -1 marks the shift as not yet loaded. It is replaced when the recording-details response
         // arrives.
-        shift.setValueSilently(-1)
+        shift.setInitialValue(-1)
         // Cleared so observers never see a previous recording's file. It is set again only once
         // the new video has finished downloading.
         duetAuthorRecordingPath.setValue(null)

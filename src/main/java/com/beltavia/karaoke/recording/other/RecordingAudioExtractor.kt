@@ -1,15 +1,15 @@
 package com.beltavia.karaoke.recording.other
 
 import com.arthenica.mobileffmpeg.Config
-import com.arthenica.mobileffmpeg.ExecuteCallback
-import com.arthenica.mobileffmpeg.FFmpeg
+import com.arthenica.mobileffmpeg.b_2
+import com.arthenica.mobileffmpeg.c_2
 
 class RecordingAudioExtractor {
 
     fun extractAudioFromVideo(videoPath: String, audioPath: String, callback: (ok: Boolean) -> Unit) {
         // ffmpeg chooses the output container from audioPath's extension.
         val command = "-i $videoPath -c:a libmp3lame $audioPath"
-        FFmpeg.executeAsync(command, object : ExecuteCallback {
+        c_2.c(command, object : b_2 {
             override fun apply(executionId: Long, returnCode: Int) {
                 // Cancel and every failure code both give false; only success gives true.
                 when (returnCode) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import callbacks.ActionCallback
+import com.beltavia.common.EndpointBuilder
 import com.beltavia.state.AppSettings
 import com.beltavia.state.RecordingSongDivision
 import java.io.File
@@ -30,7 +31,7 @@ class UserRecordingCover(private val context: Context,
 
     init {
         val accessors = AppSettings.accessors
-        val url = accessors.apiBaseUrl + "users/" + username +
+        val url = (if (EndpointBuilder.apiSecure) "https://" else "http://") + EndpointBuilder.apiServerDomain + "/v2/users/" + username +
                 "/image?client_id=" + accessors.apiKey + "&type=duet&group=" + songPart.value + "&format=jpg"
 
         coverUrl = URL(url)
