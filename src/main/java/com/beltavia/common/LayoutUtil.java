@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.view.View;
 
 import androidx.core.view.WindowCompat;
+
+import com.beltavia.R;
 
 /**
  * Screen sizes, unit conversion, the app's typefaces (assets/fonts) and the system bars.
@@ -26,6 +29,12 @@ public class LayoutUtil {
         Resources resources = context.getResources();
         int id = resources.getIdentifier("config_navBarInteractionMode", "integer", "android");
         return id > 0 && resources.getInteger(id) == 2;
+    }
+
+    /** The height in px of the recording screen's top area (cover and title), 0 outside that screen. */
+    public static int getRecordingScreenTopHeight(Activity activity) {
+        View top = activity.findViewById(R.id.recording_activity_top_content);
+        return top != null ? top.getHeight() : 0;
     }
 
     public static int pxToDp(int px) {

@@ -6,7 +6,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Builds a PlayerSong from the server's song object.
@@ -52,5 +55,29 @@ public class PlayerSongFactory {
         JSONArray lyrics = json.optJSONArray("lyrics");
         song.lyricsString = lyrics != null ? lyrics.toString() : "[]";
         return song;
+    }
+
+    /**
+     * Groups the "<key>_<normal|melody>" links of json's "urls" into one SongUrl per tone key.
+     */
+    public static ArrayList<SongUrl> createUrls(JSONObject json) throws JSONException {
+        Map<Integer, SongUrl> byKey = new TreeMap<>();
+        JSONObject urls = json.getJSONObject("urls");
+        for (Iterator<String> names = urls.keys(); names.hasNext(); ) {
+            String name = names.next();
+            int key = Integer.parseInt(name.substring(0, name.lastIndexOf('_')));
+            SongUrl url = byKey.get(key);
+            if (url == null) {
+                url = new SongUrl();
+                url.setKey(key);
+                byKey.put(key, url);
+            }
+            if (name.endsWith("_melody")) {
+                url.setMelody(urls.getString(name));
+            } else {
+                url.setNormal(urls.getString(name));
+            }
+        }
+        return new ArrayList<>(byKey.values());
     }
 }

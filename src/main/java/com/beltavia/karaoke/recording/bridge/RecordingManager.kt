@@ -27,7 +27,7 @@ import com.beltavia.state.AppSettings
 import com.beltavia.state.KaraokeRecordingMode
 import com.beltavia.state.RecordingStateReset
 
-import io.invertase.firebase.crashlytics.b_2
+import io.invertase.firebase.crashlytics.ReactNativeFirebaseCrashlyticsNativeHelper
 
 import java.util.Observable
 import java.util.Observer
@@ -283,8 +283,8 @@ class RecordingManager(val context: ReactApplicationContext) :
     resetSessionManagerState()
     // The deletion is not awaited and may still be running after the activity starts.
     CoroutineScope(Dispatchers.IO).launch {
-      FileManager.getInstance().setup(context);
-      FileManager.getInstance().deleteRecordingFiles();
+      FileManager.instance.setup(context);
+      FileManager.instance.deleteRecordingFiles();
     }
     RecordingStateReset.resetRecordingState()
 
@@ -311,7 +311,7 @@ class RecordingManager(val context: ReactApplicationContext) :
     AppSettings.Session.deviceName = userHash
 
     appSettings.isFirstLaunch = isUserSong
-    b_2.a("Recording karaoke: songData=" + song)
+    ReactNativeFirebaseCrashlyticsNativeHelper.log("Recording karaoke: songData=" + song)
 
     val songInfoEntity = BaseSongInfoEntity(song)
     RecorderModel.getInstance().songInfoEntity = songInfoEntity
@@ -345,8 +345,8 @@ class RecordingManager(val context: ReactApplicationContext) :
 
     resetSessionManagerState()
     CoroutineScope(Dispatchers.IO).launch {
-      FileManager.getInstance().setup(context);
-      FileManager.getInstance().deleteRecordingFiles();
+      FileManager.instance.setup(context);
+      FileManager.instance.deleteRecordingFiles();
     }
     RecordingStateReset.resetRecordingState()
 
@@ -361,7 +361,7 @@ class RecordingManager(val context: ReactApplicationContext) :
     val recording = JSONObject(recordingDataString);
 
     val songInfoEntity = BaseSongInfoEntity(song)
-    val duetAuthorRecordingEntity = DuetAuthorRecordingEntity.getSharedInstance()
+    val duetAuthorRecordingEntity = DuetAuthorRecordingEntity.sharedInstance
     duetAuthorRecordingEntity.initFromJson(context, recording)
     RecorderModel.getInstance().songInfoEntity = songInfoEntity
 
@@ -382,7 +382,7 @@ class RecordingManager(val context: ReactApplicationContext) :
 
     appSettings.holder.value = KaraokeRecordingMode.JOIN_DUO
 
-    b_2.a("Recording duet: songData=" + song + ", recordingData=" + recording)
+    ReactNativeFirebaseCrashlyticsNativeHelper.log("Recording duet: songData=" + song + ", recordingData=" + recording)
 
     val recordingActivity = Intent(context, RecordingActivity::class.java).apply {
       putExtra("songId", songInfoEntity.songId)
