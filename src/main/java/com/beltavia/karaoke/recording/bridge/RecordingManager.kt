@@ -368,7 +368,7 @@ class RecordingManager(val context: ReactApplicationContext) :
     // The division is set only when both values are present. Otherwise songDivisionState is left
     // as it is.
     duetAuthorRecordingEntity.recordingDivision
-      ?.oppositeDuetMode
+      ?.getOppositeDuetMode()
       ?.let { recordingDivision ->
         appSettings.songDivisionState.setDivision(recordingDivision)
       }

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.v0_2;
+import androidx.core.view.WindowCompat;
 import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 
@@ -87,7 +87,7 @@ import com.beltavia.karaoke.recording.processing.player.AudioMixPlayer;
 import com.beltavia.state.AppSettings;
 import com.beltavia.state.RecordingStateReset;
 
-import imaging.CoverImageTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.io.File;
 import java.util.HashMap;
@@ -99,11 +99,11 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
     private AudioPrepare audioPrepare;
 
 
-    @BindView(R.id.title_text_view)
+    @BindView(R.id.post_process_title)
     TextView titleTextView;
-    @BindView(R.id.recording_author_cover)
+    @BindView(R.id.duet_recording_author_cover)
     ImageView recordingAuthorCover;
-    @BindView(R.id.current_user_cover)
+    @BindView(R.id.duet_recording_current_user_cover)
     ImageView currentUserCover;
     @BindView(R.id.solo_recording_cover_container)
     FrameLayout soloRecordingCoverContainer;
@@ -147,20 +147,20 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
     private PlayerView duetAuthorSimpleExoPlayerView;
     private FrameLayout duetAuthorSimpleExoPlayerViewContainer;
 
-    @BindView(R.id.next_container)
+    @BindView(R.id.post_process_next_container)
     FrameLayout nextContainer;
-    @BindView(R.id.cancel_container)
+    @BindView(R.id.post_process_cancel_container)
     FrameLayout cancelContainer;
     @BindView(R.id.duet_recording_covers_container)
     ConstraintLayout duetRecordingCoversContainer;
 
     @BindString(R.string.post_process_title)
     String postProcessTitle;
-    @BindString(R.string.post_process_volume_title)
+    @BindString(R.string.volume_menu_title)
     String volumeOptionsTitle;
-    @BindString(R.string.post_process_sync_title)
+    @BindString(R.string.sync_menu_title)
     String syncOptionsTitle;
-    @BindString(R.string.post_process_reverb_title)
+    @BindString(R.string.reverb_title)
     String reverbOptionsTitle;
 
     private FrameLayout previewContainer;
@@ -631,7 +631,7 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
         songCoverHolder.setBackgroundColor(song.getCoverColor());
 
         RequestOptions options = new RequestOptions();
-        options.transform(new CoverImageTransformation(50));
+        options.transform(new RoundedCorners(50));
 
         Glide.with(this)
                 .load((String) song.getImages().get("cover_300"))
@@ -1142,7 +1142,7 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
         ButterKnife.bind(this);
         WindowInsetsUtils.applyStatusBarTopPadding(findViewById(R.id.post_process_toolbar));
 
-        v0_2.a(getWindow(), getWindow().getDecorView()).f(true);
+        WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(true);
 
         songCoverImage = (ImageView) findViewById(R.id.song_cover_image);
         songCoverDetailedImage = (ImageView) findViewById(R.id.song_cover_detailed_image);

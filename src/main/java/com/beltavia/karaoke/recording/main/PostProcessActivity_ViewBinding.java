@@ -32,13 +32,13 @@ public class PostProcessActivity_ViewBinding implements Unbinder {
   public PostProcessActivity_ViewBinding(PostProcessActivity target, View source) {
     this.target = target;
 
-    target.titleTextView = Utils.d(source, R.id.post_process_title, "field 'titleTextView'", TextView.class);
-    target.cancelContainer = Utils.d(source, R.id.post_process_cancel_container, "field 'cancelContainer'", FrameLayout.class);
-    target.nextContainer = Utils.d(source, R.id.post_process_next_container, "field 'nextContainer'", FrameLayout.class);
-    target.soloRecordingCoverContainer = Utils.d(source, R.id.solo_recording_cover_container, "field 'soloRecordingCoverContainer'", FrameLayout.class);
-    target.duetRecordingCoversContainer = Utils.d(source, R.id.duet_recording_covers_container, "field 'duetRecordingCoversContainer'", ConstraintLayout.class);
-    target.recordingAuthorCover = Utils.d(source, R.id.duet_recording_author_cover, "field 'recordingAuthorCover'", ImageView.class);
-    target.currentUserCover = Utils.d(source, R.id.duet_recording_current_user_cover, "field 'currentUserCover'", ImageView.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.post_process_title, "field 'titleTextView'", TextView.class);
+    target.cancelContainer = Utils.findRequiredViewAsType(source, R.id.post_process_cancel_container, "field 'cancelContainer'", FrameLayout.class);
+    target.nextContainer = Utils.findRequiredViewAsType(source, R.id.post_process_next_container, "field 'nextContainer'", FrameLayout.class);
+    target.soloRecordingCoverContainer = Utils.findRequiredViewAsType(source, R.id.solo_recording_cover_container, "field 'soloRecordingCoverContainer'", FrameLayout.class);
+    target.duetRecordingCoversContainer = Utils.findRequiredViewAsType(source, R.id.duet_recording_covers_container, "field 'duetRecordingCoversContainer'", ConstraintLayout.class);
+    target.recordingAuthorCover = Utils.findRequiredViewAsType(source, R.id.duet_recording_author_cover, "field 'recordingAuthorCover'", ImageView.class);
+    target.currentUserCover = Utils.findRequiredViewAsType(source, R.id.duet_recording_current_user_cover, "field 'currentUserCover'", ImageView.class);
 
     // Strings are read from the source view's context. They hold no views, so unbind leaves them
     // set.

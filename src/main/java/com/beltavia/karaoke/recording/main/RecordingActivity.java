@@ -31,6 +31,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.GenericTransitionOptions;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.facebook.react.bridge.Arguments;
@@ -505,7 +506,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
 
     void restoreLastRecordingState() {
         AppSettings.SettingsAccessors accessors = AppSettings.accessors;
-        sharedPreferences = accessors.getOrCreateInstance(this).getPreferences();
+        sharedPreferences = AppSettings.getOrCreateInstance(this).getPreferences();
         recorderModel.getSoundtrackOptions().load(sharedPreferences);
         recordingProgressBar.hide();
 
@@ -530,7 +531,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
 
     void setupNewRecording() {
         AppSettings.SettingsAccessors accessors = AppSettings.accessors;
-        sharedPreferences = accessors.getOrCreateInstance(this).getPreferences();
+        sharedPreferences = AppSettings.getOrCreateInstance(this).getPreferences();
         // Saved soundtrack options are loaded, but the key always starts at DEFAULT for a new
         // recording.
         recorderModel.getSoundtrackOptions().load(sharedPreferences);
@@ -833,8 +834,8 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
 
     private void hideStatusBar() {
         WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(this.getWindow(), this.getWindow().getDecorView());
-        controller.c(WindowInsetsCompat.Type.f());
-        controller.g(2);
+        controller.hide(WindowInsetsCompat.Type.statusBars());
+        controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
     }
 
     /**
@@ -966,7 +967,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
         songPartSelection.setup(songRecording.getSong().getLyricsString());
 
         BaseRequestOptions<RequestOptions> regularImageRequestOptions = new RequestOptions();
-        transform.ImageTransformation regularImageFrameTransformation = new transform.ImageTransformation(220);
+        RoundedCorners regularImageFrameTransformation = new RoundedCorners(220);
         regularImageRequestOptions.transform(regularImageFrameTransformation);
 
         Glide.with(this).load((String) songRecording.getSong().getImages().get("cover_300")).transition(GenericTransitionOptions.with(2130837515)).apply(regularImageRequestOptions).into(songCoverImage);

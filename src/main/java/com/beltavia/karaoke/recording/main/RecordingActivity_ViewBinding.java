@@ -49,33 +49,33 @@ public class RecordingActivity_ViewBinding implements Unbinder {
   public RecordingActivity_ViewBinding(RecordingActivity target, View source) {
     this.target = target;
 
-    target.keyOptionsView = Utils.d(source, R.id.recording_key_options_view, "field 'keyOptionsView'", SoundtrackKeyOptionsView.class);
-    target.progressControlsHolder = Utils.d(source, R.id.recording_progress_and_controls_holder, "field 'progressControlsHolder'", FrameLayout.class);
-    target.cameraToggleButton = Utils.d(source, R.id.recording_options_camera, "field 'cameraToggleButton'", CameraToggleButton.class);
-    target.melodyToggleButton = Utils.d(source, R.id.recording_options_melody, "field 'melodyToggleButton'", BottomOptionButton.class);
-    target.toneKeyButton = Utils.d(source, R.id.recording_options_tonation, "field 'toneKeyButton'", BottomOptionButton.class);
-    target.songDivisionButton = Utils.d(source, R.id.recording_options_divide, "field 'songDivisionButton'", DivisionButton.class);
+    target.keyOptionsView = Utils.findRequiredViewAsType(source, R.id.recording_key_options_view, "field 'keyOptionsView'", SoundtrackKeyOptionsView.class);
+    target.progressControlsHolder = Utils.findRequiredViewAsType(source, R.id.recording_progress_and_controls_holder, "field 'progressControlsHolder'", FrameLayout.class);
+    target.cameraToggleButton = Utils.findRequiredViewAsType(source, R.id.recording_options_camera, "field 'cameraToggleButton'", CameraToggleButton.class);
+    target.melodyToggleButton = Utils.findRequiredViewAsType(source, R.id.recording_options_melody, "field 'melodyToggleButton'", BottomOptionButton.class);
+    target.toneKeyButton = Utils.findRequiredViewAsType(source, R.id.recording_options_tonation, "field 'toneKeyButton'", BottomOptionButton.class);
+    target.songDivisionButton = Utils.findRequiredViewAsType(source, R.id.recording_options_divide, "field 'songDivisionButton'", DivisionButton.class);
     // These three fields are plain View, so they are bound without a type argument.
     target.backgroundColorView = Utils.findRequiredView(source, R.id.background_c_layout, "field 'backgroundColorView'");
-    target.songPartSelection = Utils.d(source, R.id.song_part_selection, "field 'songPartSelection'", SongPartSelection.class);
-    target.songModeSwitch = Utils.d(source, R.id.song_mode_switch, "field 'songModeSwitch'", SongModeSwitch.class);
-    target.recordingButton = Utils.d(source, R.id.recording_button, "field 'recordingButton'", RecordingButton.class);
-    target.centerLayout = Utils.d(source, R.id.recording_center_layout, "field 'centerLayout'", ConstraintLayout.class);
-    target.countDownView = Utils.d(source, R.id.recording_count_down_view, "field 'countDownView'", CountDownView.class);
+    target.songPartSelection = Utils.findRequiredViewAsType(source, R.id.song_part_selection, "field 'songPartSelection'", SongPartSelection.class);
+    target.songModeSwitch = Utils.findRequiredViewAsType(source, R.id.song_mode_switch, "field 'songModeSwitch'", SongModeSwitch.class);
+    target.recordingButton = Utils.findRequiredViewAsType(source, R.id.recording_button, "field 'recordingButton'", RecordingButton.class);
+    target.centerLayout = Utils.findRequiredViewAsType(source, R.id.recording_center_layout, "field 'centerLayout'", ConstraintLayout.class);
+    target.countDownView = Utils.findRequiredViewAsType(source, R.id.recording_count_down_view, "field 'countDownView'", CountDownView.class);
     target.centerLayoutDimView = Utils.findRequiredView(source, R.id.recording_center_view_dim, "field 'centerLayoutDimView'");
-    target.blurredCoverBackground = Utils.d(source, R.id.recording_cover_blurred_background, "field 'blurredCoverBackground'", ImageView.class);
-    target.songCoverShadowGradient = Utils.d(source, R.id.recording_cover_shadow_gradient, "field 'songCoverShadowGradient'", ImageView.class);
+    target.blurredCoverBackground = Utils.findRequiredViewAsType(source, R.id.recording_cover_blurred_background, "field 'blurredCoverBackground'", ImageView.class);
+    target.songCoverShadowGradient = Utils.findRequiredViewAsType(source, R.id.recording_cover_shadow_gradient, "field 'songCoverShadowGradient'", ImageView.class);
     target.topCoverDim = Utils.findRequiredView(source, R.id.recording_top_cover_background_dim, "field 'topCoverDim'");
-    target.topContent = Utils.d(source, R.id.recording_activity_top_content, "field 'topContent'", ConstraintLayout.class);
-    target.recordingProgressBar = Utils.d(source, R.id.recording_progress_consts_layout, "field 'recordingProgressBar'", RecordingProgressBar.class);
-    target.recordingTimeLabel = Utils.d(source, R.id.recording_timer_text_view, "field 'recordingTimeLabel'", ISingTextView.class);
-    target.songTitleContainer = Utils.d(source, R.id.song_title_container, "field 'songTitleContainer'", LinearLayout.class);
-    target.lyricsGroupDivisionReminder = Utils.d(source, R.id.lyrics_group_division_remainder, "field 'lyricsGroupDivisionReminder'", LyricsGroupDivisionRemainder.class);
-    target.optionButtons = Utils.d(source, R.id.recording_options_buttons_container, "field 'optionButtons'", LinearLayout.class);
-    target.singingUserIndicator = Utils.d(source, R.id.singing_user_indicator, "field 'singingUserIndicator'", SingingUserIndicator.class);
-    target.duetAuthorRecordingPreview = Utils.d(source, R.id.duet_author_recording_preview, "field 'duetAuthorRecordingPreview'", DuetAuthorRecordingPreview.class);
-    target.controlsContainer = Utils.d(source, R.id.recording_controls_and_lyrics_container, "field 'controlsContainer'", ConstraintLayout.class);
-    target.headphonesModal = Utils.d(source, R.id.recording_pre_screen_use_headphones_layout, "field 'headphonesModal'", HeadphonesModal.class);
+    target.topContent = Utils.findRequiredViewAsType(source, R.id.recording_activity_top_content, "field 'topContent'", ConstraintLayout.class);
+    target.recordingProgressBar = Utils.findRequiredViewAsType(source, R.id.recording_progress_consts_layout, "field 'recordingProgressBar'", RecordingProgressBar.class);
+    target.recordingTimeLabel = Utils.findRequiredViewAsType(source, R.id.recording_timer_text_view, "field 'recordingTimeLabel'", ISingTextView.class);
+    target.songTitleContainer = Utils.findRequiredViewAsType(source, R.id.song_title_container, "field 'songTitleContainer'", LinearLayout.class);
+    target.lyricsGroupDivisionReminder = Utils.findRequiredViewAsType(source, R.id.lyrics_group_division_remainder, "field 'lyricsGroupDivisionReminder'", LyricsGroupDivisionRemainder.class);
+    target.optionButtons = Utils.findRequiredViewAsType(source, R.id.recording_options_buttons_container, "field 'optionButtons'", LinearLayout.class);
+    target.singingUserIndicator = Utils.findRequiredViewAsType(source, R.id.singing_user_indicator, "field 'singingUserIndicator'", SingingUserIndicator.class);
+    target.duetAuthorRecordingPreview = Utils.findRequiredViewAsType(source, R.id.duet_author_recording_preview, "field 'duetAuthorRecordingPreview'", DuetAuthorRecordingPreview.class);
+    target.controlsContainer = Utils.findRequiredViewAsType(source, R.id.recording_controls_and_lyrics_container, "field 'controlsContainer'", ConstraintLayout.class);
+    target.headphonesModal = Utils.findRequiredViewAsType(source, R.id.recording_pre_screen_use_headphones_layout, "field 'headphonesModal'", HeadphonesModal.class);
 
     Context context = source.getContext();
     // Despite the names, both fields hold resolved colour values from ContextCompat.getColor, not
