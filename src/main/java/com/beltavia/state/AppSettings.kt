@@ -64,6 +64,7 @@ class AppSettings(context: Context) {
         val recordingSync = RecordingSynchronization()
         val holder = CreateNewRecordingState()
         val songDivisionState = SongDivisionState()
+        val titleState = TitleState()
 
         private fun <T> setting(default: T) = object : ReadWriteProperty<SettingsAccessors, T> {
             @Suppress("UNCHECKED_CAST")

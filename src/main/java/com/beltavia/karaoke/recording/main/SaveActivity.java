@@ -40,7 +40,7 @@ public class SaveActivity extends BaseActivity {
         WindowInsetsUtils.applyStatusBarTopPadding(findViewById(R.id.save_content_container));
 
         // light system bar appearance
-        WindowCompat.getInsetsController(getWindow(),getWindow().getDecorView()).f(true);
+        WindowCompat.getInsetsController(getWindow(),getWindow().getDecorView()).setAppearanceLightStatusBars(true);
 
         // create presenter
         presenter = new SavePresenter();

@@ -1,10 +1,10 @@
 package com.beltavia.karaoke.recording.main;
 
-import broadcast.BroadcastSender;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Parcelable;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.facebook.react.bridge.Arguments;
 import com.beltavia.MainActivity;
@@ -198,7 +198,7 @@ public class SavePresenter implements ISavePresenter {
                 intent.putExtra("pl.ising.player.fetchDataService.action.UPLOAD_STATUS_EXTRA", "uploadStatusComplete");
                 intent.putExtra("uploadProgressValueExtra", FileUploadService.PROGRESS_STAGE_UPLOAD);
                 intent.putExtra("RECORDING", RecorderModel.getInstance().getRecordedRecording());
-                BroadcastSender.getInstance(viewController.getHostContext()).send(intent);
+                LocalBroadcastManager.getInstance(viewController.getHostContext()).sendBroadcast(intent);
 
                 viewController.hideLoadingDialog();
                 // Every callback resets isWaitingForUpdate, so the next save does not send an

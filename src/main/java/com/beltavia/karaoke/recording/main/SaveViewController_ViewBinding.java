@@ -28,20 +28,20 @@ public class SaveViewController_ViewBinding implements Unbinder {
 
     // Each assignment passes the view id, a label naming the field, and the class the view is
     // expected to be.
-    target.closeContainer = Utils.d(source, R.id.ivClose, "field 'closeContainer'", FrameLayout.class);
-    target.videoImageView = Utils.d(source, R.id.ivCoverPhotoBg, "field 'videoImageView'", ImageView.class);
-    target.songArtistTextView = Utils.d(source, R.id.tvSongArtist, "field 'songArtistTextView'", TextView.class);
-    target.titleTextView = Utils.d(source, R.id.tvSongTitle, "field 'titleTextView'", TextView.class);
-    target.descEditText = Utils.d(source, R.id.etCv, "field 'descEditText'", EditText.class);
-    target.publicOptionsContainer = Utils.d(source, R.id.llPrivacy, "field 'publicOptionsContainer'", RelativeLayout.class);
-    target.publicStatusContainer = Utils.d(source, R.id.ivAllowShowToPublicCB, "field 'publicStatusContainer'", FrameLayout.class);
-    target.publicStatusImageView = Utils.d(source, R.id.allowShowToPublicCB, "field 'publicStatusImageView'", ImageView.class);
-    target.saveContainer = Utils.d(source, R.id.flSaveCv, "field 'saveContainer'", FrameLayout.class);
-    target.saveTextView = Utils.d(source, R.id.tvSaveCv, "field 'saveTextView'", TextView.class);
-    target.commentsStatusContainer = Utils.d(source, R.id.ivAllowCommentByFollowersCB, "field 'commentsStatusContainer'", FrameLayout.class);
-    target.commentsStatusImageView = Utils.d(source, R.id.allowCommentByFollowersCB, "field 'commentsStatusImageView'", ImageView.class);
-    target.commentsOptionsContainer = Utils.d(source, R.id.llAllowCommentByFollowers, "field 'commentsOptionsContainer'", RelativeLayout.class);
-    target.navbarTitle = Utils.d(source, R.id.tvTitle, "field 'navbarTitle'", ISingTextView.class);
+    target.closeContainer = Utils.findRequiredViewAsType(source, R.id.ivClose, "field 'closeContainer'", FrameLayout.class);
+    target.videoImageView = Utils.findRequiredViewAsType(source, R.id.ivCoverPhotoBg, "field 'videoImageView'", ImageView.class);
+    target.songArtistTextView = Utils.findRequiredViewAsType(source, R.id.tvSongArtist, "field 'songArtistTextView'", TextView.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.tvSongTitle, "field 'titleTextView'", TextView.class);
+    target.descEditText = Utils.findRequiredViewAsType(source, R.id.etCv, "field 'descEditText'", EditText.class);
+    target.publicOptionsContainer = Utils.findRequiredViewAsType(source, R.id.llPrivacy, "field 'publicOptionsContainer'", RelativeLayout.class);
+    target.publicStatusContainer = Utils.findRequiredViewAsType(source, R.id.ivAllowShowToPublicCB, "field 'publicStatusContainer'", FrameLayout.class);
+    target.publicStatusImageView = Utils.findRequiredViewAsType(source, R.id.allowShowToPublicCB, "field 'publicStatusImageView'", ImageView.class);
+    target.saveContainer = Utils.findRequiredViewAsType(source, R.id.flSaveCv, "field 'saveContainer'", FrameLayout.class);
+    target.saveTextView = Utils.findRequiredViewAsType(source, R.id.tvSaveCv, "field 'saveTextView'", TextView.class);
+    target.commentsStatusContainer = Utils.findRequiredViewAsType(source, R.id.ivAllowCommentByFollowersCB, "field 'commentsStatusContainer'", FrameLayout.class);
+    target.commentsStatusImageView = Utils.findRequiredViewAsType(source, R.id.allowCommentByFollowersCB, "field 'commentsStatusImageView'", ImageView.class);
+    target.commentsOptionsContainer = Utils.findRequiredViewAsType(source, R.id.llAllowCommentByFollowers, "field 'commentsOptionsContainer'", RelativeLayout.class);
+    target.navbarTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'navbarTitle'", ISingTextView.class);
 
     // Colour and drawables are resolved against the view's own context, not the controller's
     // mContext.

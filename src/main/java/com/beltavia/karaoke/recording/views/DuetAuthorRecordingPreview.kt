@@ -37,16 +37,16 @@ class DuetAuthorRecordingPreview(
         context: Context,
         attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 
-    @BindView lateinit var authorRecordingPreviewCover: ImageView
-    @BindView lateinit var authorRecordingPreviewBaseView: ConstraintLayout
-    @BindView lateinit var authorRecordingPreviewDimView: View
-    @BindView lateinit var authorRecordingSimpleExoPlayerView: PlayerView
+    @BindView(R.id.authorRecordingPreviewCover) lateinit var authorRecordingPreviewCover: ImageView
+    @BindView(R.id.authorRecordingPreviewBaseView) lateinit var authorRecordingPreviewBaseView: ConstraintLayout
+    @BindView(R.id.authorRecordingPreviewDimView) lateinit var authorRecordingPreviewDimView: View
+    @BindView(R.id.authorRecordingSimpleExoPlayerView) lateinit var authorRecordingSimpleExoPlayerView: PlayerView
 
     private val player: ExoVideoPlayer = ExoVideoPlayer(context)
     private var activeSongDivision: RecordingSongDivision = RecordingSongDivision.ALL
     private val duetAuthorRecordingEntity: DuetAuthorRecordingEntity = DuetAuthorRecordingEntity.sharedInstance
 
-    private lateinit var duetAuthorRecordingPathObserver: ValueChangeListener<String>
+    private lateinit var duetAuthorRecordingPathObserver: ValueChangeListener<String?>
     lateinit var observer: RecordingSongDivisionListener
 
     var onEnded: ActionCallback? = null
@@ -60,7 +60,7 @@ class DuetAuthorRecordingPreview(
         ButterKnife.bind(this)
         setup()
 
-        this.duetAuthorRecordingPathObserver = object: ValueChangeListener<String> {
+        this.duetAuthorRecordingPathObserver = object: ValueChangeListener<String?> {
             override fun onValueChanged(path: String?) {
                 // Null and empty paths are ignored, so only a non-empty path starts the video.
                 if (path == null) return
@@ -125,7 +125,7 @@ class DuetAuthorRecordingPreview(
         Handler(Looper.getMainLooper()).post(Runnable {
             player.load(path, false)
             // Muted, so this preview never plays sound of its own.
-            player.volume = 0f
+            player.setVolume(0f)
             authorRecordingSimpleExoPlayerView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
             authorRecordingSimpleExoPlayerView.useController = false
             authorRecordingPreviewBaseView.clipToOutline = true

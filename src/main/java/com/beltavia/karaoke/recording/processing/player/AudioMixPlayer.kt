@@ -75,7 +75,7 @@ class AudioMixPlayer {
                 lastPos = lastPosProgress
                 listener?.playbackProgress(
                     currentUserVideoPlayer.currentPos.toLong(),
-                    currentUserVideoPlayer.duration
+                    currentUserVideoPlayer.duration.toLong()
                 )
             }
             // keep polling the progress while playback goes on
@@ -117,7 +117,7 @@ class AudioMixPlayer {
             duetAuthorSimpleExoPlayerView.player = it
         }
 
-        duetAuthorVideoPlayer?.setReadyListener {
+        duetAuthorVideoPlayer?.readyListener = {
             handlePlayerReadyAfterSeek()
         }
     }
@@ -144,11 +144,11 @@ class AudioMixPlayer {
         currentUserVideoPlayer.onDidLoad {
             this.listener?.playbackProgress(
                 currentUserVideoPlayer.currentPos.toLong(),
-                currentUserVideoPlayer.duration
+                currentUserVideoPlayer.duration.toLong()
             )
         }
 
-        currentUserVideoPlayer.setReadyListener {
+        currentUserVideoPlayer.readyListener = {
             handlePlayerReadyAfterSeek()
         }
 
@@ -213,7 +213,7 @@ class AudioMixPlayer {
         currentUserVideoPlayer.seek(pos.toInt())
 
         if (isDuetAuthorRecordingSetup) {
-            val shift = DuetAuthorRecordingEntity.sharedInstance.getShift().value ?: 0
+            val shift = DuetAuthorRecordingEntity.sharedInstance.shift.value ?: 0
             // Read before the delay, so the check inside the coroutine uses readiness at the
             // moment play was pressed.
             val isDuetAuthorPlayerReady = duetAuthorVideoPlayer?.isReadyToPlay ?: true
@@ -267,7 +267,7 @@ class AudioMixPlayer {
             duetAuthorVideoPlayer?.seek(targetSeekPos)
         }
 
-        effectPlayer.seek(targetSeekPos)
+        effectPlayer.seek(targetSeekPos.toDouble())
     }
 
     fun seekToLastPos() {
@@ -291,7 +291,7 @@ class AudioMixPlayer {
     fun setupAudio() {
         // Closed first so repeated setup does not leave a prepared instance behind.
         effectPlayer.close()
-        val shift = DuetAuthorRecordingEntity.sharedInstance.getShift().value ?: 0
+        val shift = DuetAuthorRecordingEntity.sharedInstance.shift.value ?: 0
         val serverLatency = AppSettings.accessors.recordingSync.value ?: 0
         effectPlayer.prepare()
         effectPlayer.synchronize(serverLatency)
@@ -303,7 +303,7 @@ class AudioMixPlayer {
 
     fun setupDuetAuthorVideo(context: Context, simpleExoPlayerView: PlayerView) {
         duetAuthorVideoPlayer = ExoVideoPlayer(context)
-        duetAuthorVideoPlayer?.setPlayerName("duetAuthorVideoPlayer")
+        duetAuthorVideoPlayer?.playerName = "duetAuthorVideoPlayer"
         // Set before setup so play() will also seek the duet player.
         isDuetAuthorRecordingSetup = true
 
@@ -312,7 +312,7 @@ class AudioMixPlayer {
 
     fun setupVideo(context: Context, simpleExoPlayerView: PlayerView) {
         currentUserVideoPlayer = ExoVideoPlayer(context)
-        currentUserVideoPlayer.setPlayerName("currentUserVideoPlayer")
+        currentUserVideoPlayer.playerName = "currentUserVideoPlayer"
 
         setupVideoPlayer(simpleExoPlayerView)
     }

@@ -1,0 +1,5 @@
+package com.beltavia.karaoke.recording.other;
+
+public interface PlayerListener {
+    void playbackComplete();
+}
