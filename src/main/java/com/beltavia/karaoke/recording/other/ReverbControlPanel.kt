@@ -45,7 +45,7 @@ class ReverbControlPanel(context: Context?, attrs: AttributeSet?) : LinearLayout
             (this.context as PostProcessActivity).onReverbChanged()
         }
         binding.seekBar.setCurrentText(if (currentVal > 0) currentVal.toString() else "")
-        binding.seekBar.progress = currentVal
+        binding.seekBar.progress = currentVal.toDouble()
     }
 
     fun hide() {

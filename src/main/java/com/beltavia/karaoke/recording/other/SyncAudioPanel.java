@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.beltavia.common.ISingEditText;
+import com.beltavia.common.ISingFontEditView;
 import com.beltavia.common.ISingTextButton;
 import com.beltavia.common.ISingTextView;
 import com.beltavia.common.LayoutUtil;
@@ -42,7 +42,7 @@ public class SyncAudioPanel extends LinearLayout implements View.OnClickListener
     private int newValue = 0;
     private ISingTextButton cancelSyncButton;
     private ISingTextButton confirmSyncButton;
-    private ISingEditText syncEditField;
+    private ISingFontEditView syncEditField;
     private ISingTextView syncDescriptionLabel;
     /**
      * This listener synchronizes players after changing synchronization value
