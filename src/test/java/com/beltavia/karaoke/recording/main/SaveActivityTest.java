@@ -59,7 +59,8 @@ public class SaveActivityTest {
         RecorderModel.getInstance().isReadyToFinish = false;
         RecorderModel.getInstance().songInfoEntity = new BaseSongInfoEntity(new JSONObject(
                 "{\"id\":\"101\",\"title\":\"Morning Song\",\"artist\":\"The Band\",\"duration\":15,"
-                        + "\"images\":{\"cover_300\":\"\",\"cover_640\":\"\",\"bg\":\"\"}}"));
+                        + "\"images\":{\"cover_300\":\"\",\"cover_640\":\"\",\"bg\":\"\"},\"colors\":{\"cover\":{\"hex\":\"3366AA\"}},"
+                        + "\"user_verified\":false,\"date_added\":\"\",\"blurredCoverUrlString\":\"\"}"));
         RecordingSaveObservable.getInstance().addObserver(saveObserver);
     }
 
