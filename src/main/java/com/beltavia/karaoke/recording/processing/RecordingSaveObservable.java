@@ -3,10 +3,14 @@ package com.beltavia.karaoke.recording.processing;
 import java.util.Observable;
 
 /**
- * Tells its observers that a recording was saved. A single shared instance.
+ * Tells its observers that the user saved the recording. A single shared instance, created
+ * eagerly when the class loads.
  */
 public class RecordingSaveObservable extends Observable {
-    private static final RecordingSaveObservable instance = new RecordingSaveObservable();
+    private static RecordingSaveObservable instance = new RecordingSaveObservable();
+
+    private RecordingSaveObservable() {
+    }
 
     public static RecordingSaveObservable getInstance() {
         return instance;
