@@ -17,6 +17,8 @@ import com.beltavia.gesture.GestureExclusionPackage
 import com.beltavia.inAppRate.AppReviewPackage
 import com.beltavia.profile.bridge.ProfilePackage
 import com.beltavia.karaoke.player.KaraokePlayerPackage
+import com.beltavia.plus.InAppPurchasePackage
+import com.beltavia.plus.PlusPackage
 import com.beltavia.scroll.CustomScrollViewPackage
 import com.beltavia.signIn.SignInReactPackage
 import com.beltavia.state.AppSettings
@@ -49,6 +51,8 @@ open class MainApplication : Application(), ReactApplication {
             ProfilePackage(),
             SignInReactPackage(),
             KaraokePlayerPackage(),
+            PlusPackage(),
+            InAppPurchasePackage(),
             StandaloneVideoPlayerPackage(),
         )
 

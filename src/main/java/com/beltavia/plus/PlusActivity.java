@@ -49,8 +49,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import t2.f_2;
-import t2.g_2;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
 
 /**
  * Screen for the Plus subscription. Views and strings are bound in onCreate, and the presenter
@@ -435,14 +435,14 @@ public class PlusActivity extends AppCompatActivity implements PlusActivityViewC
     req.setSubscribeProductId(HuaweiInAppPayment.SUBSCRIPTION_PRODUCT);
     req.setType(3);
     // A null result opens nothing, and failures are only logged.
-    Iap.getIapClient(this).startIapActivity(req).addOnSuccessListener(new g_2<StartIapActivityResult>() {
+    Iap.getIapClient(this).startIapActivity(req).addOnSuccessListener(new OnSuccessListener<StartIapActivityResult>() {
       @Override
       public void onSuccess(StartIapActivityResult result) {
         if (result != null) {
           result.startActivity(PlusActivity.this);
         }
       }
-    }).addOnFailureListener(new f_2() {
+    }).addOnFailureListener(new OnFailureListener() {
       @Override
       public void onFailure(Exception e) {
         Log.e("startIapActivity", "onFailure");

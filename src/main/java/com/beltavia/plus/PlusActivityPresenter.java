@@ -50,7 +50,7 @@ public class PlusActivityPresenter implements PlusActivityPresenterCallback, Pre
       // Checks run in order: not logged in, then Plus already active (which does nothing).
       // Otherwise the 12-month SKU purchase starts, unless premium comes from a Google Play
       // account, which gets an info dialog instead.
-      if (!AppSettings.accessors.isLoggedIn()) {
+      if (!AppSettings.accessors.hasUserName()) {
         this.viewCallback.showNoLoggedInfoDialog();
       } else if (!this.isPlusActive()) {
         if (!PremiumManager.isPremiumFromGooglePlay()) {
@@ -85,7 +85,7 @@ public class PlusActivityPresenter implements PlusActivityPresenterCallback, Pre
         this.viewCallback.hideTypeVoucherView();
       }
     } else {
-      if (AppSettings.accessors.isLoggedIn()) {
+      if (AppSettings.accessors.hasUserName()) {
         this.viewCallback.showTypeVoucherView();
       } else {
         this.viewCallback.showNoLoggedInfoDialog();

@@ -13,6 +13,8 @@ import com.huawei.hms.iap.entity.ProductInfoResult;
 import com.huawei.hms.iap.entity.PurchaseIntentReq;
 import com.huawei.hms.iap.entity.PurchaseIntentResult;
 import com.huawei.hms.iap.entity.PurchaseResultInfo;
+import com.huawei.hms.iap.entity.StartIapActivityReq;
+import com.huawei.hms.iap.entity.StartIapActivityResult;
 
 public class Iap {
 
@@ -39,6 +41,11 @@ public class Iap {
             @Override
             public PurchaseResultInfo parsePurchaseResultInfoFromIntent(Intent data) {
                 return new PurchaseResultInfo();
+            }
+
+            @Override
+            public Task<StartIapActivityResult> startIapActivity(StartIapActivityReq request) {
+                return Task.failed(new IapApiException(NOT_LOGGED_IN, "HMS Core is not available"));
             }
         };
     }

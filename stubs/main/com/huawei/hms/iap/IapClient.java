@@ -11,6 +11,8 @@ import com.huawei.hms.iap.entity.ProductInfoResult;
 import com.huawei.hms.iap.entity.PurchaseIntentReq;
 import com.huawei.hms.iap.entity.PurchaseIntentResult;
 import com.huawei.hms.iap.entity.PurchaseResultInfo;
+import com.huawei.hms.iap.entity.StartIapActivityReq;
+import com.huawei.hms.iap.entity.StartIapActivityResult;
 
 public interface IapClient {
 
@@ -25,4 +27,6 @@ public interface IapClient {
     Task<ProductInfoResult> obtainProductInfo(ProductInfoReq request);
 
     PurchaseResultInfo parsePurchaseResultInfoFromIntent(Intent data);
+
+    Task<StartIapActivityResult> startIapActivity(StartIapActivityReq request);
 }

@@ -24,6 +24,7 @@ import com.beltavia.common.PlayerSongViewModel;
 import com.beltavia.common.PreviewMediaPlayer;
 import com.beltavia.common.SongDataRequestListener;
 import com.beltavia.common.SongSourceType;
+import com.beltavia.plus.PlusActivity;
 import com.beltavia.plus.PremiumManager;
 import com.beltavia.plus.PurchaseInfo;
 import com.beltavia.state.AppSettings;
@@ -670,7 +671,7 @@ public class PlayerActivityViewPresenter implements IPlayerActivityPresenterCall
         if (player.isExoPlaying()) {
             player.exoPause();
         }
-        Intent i = new Intent().setClassName(mContext, "com.beltavia.plus.PlusActivity");
+        Intent i = new Intent(mContext, PlusActivity.class);
         ((PlayerActivity)mContext).startActivityForResult(i, PlayerActivity.PLUS_ACTIVITY_REQUEST_CODE);
     }
 
