@@ -41,7 +41,11 @@ public class PlusActivityTest {
     private PlusActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // ButterKnife re-enables clicks through a Handler on the first test's main looper, gone in later tests.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         ProfileDataUpdateObservable.getInstance().deleteObservers();
         AppSettings.accessors.setAppVersion("");
         out = System.out;
