@@ -151,7 +151,7 @@ class SoundtrackKeyOptionsView(context: Context, attrs: AttributeSet) : Constrai
 
         }
 
-        toneKeySelectionConfirmationButton.setOnClick {
+        toneKeySelectionConfirmationButton.onClick = {
             keyOptionsListener?.optionSelected(selectedKey)
         }
 

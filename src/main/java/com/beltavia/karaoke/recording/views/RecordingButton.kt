@@ -25,13 +25,13 @@ import com.beltavia.state.AppSettings
 class RecordingButton(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs) {
 
-    @BindView lateinit var recordingTextLabel: ISingTextView
-    @BindView lateinit var recordingButtonBackgroundSongColor: View
-    @BindView lateinit var recordingButtonBackgroundDimView: View
-    @BindView lateinit var recordingButtonFinishBackground: ConstraintLayout
-    @BindView lateinit var recordingButtonStartBackground: View
-    @BindView lateinit var recordingButtonBaseView: ConstraintLayout
-    @BindView lateinit var buttonContainer: ConstraintLayout
+    @BindView(R.id.recordingTextLabel) lateinit var recordingTextLabel: ISingTextView
+    @BindView(R.id.recordingButtonBackgroundSongColor) lateinit var recordingButtonBackgroundSongColor: View
+    @BindView(R.id.recordingButtonBackgroundDimView) lateinit var recordingButtonBackgroundDimView: View
+    @BindView(R.id.recordingButtonFinishBackground) lateinit var recordingButtonFinishBackground: ConstraintLayout
+    @BindView(R.id.recordingButtonStartBackground) lateinit var recordingButtonStartBackground: View
+    @BindView(R.id.recordingButtonBaseView) lateinit var recordingButtonBaseView: ConstraintLayout
+    @BindView(R.id.buttonContainer) lateinit var buttonContainer: ConstraintLayout
 
     var onRecordingStartClicked: ActionCallback? = null
     var onRecordingFinishClicked: ActionCallback? = null

@@ -41,46 +41,46 @@ class SingingUserIndicator(context: Context, attributeSet: AttributeSet?) : Cons
     private val unknownBlueUserAvatarImage: Drawable = resources.getDrawable(R.drawable.ic_owner_color_blue_avatar, null)
     private val unknownRedUserAvatarImage: Drawable = resources.getDrawable(R.drawable.ic_owner_color_red_avatar, null)
 
-    @BindView
+    @BindView(R.id.componentContainer)
     lateinit var componentContainer: ConstraintLayout
 
-    @BindView
+    @BindView(R.id.duetText)
     lateinit var duetText: ISingTextView
 
-    @BindView
+    @BindView(R.id.redIndicatorContainer)
     lateinit var redIndicatorContainer: ConstraintLayout
 
-    @BindView
+    @BindView(R.id.redUserAvatarContainer)
     lateinit var redUserAvatarContainer: ConstraintLayout
 
-    @BindView
+    @BindView(R.id.redUserActiveAvatar)
     lateinit var redUserActiveAvatar: ImageView
 
-    @BindView
+    @BindView(R.id.redUserInactiveAvatar)
     lateinit var redUserInactiveAvatar: ImageView
 
-    @BindView
+    @BindView(R.id.blueIndicatorContainer)
     lateinit var blueIndicatorContainer: ConstraintLayout
 
-    @BindView
+    @BindView(R.id.blueUserAvatarContainer)
     lateinit var blueUserAvatarContainer: ConstraintLayout
 
-    @BindView
+    @BindView(R.id.blueUserActiveAvatar)
     lateinit var blueUserActiveAvatar: ImageView
 
-    @BindView
+    @BindView(R.id.blueUserInactiveAvatar)
     lateinit var blueUserInactiveAvatar: ImageView
 
-    @BindView
+    @BindView(R.id.unknownRedUserAvatar)
     lateinit var unknownRedUserAvatar: ImageView
 
-    @BindView
+    @BindView(R.id.unknownBlueUserAvatar)
     lateinit var unknownBlueUserAvatar: ImageView
 
-    @BindView
+    @BindView(R.id.unknownBlueUserInactive)
     lateinit var unknownBlueUserInactive: ImageView
 
-    @BindView
+    @BindView(R.id.unknownRedUserInactiveAvatar)
     lateinit var unknownRedUserInactiveAvatar: ImageView
 
     private var hasRedUserOwnAvatar = false
@@ -132,7 +132,7 @@ class SingingUserIndicator(context: Context, attributeSet: AttributeSet?) : Cons
     }
 
     private fun prepareDuetAuthorUserAvatar() {
-        downloadAvatarForUser(DuetAuthorRecordingEntity.sharedInstance.getAuthorPhotoUrl(), AppSettings.accessors.songDivisionState.getPartnersSongDivision())
+        downloadAvatarForUser(DuetAuthorRecordingEntity.sharedInstance.authorPhotoUrl, AppSettings.accessors.songDivisionState.getPartnersSongDivision())
     }
 
     // Returns a grayscale copy of the given bitmap drawable

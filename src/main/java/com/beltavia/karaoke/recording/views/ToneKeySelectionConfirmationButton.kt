@@ -25,13 +25,13 @@ import callbacks.ActionCallback
  */
 class ToneKeySelectionConfirmationButton(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs) {
-    @BindView
+    @BindView(R.id.recordingButtonBaseView)
     lateinit var recordingButtonBaseView: ConstraintLayout
 
-    @BindView
+    @BindView(R.id.toneKeySelectionLabel)
     lateinit var toneKeySelectionLabel: ISingTextView
 
-    @BindView
+    @BindView(R.id.buttonBaseColor)
     lateinit var buttonBaseColor: View
 
     var onClick: ActionCallback? = null
