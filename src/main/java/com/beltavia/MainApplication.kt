@@ -17,6 +17,7 @@ import com.beltavia.gesture.GestureExclusionPackage
 import com.beltavia.inAppRate.AppReviewPackage
 import com.beltavia.profile.bridge.ProfilePackage
 import com.beltavia.karaoke.player.KaraokePlayerPackage
+import com.beltavia.karaoke.recording.bridge.RecordingPackage
 import com.beltavia.plus.InAppPurchasePackage
 import com.beltavia.plus.PlusPackage
 import com.beltavia.scroll.CustomScrollViewPackage
@@ -51,6 +52,7 @@ open class MainApplication : Application(), ReactApplication {
             ProfilePackage(),
             SignInReactPackage(),
             KaraokePlayerPackage(),
+            RecordingPackage(),
             PlusPackage(),
             InAppPurchasePackage(),
             StandaloneVideoPlayerPackage(),

@@ -1201,7 +1201,7 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
         // offset.
         syncAudioPanel.setListener(offset -> {
             mixPlayer.synchroPlayers(offset);
-            AppSettings.accessors.getRecordingSync().setOffset(offset);
+            AppSettings.accessors.getRecordingSync().applyValue(offset);
         });
 
         // The cover prefetch and screen analytics run only when the whole chain down to
