@@ -87,7 +87,7 @@ public class SoundtrackOptions
     {
         this.logParams("save");
         sp.edit()
-            .putString(SOUNDTRACK_TYPE_KEY, soundtrackType.getName())
+            .putString(SOUNDTRACK_TYPE_KEY, soundtrackType.name().toLowerCase())
             .putInt(SOUNDTRACK_KEY_KEY, soundtrackKey.getValue())
             .apply();
     }
