@@ -1,0 +1,111 @@
+package com.beltavia.karaoke.recording.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.beltavia.R;
+import com.beltavia.karaoke.recording.Takes;
+import com.beltavia.karaoke.recording.bridge.RecordingManager;
+import com.beltavia.karaoke.recording.other.FileManager;
+import com.beltavia.state.AppSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import stubs.ShadowAudioRecorder;
+import stubs.StandInApplication;
+
+/** A take on the recording screen, opened as JS opens it, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ByteArrayOutputStream events = new ByteArrayOutputStream();
+    private PrintStream out;
+    private RecordingActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Takes.server();
+        AppSettings.accessors.setPremium(false);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        out = System.out;
+        System.setOut(new PrintStream(events, true));
+        RecordingManager manager = (RecordingManager) ((StandInApplication) app).js().getNativeModule("RecordingManager");
+        manager.showRecording(1, false, "", Takes.song());
+        activity = Robolectric.buildActivity(RecordingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Takes.runUntil(() -> FileManager.Companion.getInstance().isSoundtrackLoaded());
+    }
+
+    @After
+    public void tearDown() {
+        System.setOut(out);
+        ShadowAudioRecorder.microphone = null;
+    }
+
+    @Test
+    public void aTakeEndsInPostProcessingWithTheVoiceFromTheMicrophone() throws Exception {
+        File mic = File.createTempFile("mic", ".wav");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=330:duration=20",
+                "-ac", "1", "-ar", "44100", mic.getPath()).start().waitFor());
+        ShadowAudioRecorder.microphone = mic;
+
+        activity.recordingButton.getOnRecordingStartClicked().invoke();
+        // 3, 2, 1, then the take runs; the finish button ends it after two seconds.
+        Takes.runUntil(() -> activity.recordingTimeLabel.getVisibility() == View.VISIBLE);
+        long started = System.currentTimeMillis();
+        Takes.runUntil(() -> System.currentTimeMillis() - started > 2000);
+        activity.recordingButton.getOnRecordingFinishClicked().invoke();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PostProcessActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        File take = new File(FileManager.Companion.getInstance().getRecordingVoicePath() + ".wav");
+        Takes.runUntil(() -> take.length() > 44 + 44100);
+        byte[] voice = Files.readAllBytes(take.toPath());
+        int loud = 0;
+        for (int i = 44; i + 1 < voice.length; i += 2) loud = Math.max(loud, Math.abs((short) ((voice[i] & 0xFF) | voice[i + 1] << 8)));
+        assertTrue("the microphone's tone is in the take", loud > 10000);
+    }
+
+    @Test
+    public void keyAndMelodyAreForPlusAndTheDialogLeadsThere() {
+        activity.toneKeyButton.getOnButtonReleased().invoke();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.confirm_agree).performClick();
+        assertTrue(events.toString().contains("event PREMIUM_PRESS {\"origin\":\"RECORDING\"}"));
+        assertTrue(events.toString().contains("event NEW_USER_RECORDING_CANCELED"));
+
+        AppSettings.accessors.setPremium(true);
+        activity.melodyToggleButton.getOnButtonReleased().invoke();
+        assertEquals(ask, ShadowDialog.getLatestDialog());
+        activity.toneKeyButton.getOnButtonReleased().invoke();
+        assertEquals(View.VISIBLE, activity.keyOptionsView.getVisibility());
+    }
+
+    @Test
+    public void closingBeforeTheTakeCancelsIt() {
+        activity.onCloseRecordingClick(null);
+        assertTrue(events.toString().contains("event NEW_USER_RECORDING_CANCELED {}"));
+        assertTrue(activity.isFinishing());
+    }
+}
