@@ -433,6 +433,9 @@ public class Console {
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             start(next);
         }
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            startService(service);
+        }
         Activity before = stack.isEmpty() ? null : top();
         stack.removeIf(controller -> controller.get().isFinishing() && result(controller.get()) && controller.pause().stop().destroy() != null);
         if (!stack.isEmpty() && top() != before) {
@@ -488,6 +491,18 @@ public class Console {
             System.out.println("top " + type.getSimpleName());
         } catch (ClassNotFoundException e) {
             System.out.println("error no activity " + intent.getComponent().getClassName());
+        }
+    }
+
+    /** Runs a service the app started, as Android does. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            System.out.println("service " + type.getSimpleName());
+        } catch (ClassNotFoundException e) {
+            System.out.println("error no service " + intent.getComponent().getClassName());
         }
     }
 

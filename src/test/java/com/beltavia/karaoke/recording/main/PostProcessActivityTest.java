@@ -1,0 +1,74 @@
+package com.beltavia.karaoke.recording.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.beltavia.R;
+import com.beltavia.karaoke.recording.Takes;
+import com.beltavia.karaoke.recording.bridge.RecordingManager;
+import com.beltavia.karaoke.recording.other.FileManager;
+import com.beltavia.karaoke.recording.processing.MixRecordingService;
+import com.beltavia.state.AppSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+
+import stubs.StandInApplication;
+
+/** The preview of a take just recorded, and Next, which mixes it and opens the save screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PostProcessActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private PostProcessActivity preview;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowLog.stream = System.out;
+        Takes.server();
+        AppSettings.accessors.setPremium(false);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        RecordingManager manager = (RecordingManager) ((StandInApplication) app).js().getNativeModule("RecordingManager");
+        manager.showRecording(1, false, "", Takes.song());
+        RecordingActivity take = Robolectric.buildActivity(RecordingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Takes.runUntil(() -> FileManager.Companion.getInstance().isSoundtrackLoaded());
+        take.recordingButton.getOnRecordingStartClicked().invoke();
+        Takes.runUntil(() -> take.recordingTimeLabel.getVisibility() == View.VISIBLE);
+        long started = System.currentTimeMillis();
+        Takes.runUntil(() -> System.currentTimeMillis() - started > 2000);
+        take.recordingButton.getOnRecordingFinishClicked().invoke();
+        File voice = new File(FileManager.Companion.getInstance().getRecordingVoicePath() + ".wav");
+        Takes.runUntil(() -> voice.length() > 44 + 44100);
+        preview = Robolectric.buildActivity(PostProcessActivity.class, shadowOf(take).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void nextMixesTheTakeAndOpensTheSaveScreen() throws Exception {
+        // Next counts once the voice is prepared.
+        Takes.runUntil(() -> {
+            preview.findViewById(R.id.post_process_next_container).performClick();
+            return shadowOf(preview).peekNextStartedActivity() != null;
+        });
+        assertEquals(SaveActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        Intent mixing = shadowOf(app).getNextStartedService();
+        assertEquals(MixRecordingService.class.getName(), mixing.getComponent().getClassName());
+
+        Robolectric.buildService(MixRecordingService.class, mixing).create().startCommand(0, 1);
+        File output = new File(FileManager.Companion.getInstance().getFinalOutputPath());
+        Takes.runUntil(() -> MixRecordingService.isMixingComplete || output.length() > 0);
+        assertTrue(output.length() > 0);
+    }
+}
