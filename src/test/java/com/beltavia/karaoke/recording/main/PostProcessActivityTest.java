@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import com.beltavia.R;
 import com.beltavia.karaoke.recording.Takes;
 import com.beltavia.karaoke.recording.bridge.RecordingManager;
+import com.beltavia.MainActivity;
 import com.beltavia.karaoke.recording.other.FileManager;
+import com.beltavia.karaoke.recording.other.RecordingOptions;
 import com.beltavia.karaoke.recording.processing.MixRecordingService;
 import com.beltavia.state.AppSettings;
 
@@ -22,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 
 import stubs.StandInApplication;
 
@@ -37,7 +42,6 @@ public class PostProcessActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
         Takes.server();
         AppSettings.accessors.setPremium(false);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
@@ -70,5 +74,30 @@ public class PostProcessActivityTest {
         File output = new File(FileManager.Companion.getInstance().getFinalOutputPath());
         Takes.runUntil(() -> MixRecordingService.isMixingComplete || output.length() > 0);
         assertTrue(output.length() > 0);
+    }
+
+    @Test
+    public void reverbIsForPlusAtNextAndCancellingDropsTheTake() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream events = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(events, true));
+        try {
+            RecordingOptions.INSTANCE.setREVERB_VALUE(40);
+            preview.processNextButtonClick();
+            Dialog ask = ShadowDialog.getLatestDialog();
+            assertTrue(ask.isShowing());
+            // Without Plus the take goes on without reverb.
+            ask.findViewById(R.id.confirm_disagree).performClick();
+            assertEquals(0, RecordingOptions.INSTANCE.getREVERB_VALUE());
+            assertEquals(SaveActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+
+            preview.onCancelRecordingClick(null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm_agree).performClick();
+            assertTrue(events.toString().contains("event NEW_USER_RECORDING_CANCELED {}"));
+            assertEquals(MainActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(preview.isFinishing());
+        } finally {
+            System.setOut(out);
+        }
     }
 }
