@@ -8,9 +8,13 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.beltavia.R;
+import com.beltavia.common.EndpointBuilder;
+import com.beltavia.common.NoConnectionActivity;
 import com.beltavia.karaoke.recording.Takes;
 import com.beltavia.karaoke.recording.bridge.RecordingManager;
 import com.beltavia.karaoke.recording.other.FileManager;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -107,5 +112,18 @@ public class RecordingActivityTest {
         activity.onCloseRecordingClick(null);
         assertTrue(events.toString().contains("event NEW_USER_RECORDING_CANCELED {}"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void offlineTheSongDataWaitsForAConnection() {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
+                    NetworkInfo.State.DISCONNECTED));
+        }
+        EndpointBuilder.apiServerDomain = "127.0.0.1:1";
+        RecordingActivity offline = Robolectric.buildActivity(RecordingActivity.class, activity.getIntent()).setup().get();
+        Takes.runUntil(() -> shadowOf(offline).peekNextStartedActivityForResult() != null);
+        assertEquals(NoConnectionActivity.class.getName(), shadowOf(offline).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
