@@ -11,11 +11,9 @@ import android.content.Intent;
 
 import com.beltavia.common.PlayerModel;
 import com.beltavia.karaoke.recording.Takes;
-import com.beltavia.karaoke.recording.main.DuetAuthorRecordingEntity;
 import com.beltavia.karaoke.recording.main.PostProcessActivity;
 import com.beltavia.karaoke.recording.main.RecordingActivity;
 import com.beltavia.state.AppSettings;
-import com.beltavia.state.RecordingSongDivision;
 import com.facebook.react.bridge.PromiseImpl;
 
 import org.json.JSONObject;
@@ -27,14 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubs.Console;
 import stubs.StandInApplication;
 
-/** RecordingManager as JS reaches it: a new take, joining a duet, reopening a screen and the answers from the model. */
+/** RecordingManager as JS reaches it: a new take, reopening a screen and the answers from the model (joining a duet: RecordingActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingManagerTest {
 
@@ -78,25 +74,6 @@ public class RecordingManagerTest {
         PlayerModel.getInstance().setIsMixingServiceRunning(true);
         manager.showRecording(1, false, "", Takes.song());
         assertNull(shadowOf(app).getNextStartedActivity());
-    }
-
-    @Test
-    public void joiningADuetDownloadsTheAuthorsTakeAndSingsTheOtherPart() throws Exception {
-        Takes.server();
-        Console.login("singer", "singer123");
-        manager.joinDuoRecording("", Takes.song(), Takes.duet());
-
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(RecordingActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue(AppSettings.accessors.getHolder().isJoinDuoMode());
-        // The author sang blue (lyrics group 1), so the user sings red.
-        assertEquals(RecordingSongDivision.RED, AppSettings.accessors.getSongDivisionState().getValue());
-
-        DuetAuthorRecordingEntity duet = DuetAuthorRecordingEntity.Companion.getSharedInstance();
-        Takes.runUntil(() -> duet.getLoadingProgress().isCompleted());
-        assertEquals(120, (int) duet.getShift().getValue());
-        assertTrue(new File(duet.getDuetAuthorRecordingPath().getValue()).length() > 0);
-        assertTrue(new File(duet.getAudioFilePath()).length() > 0);
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.beltavia.karaoke.recording.Takes;
 import com.beltavia.karaoke.recording.bridge.RecordingManager;
 import com.beltavia.karaoke.recording.other.FileManager;
 import com.beltavia.state.AppSettings;
+import com.beltavia.state.RecordingSongDivision;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,10 +36,11 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
+import stubs.Console;
 import stubs.ShadowAudioRecorder;
 import stubs.StandInApplication;
 
-/** A take on the recording screen, opened as JS opens it, against the backend stand-in. */
+/** A take on the recording screen, opened as JS opens it (a new one, or joining a duet), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingActivityTest {
 
@@ -125,5 +127,32 @@ public class RecordingActivityTest {
         RecordingActivity offline = Robolectric.buildActivity(RecordingActivity.class, activity.getIntent()).setup().get();
         Takes.runUntil(() -> shadowOf(offline).peekNextStartedActivityForResult() != null);
         assertEquals(NoConnectionActivity.class.getName(), shadowOf(offline).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void joiningADuetSingsTheOtherPartOverTheAuthorsTake() throws Exception {
+        Console.login("singer", "singer123");
+        RecordingManager manager = (RecordingManager) ((StandInApplication) app).js().getNativeModule("RecordingManager");
+        manager.joinDuoRecording("", Takes.song(), Takes.duet());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertTrue(AppSettings.accessors.getHolder().isJoinDuoMode());
+        // The author sang blue (lyrics group 1), so the user sings red.
+        assertEquals(RecordingSongDivision.RED, AppSettings.accessors.getSongDivisionState().getValue());
+
+        DuetAuthorRecordingEntity duet = DuetAuthorRecordingEntity.Companion.getSharedInstance();
+        RecordingActivity take = Robolectric.buildActivity(RecordingActivity.class, started).setup().get();
+        Takes.runUntil(() -> duet.getLoadingProgress().isCompleted());
+        assertEquals(120, (int) duet.getShift().getValue());
+        assertTrue(new File(duet.getDuetAuthorRecordingPath().getValue()).length() > 0);
+        assertTrue(new File(duet.getAudioFilePath()).length() > 0);
+
+        take.recordingButton.getOnRecordingStartClicked().invoke();
+        Takes.runUntil(() -> take.recordingTimeLabel.getVisibility() == View.VISIBLE);
+        long started2 = System.currentTimeMillis();
+        Takes.runUntil(() -> System.currentTimeMillis() - started2 > 2000);
+        take.recordingButton.getOnRecordingFinishClicked().invoke();
+        assertEquals(PostProcessActivity.class.getName(), shadowOf(take).getNextStartedActivity().getComponent().getClassName());
+        File voice = new File(FileManager.Companion.getInstance().getRecordingVoicePath() + ".wav");
+        Takes.runUntil(() -> voice.length() > 44 + 44100);
     }
 }
