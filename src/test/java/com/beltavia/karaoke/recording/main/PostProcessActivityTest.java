@@ -100,4 +100,15 @@ public class PostProcessActivityTest {
             System.setOut(out);
         }
     }
+
+    @Test
+    public void theSyncPanelShiftsTheVoiceInTenMillisecondStepsAndCancelRestoresIt() {
+        int before = AppSettings.accessors.getRecordingSync().getValue();
+        preview.onSyncButtonClick(null);
+        preview.findViewById(R.id.add_10).performClick();
+        preview.findViewById(R.id.add_10).performClick();
+        assertEquals(before + 20, (int) AppSettings.accessors.getRecordingSync().getValue());
+        preview.findViewById(R.id.btn_sync_cancel).performClick();
+        assertEquals(before, (int) AppSettings.accessors.getRecordingSync().getValue());
+    }
 }
