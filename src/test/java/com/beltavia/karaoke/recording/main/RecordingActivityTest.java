@@ -110,10 +110,21 @@ public class RecordingActivityTest {
     }
 
     @Test
-    public void closingBeforeTheTakeCancelsIt() {
+    public void closingDuringATakeAsksFirstAndCancellingEndsIt() {
+        activity.recordingButton.getOnRecordingStartClicked().invoke();
+        Takes.runUntil(() -> activity.recordingTimeLabel.getVisibility() == View.VISIBLE);
         activity.onCloseRecordingClick(null);
+        Takes.runUntil(() -> activity.findViewById(R.id.record_continue_label) != null);
+        activity.recordingContinueClick(null);
+        Takes.runUntil(() -> activity.findViewById(R.id.record_continue_label) == null);
+        assertTrue(!activity.isFinishing());
+
+        activity.onCloseRecordingClick(null);
+        Takes.runUntil(() -> activity.findViewById(R.id.record_cancel_label) != null);
+        activity.onRecordingCancelClick(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_agree).performClick();
+        Takes.runUntil(activity::isFinishing);
         assertTrue(events.toString().contains("event NEW_USER_RECORDING_CANCELED {}"));
-        assertTrue(activity.isFinishing());
     }
 
     @Test
