@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 
 import com.beltavia.R;
 import com.beltavia.karaoke.recording.Takes;
@@ -49,13 +48,7 @@ public class PostProcessActivityTest {
         manager.showRecording(1, false, "", Takes.song());
         RecordingActivity take = Robolectric.buildActivity(RecordingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         Takes.runUntil(() -> FileManager.Companion.getInstance().isSoundtrackLoaded());
-        take.recordingButton.getOnRecordingStartClicked().invoke();
-        Takes.runUntil(() -> take.recordingTimeLabel.getVisibility() == View.VISIBLE);
-        long started = System.currentTimeMillis();
-        Takes.runUntil(() -> System.currentTimeMillis() - started > 2000);
-        take.recordingButton.getOnRecordingFinishClicked().invoke();
-        File voice = new File(FileManager.Companion.getInstance().getRecordingVoicePath() + ".wav");
-        Takes.runUntil(() -> voice.length() > 44 + 44100);
+        RecordingActivityTest.singForTwoSeconds(take);
         preview = Robolectric.buildActivity(PostProcessActivity.class, shadowOf(take).getNextStartedActivity()).setup().get();
     }
 

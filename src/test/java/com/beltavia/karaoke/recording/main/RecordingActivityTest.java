@@ -62,6 +62,18 @@ public class RecordingActivityTest {
         Takes.runUntil(() -> FileManager.Companion.getInstance().isSoundtrackLoaded());
     }
 
+    /** Starts a take, sings for two seconds after the 3, 2, 1, ends it with the finish button and gives the voice WAV once written. */
+    static File singForTwoSeconds(RecordingActivity take) {
+        take.recordingButton.getOnRecordingStartClicked().invoke();
+        Takes.runUntil(() -> take.recordingTimeLabel.getVisibility() == View.VISIBLE);
+        long started = System.currentTimeMillis();
+        Takes.runUntil(() -> System.currentTimeMillis() - started > 2000);
+        take.recordingButton.getOnRecordingFinishClicked().invoke();
+        File voice = new File(FileManager.Companion.getInstance().getRecordingVoicePath() + ".wav");
+        Takes.runUntil(() -> voice.length() > 44 + 44100);
+        return voice;
+    }
+
     @After
     public void tearDown() {
         System.setOut(out);
@@ -75,18 +87,11 @@ public class RecordingActivityTest {
                 "-ac", "1", "-ar", "44100", mic.getPath()).start().waitFor());
         ShadowAudioRecorder.microphone = mic;
 
-        activity.recordingButton.getOnRecordingStartClicked().invoke();
-        // 3, 2, 1, then the take runs; the finish button ends it after two seconds.
-        Takes.runUntil(() -> activity.recordingTimeLabel.getVisibility() == View.VISIBLE);
-        long started = System.currentTimeMillis();
-        Takes.runUntil(() -> System.currentTimeMillis() - started > 2000);
-        activity.recordingButton.getOnRecordingFinishClicked().invoke();
+        File take = singForTwoSeconds(activity);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PostProcessActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        File take = new File(FileManager.Companion.getInstance().getRecordingVoicePath() + ".wav");
-        Takes.runUntil(() -> take.length() > 44 + 44100);
         byte[] voice = Files.readAllBytes(take.toPath());
         int loud = 0;
         for (int i = 44; i + 1 < voice.length; i += 2) loud = Math.max(loud, Math.abs((short) ((voice[i] & 0xFF) | voice[i + 1] << 8)));
@@ -157,13 +162,7 @@ public class RecordingActivityTest {
         assertTrue(new File(duet.getDuetAuthorRecordingPath().getValue()).length() > 0);
         assertTrue(new File(duet.getAudioFilePath()).length() > 0);
 
-        take.recordingButton.getOnRecordingStartClicked().invoke();
-        Takes.runUntil(() -> take.recordingTimeLabel.getVisibility() == View.VISIBLE);
-        long started2 = System.currentTimeMillis();
-        Takes.runUntil(() -> System.currentTimeMillis() - started2 > 2000);
-        take.recordingButton.getOnRecordingFinishClicked().invoke();
+        singForTwoSeconds(take);
         assertEquals(PostProcessActivity.class.getName(), shadowOf(take).getNextStartedActivity().getComponent().getClassName());
-        File voice = new File(FileManager.Companion.getInstance().getRecordingVoicePath() + ".wav");
-        Takes.runUntil(() -> voice.length() > 44 + 44100);
     }
 }
