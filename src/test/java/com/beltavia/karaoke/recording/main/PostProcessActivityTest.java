@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 
 import com.beltavia.R;
 import com.beltavia.karaoke.recording.Takes;
-import com.beltavia.karaoke.recording.bridge.RecordingManager;
 import com.beltavia.MainActivity;
 import com.beltavia.karaoke.recording.other.FileManager;
 import com.beltavia.karaoke.recording.other.RecordingOptions;
@@ -30,8 +28,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 
-import stubs.StandInApplication;
-
 /** The preview of a take just recorded, and Next, which mixes it and opens the save screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PostProcessActivityTest {
@@ -41,13 +37,7 @@ public class PostProcessActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Takes.server();
-        AppSettings.accessors.setPremium(false);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        RecordingManager manager = (RecordingManager) ((StandInApplication) app).js().getNativeModule("RecordingManager");
-        manager.showRecording(1, false, "", Takes.song());
-        RecordingActivity take = Robolectric.buildActivity(RecordingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        Takes.runUntil(() -> FileManager.Companion.getInstance().isSoundtrackLoaded());
+        RecordingActivity take = RecordingActivityTest.openNewTake(app);
         RecordingActivityTest.singForTwoSeconds(take);
         preview = Robolectric.buildActivity(PostProcessActivity.class, shadowOf(take).getNextStartedActivity()).setup().get();
     }

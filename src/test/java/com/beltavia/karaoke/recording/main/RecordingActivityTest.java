@@ -51,15 +51,21 @@ public class RecordingActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        out = System.out;
+        System.setOut(new PrintStream(events, true));
+        activity = openNewTake(app);
+    }
+
+    /** Opens the recording screen as JS does for a new take by a non-Plus user, once the soundtrack is loaded. */
+    static RecordingActivity openNewTake(Application app) throws Exception {
         Takes.server();
         AppSettings.accessors.setPremium(false);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        out = System.out;
-        System.setOut(new PrintStream(events, true));
         RecordingManager manager = (RecordingManager) ((StandInApplication) app).js().getNativeModule("RecordingManager");
         manager.showRecording(1, false, "", Takes.song());
-        activity = Robolectric.buildActivity(RecordingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecordingActivity take = Robolectric.buildActivity(RecordingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         Takes.runUntil(() -> FileManager.Companion.getInstance().isSoundtrackLoaded());
+        return take;
     }
 
     /** Starts a take, sings for two seconds after the 3, 2, 1, ends it with the finish button and gives the voice WAV once written. */
