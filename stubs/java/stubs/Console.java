@@ -437,7 +437,8 @@ public class Console {
             startService(service);
         }
         Activity before = stack.isEmpty() ? null : top();
-        stack.removeIf(controller -> controller.get().isFinishing() && result(controller.get()) && controller.pause().stop().destroy() != null);
+        stack.removeIf(controller -> controller.get().isFinishing() && result(controller.get())
+                && (controller.get().isResumed() ? controller.pause() : controller).stop().destroy() != null);
         if (!stack.isEmpty() && top() != before) {
             stack.get(stack.size() - 1).restart().resume();
             System.out.println("top " + top().getClass().getSimpleName());
@@ -479,8 +480,19 @@ public class Console {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity caller = stack.isEmpty() ? null : top();
+            // The old top is paused before the next one resumes.
+            if (caller != null && caller.isResumed()) stack.get(stack.size() - 1).pause();
+            int at = stack.size() - 1;
+            while (at >= 0 && (stack.get(at).get().getClass() != type || stack.get(at).get().isFinishing())) at--;
+            if (at >= 0 && ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                    || app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK)) {
+                // Brought back as Android does: those above it finish (idle drops them and resumes it).
+                for (int i = at + 1; i < stack.size(); i++) stack.get(i).get().finish();
+                stack.get(at).newIntent(intent);
+                return;
+            }
             org.robolectric.shadows.ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
-            if (caller != null && !caller.isFinishing()) stack.get(stack.size() - 1).pause().stop();
+            if (caller != null && !caller.isFinishing()) stack.get(stack.size() - 1).stop();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             if (forResult != null && forResult.intent.filterEquals(intent)) {
                 shadowOf(caller).getNextStartedActivityForResult();
@@ -489,7 +501,7 @@ public class Console {
             }
             stack.add(controller.setup());
             System.out.println("top " + type.getSimpleName());
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             System.out.println("error no activity " + intent.getComponent().getClassName());
         }
     }

@@ -205,7 +205,8 @@ public class BaseReactActivity extends ReactActivity implements Observer {
     }
 
     /**
-     * Retry goes through startUpload, which still requires a completed mix and no cancellation.
+     * Retry mixes the take again when the mix failed; otherwise the finished mix is still there and
+     * goes through startUpload again, which still requires no cancellation.
      */
     public void showRecordingErrorDialog() {
         new ConfirmDialog(this,
@@ -216,7 +217,12 @@ public class BaseReactActivity extends ReactActivity implements Observer {
                 new ConfirmDialog.IConfirmDialogCallback() {
                     @Override
                     public void agreeClicked() {
-                        startUpload();
+                        if (RecorderModel.getInstance().ffmpegMixingFailed) {
+                            mixRecording();
+                        } else {
+                            MixRecordingService.isMixingComplete = true;
+                            startUpload();
+                        }
                     }
 
                     @Override

@@ -8,8 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Opens the no-connection screen at most once. Nothing in this class resets
- * isNoConnectionScreenShowed, so after the first launch no further screen opens.
+ * Opens the no-connection screen once per lost connection; its Retry clears
+ * isNoConnectionScreenShowed.
  */
 public class NetworkChangeReceiver extends BroadcastReceiver {
 
@@ -32,19 +32,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
             // Nothing happens unless an activity has been registered through setActivity.
             if (currentActivity != null) {
-                // A network type the device lacks yields null and is skipped. Either type being
-                // down is enough to open the screen, even if the other is up.
-                if (wifiNetwork != null && !wifiNetwork.isConnectedOrConnecting() && !isNoConnectionScreenShowed) {
+                // A network type the device lacks yields null and counts as down. The screen opens
+                // only when neither type is connected.
+                boolean wifiDown = wifiNetwork == null || !wifiNetwork.isConnectedOrConnecting();
+                boolean mobileDown = mobileNetwork == null || !mobileNetwork.isConnectedOrConnecting();
+                if (wifiDown && mobileDown && !isNoConnectionScreenShowed) {
                     // FLAG_ACTIVITY_NEW_TASK is needed because the receiver's context may not be
                     // an activity.
-                    Intent noConnectionIntent = new Intent(context, NoConnectionActivity.class)
-                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(noConnectionIntent);
-                    isNoConnectionScreenShowed = true;
-                }
-
-                // The flag set above keeps this second check from opening a duplicate screen.
-                if (mobileNetwork != null && !mobileNetwork.isConnectedOrConnecting() && !isNoConnectionScreenShowed) {
                     Intent noConnectionIntent = new Intent(context, NoConnectionActivity.class)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(noConnectionIntent);

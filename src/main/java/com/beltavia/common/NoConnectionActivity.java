@@ -17,6 +17,7 @@ public class NoConnectionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_no_connection);
         findViewById(R.id.no_connection_retry).setOnClickListener(view -> {
+            NetworkChangeReceiver.isNoConnectionScreenShowed = false;
             setResult(RESULT_OK);
             finish();
         });

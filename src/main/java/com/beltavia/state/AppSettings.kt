@@ -64,6 +64,8 @@ class AppSettings(context: Context) {
         val recordingSync = RecordingSynchronization()
         val holder = CreateNewRecordingState()
         val songDivisionState = SongDivisionState()
+        /** The part being sung now in a duet take, as the lyrics page reports it (ALL outside a duet). */
+        val divisionSelection = SongDivisionState()
         val titleState = TitleState()
 
         private fun <T> setting(default: T) = object : ReadWriteProperty<SettingsAccessors, T> {

@@ -10,7 +10,7 @@ public abstract class RecordingStateReset
     {
         AppSettings.SettingsAccessors accessors = AppSettings.accessors;
 
-        accessors.getSongDivisionState().setDivision(RecordingSongDivision.ALL);
+        accessors.getDivisionSelection().setDivision(RecordingSongDivision.ALL);
         accessors.getSongDivisionState().setDivision(RecordingSongDivision.ALL);
         accessors.getHolder().setValue(KaraokeRecordingMode.CREATE_NEW);
     }

@@ -3,7 +3,8 @@ package com.beltavia.state
 import callbacks.ActionCallback
 
 /**
- * The part of the song that the user sings (ALL when singing solo), telling its listeners of each change.
+ * A part of the song (ALL when singing solo), telling its listeners of each change: the part that the user
+ * sings, or, as AppSettings' divisionSelection, the part being sung now.
  */
 class SongDivisionState : ObservableState<RecordingSongDivision>(RecordingSongDivision.ALL) {
 

@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.beltavia.MainActivity;
 import com.beltavia.R;
+import com.beltavia.karaoke.recording.other.RecorderModel;
 import com.beltavia.karaoke.recording.processing.FileUploadReceiverObservable;
 import com.beltavia.karaoke.recording.processing.FileUploadService;
 import com.beltavia.karaoke.recording.processing.MixingReceiverObservable;
@@ -91,19 +92,27 @@ public class BaseReactActivityTest {
     }
 
     @Test
-    public void errorsOfferARetry() {
+    public void errorsOfferARetryThatMixesAgainOrSendsTheMixAgain() {
         model.isMixingServiceRunning = true;
         main.mixRecording();
+        startedService();
+        // As MixRecordingService reports a failed mix.
+        RecorderModel.getInstance().ffmpegMixingFailed = true;
         broadcast(MixRecordingService.MIXING_ACTION, MixRecordingService.MIXING_STATUS_EXTRA, MixRecordingService.MIXING_STATUS_ERROR);
         assertEquals(main.getString(R.string.error_a_problem_occurred), latestDialogTitle(R.id.confirm_title_text_view));
         assertEquals("Mixing Error", ShadowToast.getTextOfLatestToast());
         assertFalse(model.isMixingServiceRunning);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_agree).performClick();
+        assertEquals(MixRecordingService.class.getName(), startedService());
 
-        ShadowDialog.getLatestDialog().dismiss();
+        // The mix succeeded and its upload started (consuming isMixingComplete), then failed.
+        RecorderModel.getInstance().ffmpegMixingFailed = false;
         model.isUploadServiceRunning = true;
         broadcast(FileUploadService.UPLOAD_ACTION, FileUploadService.UPLOAD_STATUS_EXTRA, FileUploadService.UPLOAD_STATUS_ERROR);
         assertEquals(main.getString(R.string.error_a_problem_occurred), latestDialogTitle(R.id.confirm_title_text_view));
         assertFalse(model.isUploadServiceRunning);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_agree).performClick();
+        assertEquals(FileUploadService.class.getName(), startedService());
     }
 
     @Test

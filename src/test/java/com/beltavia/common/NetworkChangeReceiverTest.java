@@ -23,15 +23,22 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeReceiverTest {
 
-    @Test
-    public void aLostConnectionOpensTheNoConnectionScreenOnce() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static void drop(MainActivity main, int type) {
         ConnectivityManager connectivity = main.getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-
+        shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aLostConnectionOpensTheNoConnectionScreenOncePerDrop() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Wi-Fi off with mobile data still on is not offline.
+        drop(main, ConnectivityManager.TYPE_WIFI);
+        assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
+
+        drop(main, ConnectivityManager.TYPE_MOBILE);
         Intent opened = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals(NoConnectionActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
@@ -44,5 +51,8 @@ public class NetworkChangeReceiverTest {
         screen.findViewById(R.id.no_connection_retry).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
+        // A later drop shows the screen again.
+        drop(main, ConnectivityManager.TYPE_MOBILE);
+        assertEquals(NoConnectionActivity.class.getName(), shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

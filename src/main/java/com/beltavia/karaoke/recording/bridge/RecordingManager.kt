@@ -464,7 +464,10 @@ class RecordingManager(val context: ReactApplicationContext) :
     }
   }
 
-  override fun restartMixer() {}
+  override fun restartMixer() {
+    val activity = context.currentActivity as? BaseReactActivity
+    activity?.runOnUiThread { activity.mixRecording() }
+  }
 
   companion object {
     const val NAME = "RecordingManager"

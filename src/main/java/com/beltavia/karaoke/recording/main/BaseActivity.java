@@ -244,12 +244,17 @@ public class BaseActivity extends AppCompatActivity implements Observer {
 
     // Show generic recording error confirm dialog
     public void showRecordingErrorDialog() {
-        // Confirm retries through startUpload(), which does nothing unless mixing is complete and
-        // the upload was not cancelled.
+        // Confirm mixes again after a failed mix; otherwise the finished mix is still there and is
+        // sent again through startUpload(), which does nothing if the upload was cancelled.
         new ConfirmDialog(this, getString(R.string.custom_error_title), getString(R.string.recording_error_message), getString(R.string.recording_error_confirm), getString(R.string.recording_error_decline), new ConfirmDialog.IConfirmDialogCallback() {
             @Override
             public void agreeClicked() {
-                startUpload();
+                if (RecorderModel.getInstance().ffmpegMixingFailed) {
+                    mixRecording();
+                } else {
+                    MixRecordingService.isMixingComplete = true;
+                    startUpload();
+                }
             }
 
             @Override

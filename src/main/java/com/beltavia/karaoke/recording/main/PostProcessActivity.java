@@ -1407,7 +1407,7 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
 
         // A non-premium user with the NO_MELODY type gets a prompt. Agree sends PREMIUM_PRESS to
         // the React side and closes the screen. Cancel switches the soundtrack type through
-        // onMelodyLineClicked, then mixes and opens the save screen.
+        // onMelodyLineClicked, then goes through these checks again, so the reverb one applies.
         if (recorderModel.getSoundtrackOptions().getSoundtrackType() == SoundtrackType.NO_MELODY && !AppSettings.accessors.isPremium()) {
             new ConfirmDialog(this, new ConfirmDialogHelper(8, null), new ConfirmDialog.IConfirmDialogCallback() {
                 @Override
@@ -1422,8 +1422,7 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
                 public void cancelClicked() {
                     onMelodyLineClicked(getWindow().getDecorView());
                     configMelodyButton();
-                    mixRecording();
-                    openSaveActivity();
+                    processNextButtonClick();
                 }
             });
         } else if (RecordingOptions.INSTANCE.getREVERB_VALUE() > 0 && !AppSettings.accessors.isPremium()) {

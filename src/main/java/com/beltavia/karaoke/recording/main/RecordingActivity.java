@@ -680,7 +680,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
             toggleCameraFront();
         });
 
-        accessors.getSongDivisionState().registerObserver(observer);
+        accessors.getDivisionSelection().registerObserver(observer);
 
         if (accessors.getHolder().isJoinDuoMode()) {
             songModeSwitch.hide();
@@ -1808,7 +1808,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        AppSettings.accessors.getSongDivisionState().unregisterObserver(observer);
+        AppSettings.accessors.getDivisionSelection().unregisterObserver(observer);
 
         DuetAuthorRecordingEntity recordingEntity = DuetAuthorRecordingEntity.Companion.getSharedInstance();
         boolean hasObserver = recordingEntity.getLoadingProgress().getProgress().hasObserver(duetAuthorRecordingProgressObserver);

@@ -36,9 +36,9 @@ public class DownloadSongFileTask extends AsyncTask<String, Integer, String> {
         }
     }
 
-    // Only checks for the file; the partial download is left in place.
+    // A partial download must not count as downloaded later.
     private void deleteFileOnFailure() {
-        new File(this.destinationPath).exists();
+        new File(this.destinationPath).delete();
     }
 
     private void notifyLinksExpire() {

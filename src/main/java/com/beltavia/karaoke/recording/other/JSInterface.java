@@ -24,6 +24,6 @@ public class JSInterface
 	public void duetGroupChanged(int group)
 	{
 		RecordingSongDivision division = RecordingSongDivision.Companion.fromValue(group);
-		AppSettings.accessors.getSongDivisionState().setDivision(division);
+		AppSettings.accessors.getDivisionSelection().setDivision(division);
 	}
 }

@@ -502,7 +502,7 @@ public class VideoMediaRecorder extends StateRecorder implements VideoRecorder {
         } catch (RuntimeException e) {
             Log.e(TAG, "startRecorder: Cannot start video recording due to encoder error");
             recorderModel.hasVideoRecording = false;
-            Toast.makeText(context, "Video recording unavailable ", Toast.LENGTH_SHORT);
+            Toast.makeText(context, "Video recording unavailable ", Toast.LENGTH_SHORT).show();
             stopCameraPreview();
             e.printStackTrace();
         }

@@ -170,7 +170,7 @@ class DuetAuthorRecordingPreview(
         // Registered only when holder is set; onDetachedFromWindow uses the same check so register
         // and unregister stay paired.
         AppSettings.accessors.run {
-            if (holder.isJoinDuoMode()) songDivisionState.registerObserver(this@DuetAuthorRecordingPreview.observer)
+            if (holder.isJoinDuoMode()) divisionSelection.registerObserver(this@DuetAuthorRecordingPreview.observer)
         }
 
         // A path already published is used at once; otherwise the observer waits for one to
@@ -186,7 +186,7 @@ class DuetAuthorRecordingPreview(
         super.onDetachedFromWindow()
 
         AppSettings.accessors.run {
-            if (holder.isJoinDuoMode()) songDivisionState.unregisterObserver(this@DuetAuthorRecordingPreview.observer)
+            if (holder.isJoinDuoMode()) divisionSelection.unregisterObserver(this@DuetAuthorRecordingPreview.observer)
         }
 
         // Guarded because attach skips registration when a path was already present.

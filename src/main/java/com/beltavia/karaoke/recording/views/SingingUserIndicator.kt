@@ -266,7 +266,7 @@ class SingingUserIndicator(context: Context, attributeSet: AttributeSet?) : Cons
     fun initialize() {
         val state = AppSettings.accessors
 
-        state.songDivisionState.registerObserver(observer)
+        state.divisionSelection.registerObserver(observer)
 
         if (state.holder.isJoinDuoMode()) {
             prepare()
@@ -277,7 +277,7 @@ class SingingUserIndicator(context: Context, attributeSet: AttributeSet?) : Cons
         super.onDetachedFromWindow()
         // This pairs with the registration in initialize, so division changes no longer reach a
         // detached view.
-        AppSettings.accessors.songDivisionState.unregisterObserver(observer)
+        AppSettings.accessors.divisionSelection.unregisterObserver(observer)
     }
 
     fun prepare() {

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.beltavia.MainActivity;
 import com.beltavia.common.PlayerModel;
 import com.beltavia.karaoke.recording.Takes;
 import com.beltavia.karaoke.recording.main.PostProcessActivity;
 import com.beltavia.karaoke.recording.main.RecordingActivity;
+import com.beltavia.karaoke.recording.processing.MixRecordingService;
 import com.beltavia.state.AppSettings;
 import com.facebook.react.bridge.PromiseImpl;
 
@@ -21,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -90,5 +93,12 @@ public class RecordingManagerTest {
         assertEquals(-1, answer(manager::getProgressStatus));
         assertTrue(events.toString(), events.toString().contains("event RecordingUploadFinished {\"duration\":180,\"id\":\"42\"}"));
         AppSettings.accessors.setSynced(false);
+    }
+
+    @Test
+    public void restartMixerHasTheScreenMixTheTakeAgain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        manager.restartMixer();
+        assertEquals(MixRecordingService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
     }
 }

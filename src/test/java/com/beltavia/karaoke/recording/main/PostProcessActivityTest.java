@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.beltavia.R;
 import com.beltavia.karaoke.recording.Takes;
@@ -60,13 +61,17 @@ public class PostProcessActivityTest {
     }
 
     @Test
-    public void reverbIsForPlusAtNextAndCancellingDropsTheTake() {
+    public void melodyOffAndReverbAreForPlusAtNextAndCancellingDropsTheTake() {
         PrintStream out = System.out;
         ByteArrayOutputStream events = new ByteArrayOutputStream();
         System.setOut(new PrintStream(events, true));
         try {
             RecordingOptions.INSTANCE.setREVERB_VALUE(40);
+            preview.findViewById(R.id.melody_line_button).performClick();
+            Takes.runUntil(() -> preview.findViewById(R.id.play_button).getVisibility() == View.VISIBLE);
             preview.processNextButtonClick();
+            // Without Plus the melody line comes back, then the reverb gate asks in turn.
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm_disagree).performClick();
             Dialog ask = ShadowDialog.getLatestDialog();
             assertTrue(ask.isShowing());
             // Without Plus the take goes on without reverb.

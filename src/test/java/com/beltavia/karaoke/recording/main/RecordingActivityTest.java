@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.media.MediaRecorder;
 import android.net.NetworkInfo;
 import android.view.View;
 
@@ -18,6 +19,7 @@ import com.beltavia.common.NoConnectionActivity;
 import com.beltavia.karaoke.recording.Takes;
 import com.beltavia.karaoke.recording.bridge.RecordingManager;
 import com.beltavia.karaoke.recording.other.FileManager;
+import com.beltavia.karaoke.recording.other.JSInterface;
 import com.beltavia.state.AppSettings;
 import com.beltavia.state.RecordingSongDivision;
 
@@ -28,8 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -38,6 +44,7 @@ import java.nio.file.Files;
 
 import stubs.Console;
 import stubs.ShadowAudioRecorder;
+import stubs.ShadowVideoRecorder;
 import stubs.StandInApplication;
 
 /** A take on the recording screen, opened as JS opens it (a new one, or joining a duet), against the backend stand-in. */
@@ -124,7 +131,7 @@ public class RecordingActivityTest {
     public void closingDuringATakeAsksFirstAndCancellingEndsIt() {
         activity.recordingButton.getOnRecordingStartClicked().invoke();
         Takes.runUntil(() -> activity.recordingTimeLabel.getVisibility() == View.VISIBLE);
-        activity.onCloseRecordingClick(null);
+        activity.findViewById(R.id.record_close_button).performClick();
         Takes.runUntil(() -> activity.findViewById(R.id.record_continue_label) != null);
         activity.recordingContinueClick(null);
         Takes.runUntil(() -> activity.findViewById(R.id.record_continue_label) == null);
@@ -136,6 +143,24 @@ public class RecordingActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_agree).performClick();
         Takes.runUntil(activity::isFinishing);
         assertTrue(events.toString().contains("event NEW_USER_RECORDING_CANCELED {}"));
+    }
+
+    /** A device whose video encoder fails to start. */
+    @Implements(MediaRecorder.class)
+    public static class BrokenEncoder extends ShadowVideoRecorder {
+        @Override
+        @Implementation
+        protected void start() {
+            throw new IllegalStateException("encoder");
+        }
+    }
+
+    @Test
+    @Config(shadows = BrokenEncoder.class)
+    public void aTakeGoesOnWithoutVideoWhenTheEncoderFails() {
+        activity.recordingButton.getOnRecordingStartClicked().invoke();
+        Takes.runUntil(() -> activity.recordingTimeLabel.getVisibility() == View.VISIBLE);
+        assertEquals("Video recording unavailable ", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -167,6 +192,13 @@ public class RecordingActivityTest {
         assertEquals(120, (int) duet.getShift().getValue());
         assertTrue(new File(duet.getDuetAuthorRecordingPath().getValue()).length() > 0);
         assertTrue(new File(duet.getAudioFilePath()).length() > 0);
+
+        // The lyrics page reports the part being sung; the user's part stays, and the centre dims while the author sings.
+        new JSInterface(null).duetGroupChanged(RecordingSongDivision.BLUE.getValue());
+        assertEquals(RecordingSongDivision.RED, AppSettings.accessors.getSongDivisionState().getValue());
+        assertEquals(View.VISIBLE, take.centerLayoutDimView.getVisibility());
+        new JSInterface(null).duetGroupChanged(RecordingSongDivision.RED.getValue());
+        assertEquals(View.GONE, take.centerLayoutDimView.getVisibility());
 
         singForTwoSeconds(take);
         assertEquals(PostProcessActivity.class.getName(), shadowOf(take).getNextStartedActivity().getComponent().getClassName());
