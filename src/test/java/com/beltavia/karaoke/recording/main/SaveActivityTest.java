@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.beltavia.MainActivity;
 import com.beltavia.R;
 import com.beltavia.common.EndpointBuilder;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -96,6 +99,16 @@ public class SaveActivityTest {
         assertEquals(1, saves.get());
 
         assertSaved(upload());
+    }
+
+    @Test
+    public void retryAfterAFailedUploadSendsTheMixAgain() {
+        SaveActivity activity = Robolectric.buildActivity(SaveActivity.class).setup().get();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(FileUploadService.UPLOAD_ACTION)
+                .putExtra(FileUploadService.UPLOAD_STATUS_EXTRA, FileUploadService.UPLOAD_STATUS_ERROR));
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_agree).performClick();
+        assertEquals(FileUploadService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
     }
 
     /** Private, no comments, a description; each toggle shows its new state. */
