@@ -75,6 +75,7 @@ public class Console {
     private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
     private final java.util.Map<WebView, String> loadedPages = new java.util.WeakHashMap<>();
     private int toasts;
+    private long looperRan = System.currentTimeMillis();
 
     @Test
     public void run() throws Exception {
@@ -114,7 +115,7 @@ public class Console {
             case "tap": tap(find(words[1])); break;
             case "type": { View field = find(words[1]); field.requestFocus(); ((TextView) field).setText(words.length > 2 ? words[2] : ""); } break;
             case "back": top().onBackPressed(); break;
-            case "wait": for (long left = Long.parseLong(rest); left > 0; left -= 50) { Thread.sleep(Math.min(50, left)); idle(Math.min(50, left)); } break;
+            case "wait": for (long end = System.currentTimeMillis() + Long.parseLong(rest), left; (left = end - System.currentTimeMillis()) > 0; ) idle(Math.min(50, left)); break;
             case "screen": screen(rest); break;
             case "drag": drag((android.widget.SeekBar) find(words[1]), Integer.parseInt(words[2])); break;
             case "dump": dump(top().getWindow().getDecorView(), ""); dumpDialog(); break;
@@ -415,16 +416,17 @@ public class Console {
     }
 
     /**
-     * Runs the main looper for the given time, in steps that give the app's own threads (network, players) as much real
-     * time, then starts the activities that were asked for and drops finished ones.
+     * Lets the given wall time pass, in steps that run the main looper by the wall time that passed since it last ran (the
+     * app's own threads and clock reads go in real time), then starts the activities that were asked for and drops
+     * finished ones.
      */
     private void idle(long millis) {
-        for (long step; millis > 0; millis -= step) {
-            step = Math.min(millis, 20);
-            sleep(step);
-            ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
+        for (long end = System.currentTimeMillis() + millis, now; ; sleep(Math.min(end - now, 20))) {
+            now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - looperRan, TimeUnit.MILLISECONDS);
+            looperRan = now;
+            if (now >= end) break;
         }
-        ShadowLooper.idleMainLooper();
         if (!stack.isEmpty()) finishPageLoads(top().getWindow().getDecorView());
         if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
             toasts = org.robolectric.shadows.ShadowToast.shownToastCount();

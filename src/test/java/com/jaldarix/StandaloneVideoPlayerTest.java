@@ -1,8 +1,8 @@
 package com.jaldarix;
 
+import static com.beltavia.karaoke.recording.Takes.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import com.beltavia.ReactViews;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stubs.JsContext;
 import stubs.StandInApplication;
@@ -54,15 +52,6 @@ public class StandaloneVideoPlayerTest {
         call.accept(promise());
         ShadowLooper.idleMainLooper();
         return settled.get(0);
-    }
-
-    /** Lets the app run, in real time too, as the player's threads do, until the condition holds. */
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private String clip() throws Exception {

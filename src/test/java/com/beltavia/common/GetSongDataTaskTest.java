@@ -4,19 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.beltavia.karaoke.recording.Takes;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import org.json.JSONArray;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import stubs.ApiServer;
 
@@ -47,10 +47,7 @@ public class GetSongDataTaskTest {
                 results.add(error);
             }
         }).execute();
-        for (int i = 0; i < 250 && results.isEmpty(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
+        Takes.runUntil(() -> !results.isEmpty());
         return results.get(0);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.beltavia.karaoke.recording.Takes.runUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -36,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
@@ -45,8 +45,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stubs.ApiServer;
 import stubs.StandInApplication;
@@ -105,19 +103,6 @@ public class PlayerActivityTest {
         // The page has loaded, as far as the app can tell.
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         runUntil(() -> lastScript().startsWith("window.app.updateTime("));
-    }
-
-    /** Lets the app run, its network and player threads in real time, until the condition holds. */
-    private void runUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private void run(long millis) {

@@ -42,15 +42,21 @@ public final class Takes {
                 + "\"recordingDuration\":15,\"song\":{\"id\":101}}";
     }
 
-    /** Lets the app run, its network, ffmpeg and recorder threads in real time, until the condition holds (at most 40 s). */
+    /**
+     * Lets the app run, its network, ffmpeg and recorder threads in real time, until the condition holds (at least 40 s):
+     * the main looper runs by the wall time that passed, as the app's countdown and players read the wall clock.
+     */
     public static void runUntil(BooleanSupplier condition) {
+        long last = System.currentTimeMillis();
         for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
         }
         assertTrue(condition.getAsBoolean());
     }

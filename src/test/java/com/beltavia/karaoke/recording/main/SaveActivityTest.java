@@ -1,5 +1,6 @@
 package com.beltavia.karaoke.recording.main;
 
+import static com.beltavia.karaoke.recording.Takes.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,9 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.Map;
 import java.util.Observer;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import stubs.ApiServer;
 import stubs.Console;
@@ -76,12 +75,12 @@ public class SaveActivityTest {
     @Test
     public void saveAfterTheUploadPutsTheChoicesAtOnce() throws Exception {
         int id = upload();
-        waitFor(() -> RecorderModel.getInstance().isWaitingForUpdate);
+        runUntil(() -> RecorderModel.getInstance().isWaitingForUpdate);
 
         SaveActivity activity = Robolectric.buildActivity(SaveActivity.class).setup().get();
         fillIn(activity);
         activity.findViewById(R.id.flSaveCv).performClick();
-        waitFor(activity::isFinishing);
+        runUntil(activity::isFinishing);
 
         assertSaved(id);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -121,7 +120,7 @@ public class SaveActivityTest {
     }
 
     private void assertSaved(int id) throws Exception {
-        waitFor(() -> "My first take".equals(server.recording(id).get("description")));
+        runUntil(() -> "My first take".equals(server.recording(id).get("description")));
         Map<String, Object> recording = server.recording(id);
         assertEquals(2, recording.get("privacy"));
         assertEquals(0, recording.get("allow_comments"));
@@ -138,15 +137,7 @@ public class SaveActivityTest {
         int last = 0;
         for (int id = 1; id < 100; id++) if (server.recording(id) != null) last = id;
         int before = last;
-        waitFor(() -> server.recording(before + 1) != null);
+        runUntil(() -> server.recording(before + 1) != null);
         return before + 1;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

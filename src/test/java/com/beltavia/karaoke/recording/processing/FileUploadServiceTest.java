@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.beltavia.common.EndpointBuilder;
+import com.beltavia.karaoke.recording.Takes;
 import com.beltavia.karaoke.recording.other.RecorderModel;
 import com.beltavia.state.AppSettings;
 
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.List;
@@ -55,12 +55,7 @@ public class FileUploadServiceTest {
         }, new IntentFilter(FileUploadService.UPLOAD_ACTION));
 
         Robolectric.buildService(FileUploadService.class, new Intent(context, FileUploadService.class)).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && !RecorderModel.getInstance().isWaitingForUpdate; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-
-        assertTrue(RecorderModel.getInstance().isWaitingForUpdate);
+        Takes.runUntil(() -> RecorderModel.getInstance().isWaitingForUpdate);
         // 0..60 while sending, then 60 + 40 x the server's processing share (50 % at the first poll).
         assertTrue(progress.toString(), progress.contains(60) && progress.contains(80));
         assertTrue(RecorderModel.getInstance().getRecordedRecording().getId() != null);
