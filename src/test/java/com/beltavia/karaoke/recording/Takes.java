@@ -43,8 +43,9 @@ public final class Takes {
     }
 
     /**
-     * Lets the app run, its network, ffmpeg and recorder threads in real time, until the condition holds (at least 40 s):
-     * the main looper runs by the wall time that passed, as the app's countdown and players read the wall clock.
+     * Lets the app run, its network, ffmpeg and recorder threads in real time, until the condition holds (giving up
+     * after 40 s or more): the main looper runs by the wall time that passed, as the app's countdown and players read
+     * the wall clock.
      */
     public static void runUntil(BooleanSupplier condition) {
         long last = System.currentTimeMillis();
