@@ -421,11 +421,12 @@ public class Console {
      * finished ones.
      */
     private void idle(long millis) {
-        for (long end = System.currentTimeMillis() + millis, now; ; sleep(Math.min(end - now, 20))) {
-            now = System.currentTimeMillis();
+        for (long end = System.currentTimeMillis() + millis; ; ) {
+            long now = System.currentTimeMillis();
             ShadowLooper.idleMainLooper(now - looperRan, TimeUnit.MILLISECONDS);
             looperRan = now;
             if (now >= end) break;
+            sleep(Math.min(end - now, 20));
         }
         if (!stack.isEmpty()) finishPageLoads(top().getWindow().getDecorView());
         if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {

@@ -34,7 +34,7 @@ public class GetSongDataTaskTest {
         EndpointBuilder.apiSecure = false;
     }
 
-    private Object fetch(String songId) throws InterruptedException {
+    private Object fetch(String songId) {
         results.clear();
         new GetSongDataTask(RuntimeEnvironment.getApplication(), songId, new SongDataRequestListener() {
             @Override

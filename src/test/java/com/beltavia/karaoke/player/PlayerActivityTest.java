@@ -1,10 +1,10 @@
 package com.beltavia.karaoke.player;
 
+import static com.beltavia.karaoke.recording.Takes.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.beltavia.karaoke.recording.Takes.runUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
