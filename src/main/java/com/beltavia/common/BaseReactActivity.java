@@ -112,6 +112,7 @@ public class BaseReactActivity extends ReactActivity implements Observer {
      * call in onResume, or the progress notification is left behind.
      */
     public void mixRecording() {
+        isUploadCanceled = false;
         PlayerModel playerModel = PlayerModel.getInstance();
         RecorderModel recorderModel = RecorderModel.getInstance();
 
@@ -143,6 +144,13 @@ public class BaseReactActivity extends ReactActivity implements Observer {
         uploadIntent = new Intent(this, FileUploadService.class);
 
         initAnalytics();
+    }
+
+    @Override
+    protected void onDestroy() {
+        MixingReceiverObservable.getInstance().deleteObserver(this);
+        FileUploadReceiverObservable.getInstance().deleteObserver(this);
+        super.onDestroy();
     }
 
     @Override
@@ -324,6 +332,7 @@ public class BaseReactActivity extends ReactActivity implements Observer {
                     break;
                 case "uploadStatusRecordingReadyUpdate":
                     isRecordingReadyForUpdate = true;
+                    break;
                 // Shows the retry dialog unless the activity is finishing, then clears both run
                 // flags so a new mix or upload can start.
                 case "uploadStatusError":

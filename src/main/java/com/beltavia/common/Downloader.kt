@@ -81,8 +81,13 @@ class Downloader(private val url: String) {
         // Default thread.
         CoroutineScope(Dispatchers.Default).launch {
             val request = Request.Builder().url(url).build()
-            val response = withContext(Dispatchers.IO) {
-                httpClient.newCall(request).execute()
+            val response = try {
+                withContext(Dispatchers.IO) {
+                    httpClient.newCall(request).execute()
+                }
+            } catch (e: IOException) {
+                onError?.invoke(e.toString())
+                return@launch
             }
 
             if (response.isSuccessful) {

@@ -89,6 +89,7 @@ public class GetSongDataTask extends HttpRequestTask {
                 errorResponseListener
         );
 
+        request.setTag(this);
         queue.add(request);
 
         // Set only after the request has been queued.

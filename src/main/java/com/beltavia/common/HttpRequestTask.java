@@ -28,9 +28,8 @@ public class HttpRequestTask extends Command implements ControllableRequest {
 
     @Override
     public void cancelRequest() {
-        // This filter accepts every request, so every pending request on the queue is cancelled,
-        // not just this task's.
-        RequestQueue.RequestFilter filterTasks = request -> true;
+        // Only this task's requests (tagged with the task) are cancelled.
+        RequestQueue.RequestFilter filterTasks = request -> request.getTag() == this;
 
         if(queue != null){
             queue.cancelAll(filterTasks);

@@ -49,6 +49,8 @@ public class ISingCheckBox extends LinearLayout implements View.OnClickListener 
 
     public ISingCheckBox(Context context) {
         super(context);
+
+        init(context, null);
     }
 
     public ISingCheckBox(Context context, AttributeSet attrs) {
@@ -68,15 +70,12 @@ public class ISingCheckBox extends LinearLayout implements View.OnClickListener 
     // region Methods
 
     private void init(Context context, AttributeSet attrs){
-        // Only the constructors taking attributes run this; until it runs, the bound fields are
-        // null.
         ButterKnife.bind(this, inflate(context, R.layout.view_checkbox, this));
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.checkBoxAttributes, 0, 0);
 
-        // Attribute index 0 of checkBoxAttributes must be set in the layout; getText returns null
-        // when it is missing, and toString would then throw.
-        String text = typedArray.getText(0).toString();
+        // Attribute index 0 of checkBoxAttributes is the text; without it the text stays empty.
+        CharSequence text = typedArray.getText(0);
 
         // A click anywhere on the layout toggles the box.
         setOnClickListener(this);

@@ -21,7 +21,7 @@ public class LyricsFactory {
         }
 
         try {
-            JSONArray wArray = jObject.optJSONArray("words");
+            JSONArray wArray = jObject.getJSONArray("words");
             ArrayList<WordEntity> wordEntities = new ArrayList<WordEntity>();
             for (int i = 0; i < wArray.length(); i++) {
                 wordEntities.add(WordFactory.create(wArray.getJSONArray(i)));

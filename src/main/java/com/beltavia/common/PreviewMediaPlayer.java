@@ -49,8 +49,8 @@ public class PreviewMediaPlayer {
 	}
 
 	/**
-	 * Lazy shared instance; the constructor is still public, so separate players can exist. After
-	 * release() the cached instance has no player, so nothing else may be called on it.
+	 * Lazy shared instance; the constructor is still public, so separate players can exist. Once
+	 * released, the shared instance is made anew on the next call.
 	 */
 	public static synchronized PreviewMediaPlayer getInstance(Context context) {
 		if (instance == null) {
@@ -183,6 +183,7 @@ public class PreviewMediaPlayer {
 	public void release() {
 		// Cleared first so no event reaches the old listener during release.
 		myCallback = null;
+		if (instance == this) instance = null;
 		if (exoPlayer != null) {
 			exoPlayer.release();
 			exoPlayer = null;

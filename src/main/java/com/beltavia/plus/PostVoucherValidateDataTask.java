@@ -40,15 +40,14 @@ public class PostVoucherValidateDataTask extends HttpRequestTask {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        // If "data" is missing or malformed, the exception is only printed.
-                        // Neither requestFinished nor requestFailure is called, so the caller gets
-                        // no answer at all.
+                        // A missing or malformed "data" is a failure.
                         try {
                             Voucher voucher;
                             voucher = new Voucher(response.getJSONObject("data"));
                             listener.requestFinished(voucher);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.requestFailure();
                         }
                     }
                 },
@@ -61,6 +60,7 @@ public class PostVoucherValidateDataTask extends HttpRequestTask {
                 }
         );
 
+        jsonObjectRequest.setTag(this);
         queue.add(jsonObjectRequest);
     }
 }

@@ -65,6 +65,7 @@ public class DeletePhotoTask extends HttpRequestTask {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
+        request.setTag(this);
         queue.add(request);
     }
 }

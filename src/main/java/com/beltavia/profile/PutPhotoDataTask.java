@@ -81,6 +81,7 @@ public class PutPhotoDataTask extends HttpRequestTask {
         // 120000 ms).
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 
+        request.setTag(this);
         queue.add(request);
     }
 }

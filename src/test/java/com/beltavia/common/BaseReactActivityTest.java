@@ -18,6 +18,7 @@ import com.beltavia.R;
 import com.beltavia.karaoke.recording.other.RecorderModel;
 import com.beltavia.karaoke.recording.processing.FileUploadReceiverObservable;
 import com.beltavia.karaoke.recording.processing.FileUploadService;
+import com.beltavia.karaoke.recording.processing.FileUploadStatusReceiver;
 import com.beltavia.karaoke.recording.processing.MixingReceiverObservable;
 import com.beltavia.karaoke.recording.processing.MixRecordingService;
 
@@ -125,6 +126,26 @@ public class BaseReactActivityTest {
         MixRecordingService.isMixingComplete = true;
         broadcast(MixRecordingService.MIXING_ACTION, MixRecordingService.MIXING_STATUS_EXTRA, MixRecordingService.MIXING_STATUS_COMPLETE);
         assertEquals(null, startedService());
+
+        // The next take's mix is uploaded again.
+        main.mixRecording();
+        assertEquals(MixRecordingService.class.getName(), startedService());
+        MixRecordingService.isMixingComplete = true;
+        broadcast(MixRecordingService.MIXING_ACTION, MixRecordingService.MIXING_STATUS_EXTRA, MixRecordingService.MIXING_STATUS_COMPLETE);
+        assertEquals(FileUploadService.class.getName(), startedService());
+    }
+
+    @Test
+    public void aRecordingReadyForUpdateIsNoErrorAndADestroyedActivityStopsListening() {
+        model.isUploadServiceRunning = true;
+        FileUploadReceiverObservable.getInstance().updateValue(new FileUploadStatusReceiver().new UploadStatus(FileUploadService.UPLOAD_READY_TO_UPDATE));
+        assertTrue(main.isRecordingReadyForUpdate);
+        assertEquals(null, latestDialogTitle(R.id.confirm_title_text_view));
+        assertTrue(model.isUploadServiceRunning);
+
+        controller.pause().stop().destroy();
+        assertEquals(0, MixingReceiverObservable.getInstance().countObservers());
+        assertEquals(0, FileUploadReceiverObservable.getInstance().countObservers());
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.beltavia.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.beltavia.karaoke.player.BaseSongInfoEntity;
 import com.beltavia.karaoke.recording.Takes;
 
 import org.junit.Before;
@@ -34,19 +36,21 @@ public class GetSongDataTaskTest {
         EndpointBuilder.apiSecure = false;
     }
 
+    private final SongDataRequestListener listener = new SongDataRequestListener() {
+        @Override
+        public void songDataLoaded(PlayerSong song) {
+            results.add(song);
+        }
+
+        @Override
+        public void songDataLoadError(String error) {
+            results.add(error);
+        }
+    };
+
     private Object fetch(String songId) {
         results.clear();
-        new GetSongDataTask(RuntimeEnvironment.getApplication(), songId, new SongDataRequestListener() {
-            @Override
-            public void songDataLoaded(PlayerSong song) {
-                results.add(song);
-            }
-
-            @Override
-            public void songDataLoadError(String error) {
-                results.add(error);
-            }
-        }).execute();
+        new GetSongDataTask(RuntimeEnvironment.getApplication(), songId, listener).execute();
         Takes.runUntil(() -> !results.isEmpty());
         return results.get(0);
     }
@@ -80,5 +84,26 @@ public class GetSongDataTaskTest {
         Object result = fetch("999");
         assertTrue(result instanceof String);
         assertFalse(((String) result).isEmpty());
+    }
+
+    @Test
+    public void anotherTasksCancelLeavesThisTasksRequest() {
+        results.clear();
+        new GetSongDataTask(RuntimeEnvironment.getApplication(), "101", listener).execute();
+        new GetSongDataTask(RuntimeEnvironment.getApplication(), "102", listener).cancelRequest();
+        Takes.runUntil(() -> !results.isEmpty());
+        assertEquals("Morning Light", ((PlayerSong) results.get(0)).getTitle());
+    }
+
+    @Test
+    public void aSongsEntityReadsBackFromItsJson() {
+        BaseSongInfoEntity entity = new BaseSongInfoEntity((PlayerSong) fetch("103"));
+        entity.setDateAdded(null);
+        entity.setBlurredCoverUrlString("blurred.jpg");
+        BaseSongInfoEntity back = new BaseSongInfoEntity(entity.getJsonObject());
+        assertEquals(SongSourceType.USER, back.getSourceType());
+        assertTrue(back.isUserVerified());
+        assertNull(back.getDateAdded());
+        assertEquals("blurred.jpg", back.getBlurredCoverUrlString());
     }
 }

@@ -204,6 +204,7 @@ public class BaseSongInfoEntity implements Parcelable {
             object.put("user_verified", userVerified);
             object.put("date_added", dateAdded);
             object.put("blurredCoverUrlString", blurredCoverUrlString);
+            object.put("source", sourceType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -269,8 +270,8 @@ public class BaseSongInfoEntity implements Parcelable {
             isSongInApp = true;
             coverColorString = jsonSong.getJSONObject("colors").getJSONObject("cover").getString("hex");
             userVerified = jsonSong.getBoolean("user_verified");
-            dateAdded = jsonSong.getString("date_added");
-            blurredCoverUrlString = jsonSong.getString("blurredCoverUrlString");
+            dateAdded = jsonSong.optString("date_added", null);
+            blurredCoverUrlString = jsonSong.optString("blurredCoverUrlString", null);
         } catch (Exception e) {
             e.printStackTrace();
         }

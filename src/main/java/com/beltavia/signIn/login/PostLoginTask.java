@@ -145,6 +145,7 @@ public class PostLoginTask extends HttpRequestTask {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
+        stringRequest.setTag(this);
         queue.add(stringRequest);
     }
 }

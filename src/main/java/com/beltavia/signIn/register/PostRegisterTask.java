@@ -156,6 +156,7 @@ public class PostRegisterTask extends HttpRequestTask{
 			1.0F
 		    )
 	    );
+		postRequest.setTag(this);
 		queue.add(postRequest);
 
 

@@ -97,6 +97,7 @@ public class PostResendLinkTask extends HttpRequestTask{
 			)
 		);
 
+		postRequest.setTag(this);
 		queue.add(postRequest);
 	}
 }

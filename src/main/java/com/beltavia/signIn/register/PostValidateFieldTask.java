@@ -92,6 +92,7 @@ public class PostValidateFieldTask extends HttpRequestTask {
 			1.0F
 		    )
 	    );
+		postRequest.setTag(this);
 		queue.add(postRequest);
 	}
 }

@@ -109,6 +109,7 @@ public class PostRemindPasswordTask extends HttpRequestTask
         // retry at 15000 + 15000 * 1 = 30000 ms.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
 
+        stringRequest.setTag(this);
         queue.add(stringRequest);
     }
 }

@@ -73,6 +73,7 @@ public class GetSongRecordingDataTask extends HttpRequestTask
 			}
 		});
 
+		jsObjRequest.setTag(this);
 		queue.add(jsObjRequest);
 	}
 

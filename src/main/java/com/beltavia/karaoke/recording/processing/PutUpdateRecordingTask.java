@@ -125,6 +125,7 @@ public class PutUpdateRecordingTask extends HttpRequestTask {
         };
         // Allows 15 seconds per attempt, with Volley's default retry count and backoff multiplier.
         request.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setTag(this);
         queue.add(request);
     }
 }
