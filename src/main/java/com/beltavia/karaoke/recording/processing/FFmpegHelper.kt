@@ -28,8 +28,8 @@ class FFmpegHelper {
                 val m = it[1].toInt()
                 val s = it[2].toInt()
                 val minute: Int = m * 60 * 1000
-                val ms: Int = it[3].toInt()
-                // Example: 00:01:05.42 gives 60000 + 5000 + 42 = 65042.
+                val ms: Int = it[3].padEnd(3, '0').toInt()
+                // Example: 00:01:05.42 gives 60000 + 5000 + 420 = 65420.
                 val current = (s * 1000) + minute + ms
                 return current
             }
@@ -44,7 +44,7 @@ class FFmpegHelper {
             // Times past the duration report 0 rather than exceeding 100.
             if (current > duration)
                 return 0
-            // Example: 65042 out of 130084 gives 50.
+            // Example: 65420 out of 130840 gives 50.
             return (current.toDouble() / duration * 100).toInt()
         }
     }

@@ -136,7 +136,7 @@ class MixManager(private val shouldFlipHorizontally: Boolean) : IMixManager {
         }
 
         GlobalScope.launch(Dispatchers.Main) {
-            startProcessing()
+            if (success) startProcessing() else finishedProcessing?.invoke(false)
         }
     }
 
@@ -239,16 +239,16 @@ class MixManager(private val shouldFlipHorizontally: Boolean) : IMixManager {
     private fun getTrimVideoCmd():String {
         val overflowVideoMS:Int = AppSettings.accessors.recordingSync.get() ?: 0
         // A negative sync trims by its absolute value without VIDEO_DELAY; otherwise VIDEO_DELAY
-        // is added. For example, -120 gives "-ss 00:00:00.120".
+        // is added. For example, -120 gives "-ss 0.120".
         var overflowVideoFullMS = overflowVideoMS + MixOptions.VIDEO_DELAY
         if (overflowVideoMS < 0) {
             overflowVideoFullMS = abs(overflowVideoMS)
         }
-        // Pads to three digits so the value reads as milliseconds after the decimal point, e.g. 45
-        // becomes ".045".
-        val trimDelay = String.format("%03d", overflowVideoFullMS)
+        // Whole seconds, then the milliseconds padded to three digits, e.g. 45 becomes "0.045" and
+        // 1250 becomes "1.250".
+        val trimDelay = "" + overflowVideoFullMS / 1000 + "." + String.format("%03d", overflowVideoFullMS % 1000)
         val trimVideoCmd =
-            "-ss 00:00:00." + trimDelay + " -i " + FileManager.instance.uncroppedOutputPath + " -c copy " +
+            "-ss " + trimDelay + " -i " + FileManager.instance.uncroppedOutputPath + " -c copy " +
                     FileManager.instance.finalOutputPath
         return trimVideoCmd
     }
@@ -344,10 +344,10 @@ class MixManager(private val shouldFlipHorizontally: Boolean) : IMixManager {
         val output = getImageInputCmd() + " " + getAudioInputCmd() +
                 " -r 1 -movflags +faststart -fflags +genpts -vf scale=480x480 -c:v libx264 -tune stillimage -c:a aac -b:a 192k -pix_fmt yuv420p -t " +
                 recordingDuration / 1000 + " -y " + audioPath
-        // When merging, this output is the uncropped file, and finished reports the trim command's
-        // outcome. Trim progress is discarded, so the bar stays where mixing left it.
+        // When merging, this output is the uncropped file, and once it is made finished reports the
+        // trim command's outcome. Trim progress is discarded, so the bar stays where mixing left it.
         executeFFmpegCommands(output, { success ->
-            if (isMerging) {
+            if (isMerging && success) {
                 executeFFmpegCommands(getTrimVideoCmd(), finished, { progress -> null;})
                 null
             } else {
@@ -379,7 +379,7 @@ class MixManager(private val shouldFlipHorizontally: Boolean) : IMixManager {
                 audioPath
 
         executeFFmpegCommands(output, { success ->
-            if (isMerging) {
+            if (isMerging && success) {
                 executeFFmpegCommands(getTrimVideoCmd(), finished, { progress -> null;});
                 null
             } else {

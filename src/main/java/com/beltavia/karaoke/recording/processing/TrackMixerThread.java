@@ -92,7 +92,7 @@ public class TrackMixerThread extends Thread {
 			int numberOfSamples = 0;
 
 			// Mixing of sound files takes place here
-			while ( (soundtrackBufferedStream.available() >= minSoundChunkSize)
+			while (!isInterrupted() && (soundtrackBufferedStream.available() >= minSoundChunkSize)
 					&& voiceBufferedStream.available() >= minSoundChunkSize) {
 
 				// Decide on the size of the read-out fragment
@@ -179,7 +179,7 @@ public class TrackMixerThread extends Thread {
 							.sampleMix(soundtrackRightSample, voiceRightSample, soundtrackVolume, voiceVolume);
 				}
 
-				voiceBytesMixed += numberOfSamples * 2;
+				voiceBytesMixed += chunkSize;
 				
 				// Low byte first, matching the little-endian input order.
 				int r = 0;
@@ -195,8 +195,8 @@ public class TrackMixerThread extends Thread {
 				}
 			}
 			// Reached only when the loop ends without an IOException; the failure path reports
-			// mixingFailed instead.
-			if (listener != null) {
+			// mixingFailed instead, and a cancelled mix reports nothing.
+			if (listener != null && !isInterrupted()) {
 				listener.onMixingProgress(1.0);
 				listener.mixingFinished();
 			}

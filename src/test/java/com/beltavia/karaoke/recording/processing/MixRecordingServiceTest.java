@@ -18,7 +18,10 @@ import com.beltavia.karaoke.recording.other.RecordingOptions;
 import com.beltavia.karaoke.recording.other.SoundtrackKey;
 import com.beltavia.karaoke.recording.other.SoundtrackOptions;
 import com.beltavia.karaoke.recording.other.SoundtrackType;
+import com.beltavia.state.AppSettings;
+import com.beltavia.state.KaraokeRecordingMode;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** A finished take is mixed by MixRecordingService, started as BaseReactActivity.mixRecording starts it; the upload follows. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +60,22 @@ public class MixRecordingServiceTest {
         ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=3", "-ac", "1", "-c:a", "pcm_s16le", files.getProcessingVoicePath());
     }
 
+    @After
+    public void tearDown() {
+        AppSettings.accessors.getHolder().setValue(KaraokeRecordingMode.CREATE_NEW);
+        AppSettings.accessors.getRecordingSync().applyValue(0);
+        files.enableCoverDownload(false);
+    }
+
     private static void ffmpeg(String... args) throws Exception {
         List<String> command = new ArrayList<>(List.of("ffmpeg", "-v", "error", "-y"));
         command.addAll(List.of(args));
         assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+    }
+
+    private static double seconds(String path) throws Exception {
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path).start();
+        return Double.parseDouble(new String(probe.getInputStream().readAllBytes()).trim());
     }
 
     private void mix() throws InterruptedException {
@@ -91,5 +108,60 @@ public class MixRecordingServiceTest {
         assertEquals(MixRecordingService.MIXING_STATUS_ERROR, statuses.get(statuses.size() - 1));
         assertFalse(statuses.contains(MixRecordingService.MIXING_STATUS_COMPLETE));
         assertFalse(MixRecordingService.isMixingComplete);
+    }
+
+    @Test
+    public void aFailedNativeMixDoesNotEncodeAnEarlierMix() throws Exception {
+        new File(files.getSoundtrackPath()).delete();
+        ffmpeg("-f", "lavfi", "-i", "sine=duration=3", "-ac", "2", "-c:a", "pcm_s16le", files.getProcessingMixedPath());
+        mix();
+        assertEquals(MixRecordingService.MIXING_STATUS_ERROR, statuses.get(statuses.size() - 1));
+    }
+
+    @Test
+    public void aJoinedDuetIsTrimmedByTheWholeSyncInSeconds() throws Exception {
+        AppSettings.accessors.getHolder().setValue(KaraokeRecordingMode.JOIN_DUO);
+        AppSettings.accessors.getRecordingSync().applyValue(1250);
+        ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=6", "-ac", "1", "-c:a", "pcm_s16le", files.getProcessingVoicePath());
+        ffmpeg("-f", "lavfi", "-i", "sine=frequency=220:duration=8", files.getSoundtrackPath());
+        mix();
+        assertTrue(statuses.contains(MixRecordingService.MIXING_STATUS_COMPLETE));
+        // sync + VIDEO_DELAY = 1750 ms off the start
+        double trimmed = seconds(files.getUncroppedOutputPath()) - seconds(files.getFinalOutputPath());
+        assertTrue("trimmed " + trimmed + " s", trimmed > 1.5 && trimmed < 2);
+    }
+
+    @Test
+    public void aJoinedDuetWhoseImageMixFailsIsNotTrimmedFromAnEarlierTake() throws Exception {
+        AppSettings.accessors.getHolder().setValue(KaraokeRecordingMode.JOIN_DUO);
+        ffmpeg("-f", "lavfi", "-i", "sine=frequency=220:duration=5", files.getSoundtrackPath());
+        ffmpeg("-f", "lavfi", "-i", "testsrc=duration=4", "-f", "lavfi", "-i", "sine=duration=4", files.getUncroppedOutputPath());
+        files.enableCoverDownload(true);
+        new File(files.getCoverDownloadImagePath()).delete();
+        mix();
+        assertEquals(MixRecordingService.MIXING_STATUS_ERROR, statuses.get(statuses.size() - 1));
+        assertFalse(new File(files.getFinalOutputPath()).exists());
+    }
+
+    @Test
+    public void aCancelledTrackMixReportsNoFinish() throws Exception {
+        File voice = File.createTempFile("voice", ".raw"), track = File.createTempFile("track", ".raw");
+        for (File raw : List.of(voice, track)) {
+            try (RandomAccessFile f = new RandomAccessFile(raw, "rw")) {
+                f.setLength(50_000_000);
+            }
+        }
+        List<String> events = new CopyOnWriteArrayList<>();
+        TrackMixer mixer = new TrackMixer(new TrackMixerListener() {
+            @Override public void onMixingProgress(double progress) { }
+            @Override public void mixingFinished() { events.add("finished"); }
+            @Override public void mixingFailed() { events.add("failed"); }
+        });
+        mixer.mixTracks(track.getPath(), voice.getPath(), File.createTempFile("mix", ".raw").getPath());
+        mixer.cancel();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof TrackMixerThread) thread.join();
+        }
+        assertEquals(List.of(), events);
     }
 }
