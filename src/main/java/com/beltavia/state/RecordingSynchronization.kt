@@ -85,8 +85,8 @@ class RecordingSynchronization : ObservableValue<Int>() {
         // The callback runs on the calling thread before this method returns.
         runBlocking {
             if (hasBluetoothAudioConnected) {
-                // Throws if currentPlaylist is null while Bluetooth is connected.
-                val btDeviceId = AppSettings.accessors.currentPlaylist!!
+                // With no device id stored there is no saved value for it.
+                val btDeviceId = AppSettings.accessors.currentPlaylist ?: return@runBlocking callback(false)
                 val savedValue = readFromDataStore(btDeviceId, context).first()
                 callback(savedValue != null)
             } else if (hasCableHeadphonesConnected) {

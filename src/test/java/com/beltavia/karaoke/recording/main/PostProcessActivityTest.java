@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.beltavia.R;
@@ -15,6 +16,7 @@ import com.beltavia.MainActivity;
 import com.beltavia.karaoke.recording.other.FileManager;
 import com.beltavia.karaoke.recording.other.RecordingOptions;
 import com.beltavia.karaoke.recording.processing.MixRecordingService;
+import com.beltavia.karaoke.recording.processing.player.ExoVideoPlayer;
 import com.beltavia.state.AppSettings;
 
 import org.junit.Before;
@@ -98,5 +100,16 @@ public class PostProcessActivityTest {
         assertEquals(before + 20, (int) AppSettings.accessors.getRecordingSync().getValue());
         preview.findViewById(R.id.btn_sync_cancel).performClick();
         assertEquals(before, (int) AppSettings.accessors.getRecordingSync().getValue());
+    }
+
+    @Test
+    public void aNewPlayerDelayReplacesTheOneAlreadyApplied() {
+        ExoVideoPlayer player = new ExoVideoPlayer(preview);
+        player.synchronize(250);
+        player.seek(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        player.synchronize(300, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1300, player.getCurrentPos(), 0);
     }
 }

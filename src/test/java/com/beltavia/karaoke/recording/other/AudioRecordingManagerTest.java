@@ -2,19 +2,26 @@ package com.beltavia.karaoke.recording.other;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
+
+import com.beltavia.state.AppSettings;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import kotlin.Unit;
 import stubs.ShadowAudioRecorder;
 
 /** A take records the microphone for as long as the soundtrack plays. */
@@ -63,5 +70,19 @@ public class AudioRecordingManagerTest {
         assertTrue("take of " + seconds + " s", seconds > 1.4 && seconds < 3.5);
         Process level = new ProcessBuilder("ffmpeg", "-i", take.getPath(), "-af", "volumedetect", "-f", "null", "-").redirectErrorStream(true).start();
         assertTrue(new String(level.getInputStream().readAllBytes()).matches("(?s).*mean_volume: -[12]?\\d\\.\\d dB.*"));
+    }
+
+    @Test
+    public void bluetoothHeadphonesWithNoDeviceIdHaveNoSavedSync() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getSystemService(AudioManager.class)).setOutputDevices(
+                List.of(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BLUETOOTH_A2DP).build()));
+        AppSettings.accessors.setCurrentPlaylist(null);
+        List<Boolean> saved = new java.util.ArrayList<>();
+        AppSettings.accessors.getRecordingSync().hasSavedValue(context, has -> {
+            saved.add(has);
+            return Unit.INSTANCE;
+        });
+        assertEquals(List.of(false), saved);
     }
 }

@@ -58,7 +58,7 @@ class ExoVideoPlayer(private val context: Context?) : IVideoPlayer {
      * Stops and reports finish without waiting for STATE_ENDED.
      */
     fun finishPlaying() {
-        seek(delay.toInt())
+        seek(0)
         player.playWhenReady = false
         finishedCallback?.invoke()
     }
@@ -164,15 +164,17 @@ class ExoVideoPlayer(private val context: Context?) : IVideoPlayer {
     }
 
     fun synchronize(delayMs: Int, shouldSeek: Boolean) {
+        val oldDelay = delay.toInt()
         synchronize(delayMs)
-        // Re-seeks so the new delay applies now. currentPosition already holds the old shift, so
-        // the new delay goes on top: at 1250 with delay 300 it seeks to 1550.
-        if (shouldSeek) seek(player.currentPosition.toInt())
+        // Re-seeks so the new delay applies now. currentPosition holds the old shift, which is
+        // taken off first: at 1250 with delay 250, a new delay of 300 seeks to 1300.
+        if (shouldSeek) seek(player.currentPosition.toInt() - oldDelay)
     }
 
     fun synchronize(delayMs: Double, shouldSeek: Boolean) {
+        val oldDelay = delay.toInt()
         synchronize(delayMs)
-        if (shouldSeek) seek(player.currentPosition.toInt())
+        if (shouldSeek) seek(player.currentPosition.toInt() - oldDelay)
     }
 }
 
