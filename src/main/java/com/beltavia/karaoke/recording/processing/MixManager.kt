@@ -248,7 +248,7 @@ class MixManager(private val shouldFlipHorizontally: Boolean) : IMixManager {
         // 1250 becomes "1.250".
         val trimDelay = "" + overflowVideoFullMS / 1000 + "." + String.format("%03d", overflowVideoFullMS % 1000)
         val trimVideoCmd =
-            "-ss " + trimDelay + " -i " + FileManager.instance.uncroppedOutputPath + " -c copy " +
+            "-ss " + trimDelay + " -i " + FileManager.instance.uncroppedOutputPath + " -c copy -y " +
                     FileManager.instance.finalOutputPath
         return trimVideoCmd
     }

@@ -124,6 +124,8 @@ public class MixRecordingServiceTest {
         AppSettings.accessors.getRecordingSync().applyValue(1250);
         ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=6", "-ac", "1", "-c:a", "pcm_s16le", files.getProcessingVoicePath());
         ffmpeg("-f", "lavfi", "-i", "sine=frequency=220:duration=8", files.getSoundtrackPath());
+        // the take's earlier mix, e.g. before the user went back from the save screen
+        ffmpeg("-f", "lavfi", "-i", "testsrc=duration=1", files.getFinalOutputPath());
         mix();
         assertTrue(statuses.contains(MixRecordingService.MIXING_STATUS_COMPLETE));
         // sync + VIDEO_DELAY = 1750 ms off the start
