@@ -398,7 +398,9 @@ class RecordingManager(val context: ReactApplicationContext) :
   }
 
   override fun onHostResume() {
-    // NOOP
+    // Adds back the observers that onHostDestroy detached, when the app comes back to this context.
+    MixingReceiverObservable.getInstance().addObserver(this)
+    FileUploadReceiverObservable.getInstance().addObserver(this)
   }
 
   override fun onHostPause() {

@@ -68,6 +68,14 @@ public class BaseActivity extends AppCompatActivity implements Observer {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        MixingReceiverObservable.getInstance().deleteObserver(this);
+        FileUploadReceiverObservable.getInstance().deleteObserver(this);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
 
@@ -216,6 +224,7 @@ public class BaseActivity extends AppCompatActivity implements Observer {
             switch (status.status) {
                 case "uploadStatusRecordingReadyUpdate":
                     isRecordingReadyForUpdate = true;
+                    break;
                 case "uploadStatusError":
                     // The dialog is skipped while the activity is finishing, but both flags are
                     // still cleared.

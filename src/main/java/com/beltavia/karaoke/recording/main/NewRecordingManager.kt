@@ -26,8 +26,8 @@ class NewRecordingManager {
         }
 
         fun getHasCover(): Boolean {
-            // Cover presence comes only from either cover path being set.
-            return currentUserCoverFilePath != null || baseRecordingAuthorCoverFilePath != null
+            // Cover presence comes from setHasCover or from either cover path being set.
+            return coverFlag || currentUserCoverFilePath != null || baseRecordingAuthorCoverFilePath != null
         }
 
         var currentUserCoverFilePath: String? = null
@@ -35,10 +35,12 @@ class NewRecordingManager {
         var baseRecordingAuthorCoverFilePath: String? = null
 
         /**
-         * Clears the recording flag and both cover paths, so getHasCover returns false afterwards.
+         * Clears the recording flag, the cover flag and both cover paths, so getHasCover returns
+         * false afterwards.
          */
         fun reset() {
             hasRecordingStarted = false
+            coverFlag = false
             currentUserCoverFilePath = null
             baseRecordingAuthorCoverFilePath = null
         }

@@ -216,6 +216,7 @@ public class SavePresenter implements ISavePresenter {
 
             @Override
             public void responseParseException() {
+                viewController.hideLoadingDialog();
                 viewController.showErrorDialog();
                 RecorderModel.getInstance().isWaitingForUpdate = false;
             }

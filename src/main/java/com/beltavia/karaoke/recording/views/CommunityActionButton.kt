@@ -97,9 +97,14 @@ class CommunityActionButton(context: Context, attrs: AttributeSet?) : Constraint
 
                 when (event?.action) {
                     // ACTION_DOWN does not reset wasTouchCanceled. The flag is cleared on the
-                    // ACTION_UP of a canceled gesture instead.
+                    // ACTION_UP or ACTION_CANCEL of a canceled gesture instead.
                     MotionEvent.ACTION_DOWN -> {
                         animatePressDown()
+                    }
+                    // A parent took the gesture: undim and clear the flag, with no click.
+                    MotionEvent.ACTION_CANCEL -> {
+                        animatePressUp()
+                        wasTouchCanceled = false
                     }
                     MotionEvent.ACTION_UP -> {
                         // A canceled press was already animated up when the finger left. Clear the

@@ -3,6 +3,7 @@ package com.beltavia.karaoke.recording.views
 import com.beltavia.R
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
@@ -18,7 +19,11 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import callbacks.ActionCallback
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 import com.facebook.react.bridge.UiThreadUtil
 import com.beltavia.karaoke.recording.main.DuetAuthorRecordingEntity
 import com.beltavia.karaoke.recording.other.UserRecordingCover
@@ -108,7 +113,14 @@ class DuetAuthorRecordingPreview(
                     Glide.with(this)
                             .load(authorCoverFile)
                             .apply(options)
-                            .error(Log.d(this::class.java.simpleName, "setupCover: error"))
+                            .listener(object : RequestListener<Drawable> {
+                                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+                                    Log.d(this@DuetAuthorRecordingPreview::class.java.simpleName, "setupCover: error")
+                                    return false
+                                }
+
+                                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean) = false
+                            })
                             .into(authorRecordingPreviewCover)
                     AppSettings.accessors.sessionToken = authorCoverPath
                     authorRecordingPreviewCover.visibility = View.VISIBLE

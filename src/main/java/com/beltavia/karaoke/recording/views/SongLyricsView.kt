@@ -169,8 +169,8 @@ class SongLyricsView(context: Context, attrs: AttributeSet?) : ConstraintLayout(
             if (!hasLineText) {
                 // Each word is read as an array of start time, end time and text; the line spans
                 // from the first word's start to the last word's end.
-                val firstWord = words?.getJSONArray(0)
-                val lastWord = words?.getJSONArray(words.length() - 1)
+                val firstWord = words?.optJSONArray(0)
+                val lastWord = words?.optJSONArray(words.length() - 1)
                 val startTime = firstWord?.getInt(0)
                 val endTime = lastWord?.getInt(1)
                 var wholeText = ""

@@ -122,6 +122,12 @@ class ToneKeySelectionConfirmationButton(context: Context, attrs: AttributeSet?)
                             return false;
                         }
                     }
+
+                    // A parent took the gesture: undim and clear the flag, with no click.
+                    MotionEvent.ACTION_CANCEL -> {
+                        animatePressUp()
+                        wasTouchCanceled = false
+                    }
                 }
 
                 // True keeps the rest of the gesture coming, including MOVE events inside the

@@ -14,7 +14,10 @@ import com.beltavia.common.PlayerModel;
 import com.beltavia.karaoke.recording.Takes;
 import com.beltavia.karaoke.recording.main.PostProcessActivity;
 import com.beltavia.karaoke.recording.main.RecordingActivity;
+import com.beltavia.karaoke.recording.other.RecorderModel;
 import com.beltavia.karaoke.recording.processing.MixRecordingService;
+import com.beltavia.karaoke.recording.processing.MixingReceiverObservable;
+import com.beltavia.karaoke.recording.processing.MixingStatusReceiver;
 import com.beltavia.state.AppSettings;
 import com.facebook.react.bridge.PromiseImpl;
 
@@ -93,6 +96,18 @@ public class RecordingManagerTest {
         assertEquals(-1, answer(manager::getProgressStatus));
         assertTrue(events.toString(), events.toString().contains("event RecordingUploadFinished {\"duration\":180,\"id\":\"42\"}"));
         AppSettings.accessors.setSynced(false);
+    }
+
+    @Test
+    public void mixingProgressReachesJsAgainWhenTheAppComesBack() {
+        manager.onHostDestroy();
+        manager.onHostResume();
+        RecorderModel.getInstance().isReadyToFinish = true;
+        MixingStatusReceiver.MixingStatus status = new MixingStatusReceiver().new MixingStatus(MixRecordingService.MIXING_STATUS_PROGRESS);
+        status.currentProgress = 80;
+        MixingReceiverObservable.getInstance().updateValue(status);
+        RecorderModel.getInstance().isReadyToFinish = false;
+        assertTrue(events.toString(), events.toString().contains("event RecordingProgress {\"progress\":40,\"isSaved\":false}"));
     }
 
     @Test

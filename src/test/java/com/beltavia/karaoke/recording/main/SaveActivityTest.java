@@ -2,6 +2,8 @@ package com.beltavia.karaoke.recording.main;
 
 import static com.beltavia.karaoke.recording.Takes.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +17,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.beltavia.MainActivity;
 import com.beltavia.R;
 import com.beltavia.common.EndpointBuilder;
+import com.beltavia.common.PlayerModel;
 import com.beltavia.karaoke.player.BaseSongInfoEntity;
 import com.beltavia.karaoke.recording.other.RecorderModel;
 import com.beltavia.karaoke.recording.other.Recording;
+import com.beltavia.karaoke.recording.processing.FileUploadReceiverObservable;
 import com.beltavia.karaoke.recording.processing.FileUploadService;
+import com.beltavia.karaoke.recording.processing.FileUploadStatusReceiver;
 import com.beltavia.karaoke.recording.processing.RecordingSaveObservable;
 import com.beltavia.state.AppSettings;
 
@@ -108,6 +113,29 @@ public class SaveActivityTest {
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_agree).performClick();
         assertEquals(FileUploadService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecordingReadyForItsUpdateIsNoError() {
+        SaveActivity activity = Robolectric.buildActivity(SaveActivity.class).setup().get();
+        PlayerModel.getInstance().isUploadServiceRunning = true;
+        uploadStatus(FileUploadService.UPLOAD_READY_TO_UPDATE);
+        assertTrue(activity.isRecordingReadyForUpdate);
+        assertTrue(PlayerModel.getInstance().isUploadServiceRunning);
+        assertNull(ShadowDialog.getLatestDialog());
+        PlayerModel.getInstance().isUploadServiceRunning = false;
+    }
+
+    @Test
+    public void aClosedScreenHearsNoMoreUploadStatus() {
+        SaveActivity closed = Robolectric.buildActivity(SaveActivity.class).setup().destroy().get();
+        uploadStatus(FileUploadService.UPLOAD_READY_TO_UPDATE);
+        assertFalse(closed.isRecordingReadyForUpdate);
+    }
+
+    private void uploadStatus(String status) {
+        FileUploadReceiverObservable.getInstance().updateValue(new FileUploadStatusReceiver().new UploadStatus(status));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Private, no comments, a description; each toggle shows its new state. */

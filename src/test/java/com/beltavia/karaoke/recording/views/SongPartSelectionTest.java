@@ -90,9 +90,9 @@ public class SongPartSelectionTest {
         assertEquals("All of us", ((TextView) stack.getChildAt(4)).getText().toString());
         assertEquals(activity.getColor(R.color.green), ((TextView) stack.getChildAt(4)).getCurrentTextColor());
 
-        // Lines made of timed words join their words.
+        // Lines made of timed words join their words; a line without words is empty.
         SongPartSelection words = selection();
-        words.setup("[{\"group\":2,\"words\":[[0,500,\"Red \"],[500,900,\"words\"]]}]");
+        words.setup("[{\"group\":2,\"words\":[[0,500,\"Red \"],[500,900,\"words\"]]},{\"group\":2,\"words\":[]}]");
         ViewGroup wordStack = words.findViewById(R.id.stack_view);
         assertEquals("Red words", ((TextView) wordStack.getChildAt(0)).getText().toString());
     }
