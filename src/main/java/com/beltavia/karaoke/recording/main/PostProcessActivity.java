@@ -330,10 +330,12 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
         // Any running download is cancelled first so only one task writes to the soundtrack path.
         cancelSongDownload();
         // Storage permission is needed only when the home dir type is not "INTERNAL". If it is
-        // missing, nothing starts and downloadInProgress stays false.
+        // missing, nothing starts and the melody switch is undone, which unblocks playback.
         if (playerModel.homeDirType.equals("INTERNAL") || PermissionManager.verifyStoragePermissions(this)) {
             downloadInProgress = true;
             downloadSoundtrackFile(playerModel.getSongRecordingData());
+        } else {
+            initRecording();
         }
     }
 
@@ -890,6 +892,10 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
                 // Request code SONG_DOWNLOAD_NO_CONNECTION makes onActivityResult retry the
                 // soundtrack download, whatever result the screen returns.
                 startActivityForResult(noConnectionIntent, SONG_DOWNLOAD_NO_CONNECTION);
+            } else if (!"400".equals(e.getMessage())) {
+                // Online, the melody switch is undone, back to the soundtrack on disk, which
+                // unblocks playback; expired links (400) are refreshed through linkRefreshRequired.
+                runOnUiThread(() -> initRecording());
             }
         }
 

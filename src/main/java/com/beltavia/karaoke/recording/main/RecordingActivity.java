@@ -443,9 +443,22 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
         @Override
         public void songDownloadError(Exception e) {
             if (!NetworkUtil.isNetworkConnected(getApplicationContext())) {
-                // The no-connection screen opens only when the device is actually offline. Other
-                // download errors are ignored here.
+                // The no-connection screen opens only when the device is actually offline.
                 startActivityForResult(new Intent(RecordingActivity.this, NoConnectionActivity.class), SONG_DOWNLOAD_NO_CONNECTION);
+            } else if (!"400".equals(e.getMessage())) {
+                // Online, the user can try the download again; expired links (400) are refreshed
+                // through linkRefreshRequired instead.
+                runOnUiThread(() -> new ConfirmDialog(RecordingActivity.this, getString(R.string.custom_error_title), getString(R.string.error_load),
+                        getString(R.string.retry), getString(R.string.recording_error_decline), new ConfirmDialog.IConfirmDialogCallback() {
+                    @Override
+                    public void agreeClicked() {
+                        checkDownloadSong(playerModel.getSongRecordingData());
+                    }
+
+                    @Override
+                    public void cancelClicked() {
+                    }
+                }));
             }
         }
 
@@ -1685,6 +1698,10 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
             if (isSoundtrackLoaded) {
                 audioRecordingManager.loadSoundtrack();
             }
+        }
+        // A soundtrack download that onStop cancelled starts again.
+        if (downloadTask != null && downloadTask.isCancelled()) {
+            checkDownloadSong(playerModel.getSongRecordingData());
         }
     }
 

@@ -184,6 +184,12 @@ class RecordingButton(context: Context, attrs: AttributeSet?) :
                             }
                         }
 
+                        // A parent took the gesture: undim and clear the flag, with no callback.
+                        MotionEvent.ACTION_CANCEL -> {
+                            animatePressUp()
+                            wasTouchCanceled = false
+                        }
+
                         else -> {
                         }
                     }

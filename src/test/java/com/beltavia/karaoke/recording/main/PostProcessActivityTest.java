@@ -12,7 +12,10 @@ import android.view.View;
 import com.beltavia.R;
 import com.beltavia.karaoke.recording.Takes;
 import com.beltavia.MainActivity;
+import com.beltavia.common.PlayerModel;
+import com.beltavia.common.SongUrl;
 import com.beltavia.karaoke.recording.other.FileManager;
+import com.beltavia.karaoke.recording.other.RecorderModel;
 import com.beltavia.karaoke.recording.other.RecordingOptions;
 import com.beltavia.karaoke.recording.processing.MixRecordingService;
 import com.beltavia.state.AppSettings;
@@ -87,6 +90,25 @@ public class PostProcessActivityTest {
         } finally {
             System.setOut(out);
         }
+    }
+
+    @Test
+    public void aMelodySwitchWhoseDownloadFailsGoesBackAndPlays() {
+        RecorderModel model = RecorderModel.getInstance();
+        boolean melody = model.usesMelodySoundtrack();
+        model.changeSoundtrackType();
+        new File(FileManager.Companion.getInstance().getSoundtrackPath()).delete();
+        model.changeSoundtrackType();
+        for (SongUrl url : PlayerModel.getInstance().getSongRecordingData().getSong().getSongUrls()) {
+            url.setMelody("http://127.0.0.1:1/melody.mp3");
+            url.setNormal("http://127.0.0.1:1/normal.mp3");
+        }
+        View play = preview.findViewById(R.id.play_button);
+        Takes.runUntil(() -> play.getVisibility() == View.VISIBLE);
+        preview.findViewById(R.id.melody_line_button).performClick();
+        assertEquals(View.INVISIBLE, play.getVisibility());
+        Takes.runUntil(() -> play.getVisibility() == View.VISIBLE);
+        assertEquals(melody, model.usesMelodySoundtrack());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.beltavia.karaoke.recording.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.media.MediaRecorder;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.beltavia.R;
 import com.beltavia.common.EndpointBuilder;
+import com.beltavia.common.PlayerModel;
 import com.beltavia.common.NoConnectionActivity;
 import com.beltavia.karaoke.recording.Takes;
 import com.beltavia.karaoke.recording.bridge.RecordingManager;
@@ -30,10 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +47,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import kotlin.Unit;
 
 import stubs.Console;
 import stubs.ShadowAudioRecorder;
@@ -161,6 +171,54 @@ public class RecordingActivityTest {
         activity.recordingButton.getOnRecordingStartClicked().invoke();
         Takes.runUntil(() -> activity.recordingTimeLabel.getVisibility() == View.VISIBLE);
         assertEquals("Video recording unavailable ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSoundtrackDownloadStoppedInTheBackgroundStartsAgainOnReturn() {
+        new File(FileManager.Companion.getInstance().getSoundtrackPath()).delete();
+        // A busy background task holds the download in the queue until the screen has stopped.
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Object before = PlayerModel.getInstance().getSongRecordingData();
+        ActivityController<RecordingActivity> again = Robolectric.buildActivity(RecordingActivity.class, activity.getIntent()).setup();
+        Takes.runUntil(() -> PlayerModel.getInstance().getSongRecordingData() != before);
+        again.pause().stop();
+        busy.countDown();
+        again.restart().resume();
+        Takes.runUntil(() -> FileManager.Companion.getInstance().isSoundtrackLoaded());
+    }
+
+    @Test
+    public void aSoundtrackTheServerFailsToSendCanBeTriedAgain() {
+        new File(FileManager.Companion.getInstance().getSoundtrackPath()).delete();
+        activity.songDownloadListener.songDownloadError(new Exception("500"));
+        ShadowLooper.idleMainLooper();
+        Dialog retry = ShadowDialog.getLatestDialog();
+        assertNotNull(retry);
+        retry.findViewById(R.id.confirm_agree).performClick();
+        Takes.runUntil(() -> FileManager.Companion.getInstance().isSoundtrackLoaded());
+    }
+
+    @Test
+    public void theRecordButtonTakesATapAfterAParentTookTheGesture() {
+        AtomicInteger starts = new AtomicInteger();
+        activity.recordingButton.setOnRecordingStartClicked(() -> {
+            starts.incrementAndGet();
+            return Unit.INSTANCE;
+        });
+        View button = activity.recordingButton.findViewById(R.id.recordingButtonBaseView);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, -500, -500, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, -500, -500, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(1, starts.get());
     }
 
     @Test
