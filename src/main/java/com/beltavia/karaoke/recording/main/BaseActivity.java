@@ -318,6 +318,7 @@ public class BaseActivity extends AppCompatActivity implements Observer {
 
     // Start mixing recording
     public void mixRecording() {
+        isUploadCanceled = false;
         PlayerModel pm = PlayerModel.getInstance();
         RecorderModel.getInstance();
 
