@@ -36,7 +36,7 @@ public class TakePicturePresenter implements TakePictureContract.Presenter {
     public void takePictureClicked() {
         // The capture callback passes the JPEG bytes, rotation and the isFV flag straight on to
         // savePicture.
-        cameraService.takePicture((imageData, rotationDegrees, isFV) -> {
+        if (cameraService != null) cameraService.takePicture((imageData, rotationDegrees, isFV) -> {
             savePicture(imageData, rotationDegrees, isFV);
         });
     }
@@ -76,8 +76,8 @@ public class TakePicturePresenter implements TakePictureContract.Presenter {
 
     @Override
     public void permissionsGranted(AutoFitTextureView textureView) {
-        // The camera service exists only after permissions are granted. Until then, swap, focus,
-        // resume and pause do nothing. Calling onResume here opens the camera right away.
+        // The camera service exists only after permissions are granted. Until then, capture, swap,
+        // focus, resume and pause do nothing. Calling onResume here opens the camera right away.
         cameraService = new CameraService(view.getHostContext(), textureView);
         onResume();
     }

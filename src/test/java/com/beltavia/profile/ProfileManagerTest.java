@@ -82,6 +82,14 @@ public class ProfileManagerTest {
     }
 
     @Test
+    public void theCallbackIsKeptThroughAGarbageCollection() {
+        profile.showChangePhotoDialog(args -> calls.add(args[0] + " " + args[1]));
+        System.gc();
+        CropImageObservable.getInstance().updateValue(new CropImageData(PhotoType.BACKGROUND, "http://photo/4.jpg"));
+        assertEquals(List.of("http://photo/4.jpg false"), calls);
+    }
+
+    @Test
     public void addAvatarDialogHasNoRemoveAndKeepsTheFirstCallbackWhileShowing() {
         profile.addAvatarDialog(callback);
         profile.addAvatarDialog(args -> calls.add("second"));

@@ -90,6 +90,13 @@ public class TakePictureActivityTest {
     }
 
     @Test
+    public void takeBeforeThePermissionIsAnsweredDoesNothing() {
+        TakePictureActivity activity = open();
+        click(activity, R.id.take_picture_button);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void deniedCameraAsksAgainWithTheRationaleOrSendsToTheSettings() {
         TakePictureActivity asked = open();
         ShadowActivity.PermissionsRequest request = shadowOf(asked).getLastRequestedPermission();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -87,7 +88,16 @@ public class ActivationTest {
         Intent change = shadowOf(info).getNextStartedActivity();
         assertEquals(ResendLinkActivity.class.getName(), change.getComponent().getClassName());
         ResendLinkActivity resend = Robolectric.buildActivity(ResendLinkActivity.class, change).setup().get();
-        ((EditText) resend.findViewById(R.id.email_edittext)).setText("ola2@example.com");
+        EditText email = resend.findViewById(R.id.email_edittext);
+        email.setText("ola@");
+        resend.findViewById(R.id.validate_container).performClick();
+        View error = resend.findViewById(R.id.error_text_view);
+        Backend.waitFor(() -> error.getVisibility() == View.VISIBLE);
+        email.requestFocus();
+        email.setText("ola@example.com");
+        email.clearFocus();
+        assertEquals(View.GONE, error.getVisibility());
+        email.setText("ola2@example.com");
         resend.findViewById(R.id.validate_container).performClick();
         Backend.waitFor(resend::isFinishing);
         assertTrue(server.lastMail("ola2@example.com").contains("/v2/account/activate?code="));

@@ -1,6 +1,7 @@
 package com.beltavia.signIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -110,6 +112,16 @@ public class LoginActivityTest {
         Intent register = shadowOf(activity).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
         assertTrue(register.getBooleanExtra("IS_FB_REGISTER", false));
+    }
+
+    @Test
+    public void aFacebookGraphErrorAsksFacebookForANewTokenInsteadOfPostingTheOldOneAgain() {
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "100000000000000", "42", Collections.singleton("email"),
+                null, null, null, null, null, null));
+        LoginError graph = new LoginError();
+        graph.setError("facebook_graph_error");
+        ((LoginRequestListener) ReflectionHelpers.getField(activity, "presenter")).requestFinishedWithError(graph);
+        assertNull(AccessToken.getCurrentAccessToken());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.beltavia.R;
 import com.beltavia.signIn.register.PostActivateLinkActivity;
 import com.beltavia.signIn.register.RegisterActivity;
+import com.beltavia.signIn.register.RegisterErrorDescription;
 import com.beltavia.signIn.register.RegisterViewPresenter;
 import com.beltavia.state.AppSettings;
 
@@ -69,5 +70,12 @@ public class RegisterActivityTest {
         JSONObject inactive = new JSONObject(Backend.login("marta", "secret7"));
         assertEquals(AppSettings.accessors.getWebUrl(), inactive.getJSONObject("data").getString("resend_token"));
         assertEquals(RegisterViewPresenter.MALE, inactive.getJSONObject("data").getInt("gender"));
+    }
+
+    @Test
+    public void aTakenOrInvalidPasswordGetsAPasswordMessage() {
+        for (String kind : new String[]{"taken", "invalid"}) {
+            assertEquals("This password can't be used.", RegisterErrorDescription.ErrorTypes.fromString(kind).getResponse(activity, RegisterErrorDescription.PASSWORD));
+        }
     }
 }

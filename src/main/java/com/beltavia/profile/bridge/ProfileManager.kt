@@ -14,7 +14,6 @@ import com.beltavia.profile.CropImageObservable
 import com.beltavia.profile.EditPhotoDialog
 import com.beltavia.profile.PhotoOptionsDialog
 import com.beltavia.profile.PhotoType
-import java.lang.ref.WeakReference
 import java.util.Observable
 import java.util.Observer
 
@@ -40,11 +39,10 @@ class ProfileManager(
 
     private var avatarDialog: PhotoOptionsDialog?= null
     /**
-     * Only a weak reference is kept, so a callback that has been collected before the crop
-     * finishes is dropped silently. Both dialogs share this field, so the latest call's callback
+     * Kept until the new photo is published. Both dialogs share this field, so the latest call's callback
      * wins.
      */
-    private var didUpdate:WeakReference<Callback>? = null
+    private var didUpdate:Callback? = null
     private var dialog:EditPhotoDialog? = null
 
     override fun addAvatarDialog(didUpdate: Callback) {
@@ -53,7 +51,7 @@ class ProfileManager(
             if (it.isShowing) return
         }
 
-        this.didUpdate = WeakReference(didUpdate)
+        this.didUpdate = didUpdate
 
         // With no current activity, no new dialog is built, and any previous instance is shown
         // again.
@@ -105,7 +103,7 @@ class ProfileManager(
             if (it.isShowing) return
         }
         
-        this.didUpdate = WeakReference(didUpdate)
+        this.didUpdate = didUpdate
 
         context.currentActivity?.let {
             dialog = EditPhotoDialog(it)
@@ -117,7 +115,7 @@ class ProfileManager(
         if (any is CropImageData) {
             // Receives the photo URL and whether it is an avatar. The field is cleared afterwards,
             // so each callback fires at most once.
-            didUpdate?.get()?.invoke(any.photoUrl, any.type == PhotoType.AVATAR)
+            didUpdate?.invoke(any.photoUrl, any.type == PhotoType.AVATAR)
             didUpdate = null
         }   
      }

@@ -213,8 +213,8 @@ public class LoginPresenter implements ILoginPresenterCallback, LoginRequestList
         break;
       case FACEBOOK_GRAPH_ERROR:
         Log.e(TAG, "subRequestFinishedWithError: FACEBOOK_GRAPH_ERROR");
-        // Retries Facebook login. With a valid token this posts again straight away, so a repeated
-        // graph error repeats the request.
+        // Retries Facebook login with a new token from the Facebook dialog, not the refused one.
+        LoginManager.getInstance().logOut();
         facebookLoginClicked();
     }
   }

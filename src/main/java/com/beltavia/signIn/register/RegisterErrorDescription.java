@@ -116,6 +116,8 @@ public class RegisterErrorDescription {
 					return pContext.getResources().getString(R.string.username_taken);
 				case EMAIL:
 					return pContext.getResources().getString(R.string.email_taken);
+				case PASSWORD:
+					return pContext.getResources().getString(R.string.password_invalid);
 				}
 			}
 
@@ -139,6 +141,8 @@ public class RegisterErrorDescription {
 					return pContext.getResources().getString(R.string.email_invalid);
 				case USERNAME:
 					return pContext.getResources().getString(R.string.username_invalid);
+				case PASSWORD:
+					return pContext.getResources().getString(R.string.password_invalid);
 				}
 
 			case EMPTY:

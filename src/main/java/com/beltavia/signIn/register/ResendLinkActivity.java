@@ -76,6 +76,7 @@ public class ResendLinkActivity extends AppCompatActivity implements ResendLinkC
 
     @Override
     public void clearError() {
+        errorTextView.setVisibility(View.GONE);
         emailContainer.setBackground(defaultShape);
     }
 
@@ -126,7 +127,7 @@ public class ResendLinkActivity extends AppCompatActivity implements ResendLinkC
     /**
      * Bound to the back image by the view binding, and closes the screen.
      */
-    @OnClick
+    @OnClick(R.id.imgBack)
     void onClick() {
         finish();
     }
