@@ -53,6 +53,18 @@ public abstract class c_2 {
     }
 
     /**
+     * Runs the arguments as they are given, one argument each, so a space inside one never splits it.
+     */
+    public static long c(final String[] arguments, final b_2 callback) {
+        final long executionId = a.incrementAndGet();
+
+        final a_2 task = new a_2(executionId, arguments, callback);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+        return executionId;
+    }
+
+    /**
      * Splits a command line on spaces, keeping spaces inside single or double quotes.
      * Quotes not preceded by a backslash are removed; a quote inside the other kind of quote is kept.
      */

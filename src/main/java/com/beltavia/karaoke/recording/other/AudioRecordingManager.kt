@@ -142,11 +142,12 @@ class AudioRecordingManager(val context: Context) {
 
     fun startRecordingAndPlaying() {
         // The flags are set before the VIDEO_DELAY wait, so isRecording is already true while
-        // waiting.
+        // waiting; a stop or cancel during the wait clears it, and nothing starts.
         recordingActive = true
         isCanceled = false
         scope.launch {
             delay(MixOptions.VIDEO_DELAY.toLong())
+            if (!recordingActive) return@launch
             val recordingStarted = audioRecorder.startRecordingAndPlaying()
             if (!recordingStarted) {
                 // Marks the recording as cancelled, so the finished callback reports no

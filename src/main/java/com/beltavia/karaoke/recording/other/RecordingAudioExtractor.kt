@@ -7,8 +7,9 @@ import com.arthenica.mobileffmpeg.c_2
 class RecordingAudioExtractor {
 
     fun extractAudioFromVideo(videoPath: String, audioPath: String, callback: (ok: Boolean) -> Unit) {
-        // ffmpeg chooses the output container from audioPath's extension.
-        val command = "-i $videoPath -c:a libmp3lame $audioPath"
+        // ffmpeg chooses the output container from audioPath's extension. Each path is one
+        // argument, spaces and all.
+        val command = arrayOf("-i", videoPath, "-c:a", "libmp3lame", audioPath)
         c_2.c(command, object : b_2 {
             override fun apply(executionId: Long, returnCode: Int) {
                 // Cancel and every failure code both give false; only success gives true.

@@ -55,10 +55,19 @@ public class RecordingProgressOverlayFragment extends Fragment
     }
 
     @Override
+    public void onResume()
+    {
+        super.onResume();
+        // Must run after inflation, since the target container lives in this fragment's view. Each
+        // resume adds the canvas that the pause before it removed.
+        addSubtitlesScreenFragment();
+    }
+
+    @Override
     public void onPause()
     {
-        // Removing on pause lets the same instance be added again later. Adding an instance that
-        // is still added throws IllegalStateException.
+        // Removing on pause lets the same instance be added again on resume. Adding an instance
+        // that is still added throws IllegalStateException.
         if (subtitleCanvasFragment != null && subtitleCanvasFragment.isAdded()) {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.remove(subtitleCanvasFragment);
@@ -71,8 +80,6 @@ public class RecordingProgressOverlayFragment extends Fragment
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        // Must run after inflation, since the target container lives in this fragment's view.
-        addSubtitlesScreenFragment();
         fragmentLayout = (FrameLayout) getView().findViewById(R.id.activity_player_fragment_container);
     }
 }

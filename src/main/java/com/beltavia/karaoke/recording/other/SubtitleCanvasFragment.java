@@ -57,7 +57,9 @@ public class SubtitleCanvasFragment extends Fragment implements SubtitleCanvas {
         super.onDestroy();
 
         // Releases the WebView with the fragment. Any later callJS still reaches the destroyed
-        // view because the field is not cleared.
+        // view because the field is not cleared. A duet's shift observer that is still waiting
+        // goes too, so it sets up no destroyed view.
+        DuetAuthorRecordingEntity.Companion.getSharedInstance().getShift().unregisterObserver(duetAuthorRecordingShiftObserver);
         if (webView != null)
             webView.destroy();
     }
@@ -125,6 +127,7 @@ public class SubtitleCanvasFragment extends Fragment implements SubtitleCanvas {
         } catch (RuntimeException e) {
             Handler h = new Handler();
             h.postDelayed(() -> setupWebViewWhenReady(), 500);
+            return;
         }
 
         // In a duet the lyrics need the author's shift, and -1 means it is not known yet. Setup is

@@ -54,7 +54,8 @@ class UserRecordingCover(private val context: Context,
                 val data = url.readBytes()
 
                 val image: Bitmap? = BitmapFactory.decodeByteArray(data, 0, data.size)
-                val bitmapImage = saveImageToTempFile(image!!)
+                // A body that is no image decodes to null, and that null reaches onError.
+                val bitmapImage = image?.let { saveImageToTempFile(it) }
 
                 withContext(Dispatchers.Main) {
                     // filePath is set before completion runs, so deleteFile works from inside

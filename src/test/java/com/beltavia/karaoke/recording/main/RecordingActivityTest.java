@@ -1,17 +1,21 @@
 package com.beltavia.karaoke.recording.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.media.MediaRecorder;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.beltavia.R;
 import com.beltavia.common.EndpointBuilder;
@@ -20,7 +24,11 @@ import com.beltavia.karaoke.recording.Takes;
 import com.beltavia.karaoke.recording.bridge.RecordingManager;
 import com.beltavia.karaoke.recording.other.FileManager;
 import com.beltavia.karaoke.recording.other.JSInterface;
+import com.beltavia.karaoke.recording.other.PlayerSubtitleCanvasFragment;
+import com.beltavia.karaoke.recording.other.RecordingAudioExtractor;
+import com.beltavia.karaoke.recording.other.RecordingProgressOverlayFragment;
 import com.beltavia.state.AppSettings;
+import com.beltavia.state.KaraokeRecordingMode;
 import com.beltavia.state.RecordingSongDivision;
 
 import org.junit.After;
@@ -30,10 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +51,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.Unit;
 
 import stubs.Console;
 import stubs.ShadowAudioRecorder;
@@ -202,5 +216,54 @@ public class RecordingActivityTest {
 
         singForTwoSeconds(take);
         assertEquals(PostProcessActivity.class.getName(), shadowOf(take).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAuthorsAudioComesOutOfAVideoWhosePathHasSpaces() throws Exception {
+        File dir = Files.createTempDirectory("duet author").toFile();
+        File video = new File(dir, "author take.mp4"), audio = new File(dir, "author take.mp3");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=duration=1", video.getPath()).start().waitFor());
+        AtomicReference<Boolean> extracted = new AtomicReference<>();
+        new RecordingAudioExtractor().extractAudioFromVideo(video.getPath(), audio.getPath(), ok -> {
+            extracted.set(ok);
+            return Unit.INSTANCE;
+        });
+        Takes.runUntil(() -> extracted.get() != null);
+        assertTrue(extracted.get() && audio.length() > 0);
+    }
+
+    @Test
+    public void theLyricsComeBackWhenTheScreenResumes() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        FragmentManager fragments = screen.get().getFragmentManager();
+        RecordingProgressOverlayFragment overlay = new RecordingProgressOverlayFragment();
+        fragments.beginTransaction().add(android.R.id.content, overlay).commit();
+        fragments.executePendingTransactions();
+        assertTrue(overlay.getSubtitlesCanvas().isAdded());
+
+        screen.pause().resume();
+        fragments.executePendingTransactions();
+        assertTrue(overlay.getSubtitlesCanvas().isAdded());
+    }
+
+    @Test
+    public void lyricsLeftBeforeTheDuetShiftIsKnownSetUpNothingLater() {
+        DuetAuthorRecordingEntity duet = new DuetAuthorRecordingEntity();
+        duet.getShift().setInitialValue(-1);
+        DuetAuthorRecordingEntity.Companion.setSharedInstance(duet);
+        AppSettings.accessors.getHolder().setValue(KaraokeRecordingMode.JOIN_DUO);
+        try {
+            ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+            PlayerSubtitleCanvasFragment lyrics = new PlayerSubtitleCanvasFragment();
+            screen.get().getFragmentManager().beginTransaction().add(android.R.id.content, lyrics).commit();
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+            WebView page = lyrics.getView().findViewById(R.id.webview);
+            screen.destroy();
+
+            duet.getShift().setValue(120);
+            assertNull(shadowOf(page).getLastLoadedUrl());
+        } finally {
+            AppSettings.accessors.getHolder().setValue(KaraokeRecordingMode.CREATE_NEW);
+        }
     }
 }

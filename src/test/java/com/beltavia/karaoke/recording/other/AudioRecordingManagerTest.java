@@ -1,6 +1,7 @@
 package com.beltavia.karaoke.recording.other;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -32,18 +33,13 @@ public class AudioRecordingManagerTest {
         assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
     }
 
-    @Test
-    public void theTakeEndsWithTheSoundtrackAndHoldsTheVoice() throws Exception {
+    /** A recorder set up with a 1.5 s soundtrack, telling its listener's calls into events. */
+    private static AudioRecordingManager recorder(List<String> events) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         FileManager files = FileManager.Companion.getInstance();
         files.setup(context);
         files.setSoundtrackOptions(new SoundtrackOptions(SoundtrackType.MELODY, SoundtrackKey.DEFAULT));
         ffmpeg("-f", "lavfi", "-i", "sine=frequency=220:duration=1.5", files.getSoundtrackPath());
-        File voice = File.createTempFile("mic", ".wav");
-        ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=10", voice.getPath());
-        ShadowAudioRecorder.microphone = voice;
-
-        List<String> events = new CopyOnWriteArrayList<>();
         AudioRecordingManager recording = new AudioRecordingManager(context);
         recording.setListener(new SoundPlayerListener() {
             @Override public void playbackStarted() { events.add("started"); }
@@ -54,6 +50,18 @@ public class AudioRecordingManagerTest {
         });
         recording.setup();
         recording.loadSoundtrack();
+        return recording;
+    }
+
+    @Test
+    public void theTakeEndsWithTheSoundtrackAndHoldsTheVoice() throws Exception {
+        FileManager files = FileManager.Companion.getInstance();
+        File voice = File.createTempFile("mic", ".wav");
+        ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=10", voice.getPath());
+        ShadowAudioRecorder.microphone = voice;
+
+        List<String> events = new CopyOnWriteArrayList<>();
+        AudioRecordingManager recording = recorder(events);
         recording.startRecordingAndPlaying();
         for (int i = 0; i < 100 && !events.contains("complete"); i++) Thread.sleep(100);
 
@@ -63,5 +71,18 @@ public class AudioRecordingManagerTest {
         assertTrue("take of " + seconds + " s", seconds > 1.4 && seconds < 3.5);
         Process level = new ProcessBuilder("ffmpeg", "-i", take.getPath(), "-af", "volumedetect", "-f", "null", "-").redirectErrorStream(true).start();
         assertTrue(new String(level.getInputStream().readAllBytes()).matches("(?s).*mean_volume: -[12]?\\d\\.\\d dB.*"));
+    }
+
+    @Test
+    public void stoppingOrCancellingBeforeTheVideoDelayEndsStartsNothing() throws Exception {
+        List<String> events = new CopyOnWriteArrayList<>();
+        AudioRecordingManager recording = recorder(events);
+        recording.startRecordingAndPlaying();
+        recording.stopRecordingAndPlaying();
+        recording.startRecordingAndPlaying();
+        recording.cancelRecording();
+        Thread.sleep(2000);
+        assertEquals(List.of(), events);
+        assertFalse(recording.isRecording());
     }
 }
