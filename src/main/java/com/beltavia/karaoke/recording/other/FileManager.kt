@@ -33,12 +33,11 @@ class FileManager : IFileManager {
     }
 
     override fun getVoiceLength(): Int {
+        // The length of the file that getProcessingVoicePath() names.
         return if (RecordingOptions.IS_VOICE_NORMALIZED) {
-            // The name passed here has no ".wav" suffix, unlike
-            // getProcessingNormalizedVoicePath().
-            getFileLength("${voicePath}_normalized")
+            getFileLength(getProcessingNormalizedVoicePath())
         } else {
-            getFileLength(voicePath)
+            getFileLength("$voicePath.wav")
         }
     }
 

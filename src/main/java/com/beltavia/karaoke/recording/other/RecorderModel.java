@@ -219,11 +219,11 @@ public class RecorderModel implements IRecorderModel
 
 	public String getVoiceRecordingFilePath()
 	{
-		// The raw file is the fallback when FFmpeg is absent or normalization failed. Otherwise
-		// the normalized PCM file is used.
+		// The raw file is the fallback when FFmpeg is absent or normalization or the PCM
+		// conversion failed. Otherwise the normalized PCM file is used.
 		String voiceFilePath = voiceRawRecordingFilePath;
 
-		if (hasFFmpeg && !ffmpegAudioNormalizeFailed)
+		if (hasFFmpeg && !ffmpegAudioNormalizeFailed && !ffmpegAudioToPCMFailed)
 		{
 			voiceFilePath = voiceNormalizedPCMRecordingFilePath;
 		}

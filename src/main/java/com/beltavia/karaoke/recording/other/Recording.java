@@ -23,7 +23,7 @@ public class Recording implements Parcelable
     /**
      * Player ratio string codes. playerRatio is stored as given and never checked against them.
      */
-    public static final String RATIO16_9 = "19_9";
+    public static final String RATIO16_9 = "16_9";
 
     public static final String RATIO4_3 = "4_3";
 

@@ -118,9 +118,11 @@ public class VideoMediaRecorder extends StateRecorder implements VideoRecorder {
 
             setState(RecorderState.CONFIGURED);
 
-            // A start() that arrived before the recorder was ready is carried out here.
-            if (startRequested)
+            // A start() that arrived before the recorder was ready is carried out here, once.
+            if (startRequested) {
+                startRequested = false;
                 start();
+            }
         } else {
             configureRequested = true;
         }

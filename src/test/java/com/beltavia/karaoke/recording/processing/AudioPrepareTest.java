@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -28,6 +29,7 @@ public class AudioPrepareTest {
         assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=2",
                 "-af", "volume=-12dB", "-ac", "1", "-c:a", "pcm_s16le", files.getProcessingVoicePath()).start().waitFor());
         assertTrue(maxVolume(files.getProcessingVoicePath()) < -10);
+        assertEquals(new File(files.getProcessingVoicePath()).length(), files.getVoiceLength());
 
         AtomicReference<Boolean> prepared = new AtomicReference<>();
         new AudioPrepare(RuntimeEnvironment.getApplication()).prepare(prepared::set);
@@ -40,6 +42,7 @@ public class AudioPrepareTest {
         assertTrue(RecordingOptions.INSTANCE.getIS_VOICE_NORMALIZED());
         assertEquals(files.getProcessingNormalizedVoicePath(), files.getProcessingVoicePath());
         assertEquals(0, maxVolume(files.getProcessingVoicePath()), 0.5);
+        assertEquals(new File(files.getProcessingVoicePath()).length(), files.getVoiceLength());
     }
 
     private static double maxVolume(String path) throws Exception {
