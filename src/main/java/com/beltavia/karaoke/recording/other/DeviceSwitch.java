@@ -18,7 +18,7 @@ public class DeviceSwitch extends RelativeLayout {
     }
 
     public DeviceSwitch(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public boolean isChecked() {

@@ -39,5 +39,8 @@ sealed class PlayerEffect {
                     && room == reverb.room
                     && predelay == reverb.predelay
         }
+
+        /** From the same fields as equals, so equal reverbs hash alike. */
+        override fun hashCode(): Int = listOf(dry, wet, width, damp, room, predelay).hashCode()
     }
 }
