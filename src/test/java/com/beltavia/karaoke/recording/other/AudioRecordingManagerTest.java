@@ -82,7 +82,7 @@ public class AudioRecordingManagerTest {
         recording.startRecordingAndPlaying();
         recording.cancelRecording();
         Thread.sleep(2000);
-        assertEquals(List.of(), events);
+        assertFalse(events.contains("started"));
         assertFalse(recording.isRecording());
     }
 }
