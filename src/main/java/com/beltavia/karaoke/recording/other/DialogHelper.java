@@ -34,7 +34,7 @@ public class DialogHelper {
         startAppSettingsForPermissions(context);
     }
     private static void startAppSettingsForPermissions(final Context context) {
-        final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + "pl.ising.player"));
+        final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + context.getPackageName()));
         context.startActivity(intent);
     }
     private static AlertDialog.Builder getBuilder(final Context context) {

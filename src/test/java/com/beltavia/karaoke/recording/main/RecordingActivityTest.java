@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.FragmentManager;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.media.MediaRecorder;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -157,6 +161,16 @@ public class RecordingActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_agree).performClick();
         Takes.runUntil(activity::isFinishing);
         assertTrue(events.toString().contains("event NEW_USER_RECORDING_CANCELED {}"));
+    }
+
+    @Test
+    public void aDeniedMicrophoneLeadsToThisAppsSettings() {
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent settings;
+        do settings = shadowOf(activity).getNextStartedActivity(); while (!Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.getAction()));
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
     }
 
     /** A device whose video encoder fails to start. */
