@@ -27,6 +27,11 @@ class UserRecordingCover(private val context: Context,
     private val coverUrl: URL
     var filePath: String? = null
     var onReady: ((String) -> Unit)? = null
+        // A cover already saved when onReady is set is handed to it at once.
+        set(value) {
+            field = value
+            filePath?.let { value?.invoke(it) }
+        }
     var onError : ActionCallback? = null
 
     init {
@@ -37,10 +42,10 @@ class UserRecordingCover(private val context: Context,
         coverUrl = URL(url)
 
         // The result reaches this callback on the main thread, so onReady and onError can still be
-        // assigned right after construction. If onReady is null at that point, the result counts
-        // as a failure and onError fires.
+        // assigned right after construction, or later: onReady then gets the saved cover as it is
+        // set.
         fetchImage(coverUrl) { path ->
-            if (path == null || onReady == null){
+            if (path == null){
                 onError?.invoke()
             } else {
                 onReady?.invoke(path)

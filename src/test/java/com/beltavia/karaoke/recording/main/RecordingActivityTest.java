@@ -31,6 +31,7 @@ import com.beltavia.karaoke.recording.other.JSInterface;
 import com.beltavia.karaoke.recording.other.PlayerSubtitleCanvasFragment;
 import com.beltavia.karaoke.recording.other.RecordingAudioExtractor;
 import com.beltavia.karaoke.recording.other.RecordingProgressOverlayFragment;
+import com.beltavia.karaoke.recording.other.UserRecordingCover;
 import com.beltavia.state.AppSettings;
 import com.beltavia.state.KaraokeRecordingMode;
 import com.beltavia.state.RecordingSongDivision;
@@ -230,6 +231,19 @@ public class RecordingActivityTest {
 
         singForTwoSeconds(take);
         assertEquals(PostProcessActivity.class.getName(), shadowOf(take).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void joiningAnAudioOnlyDuetShowsTheAuthorsCover() throws Exception {
+        Console.login("singer", "singer123");
+        RecordingManager manager = (RecordingManager) ((StandInApplication) app).js().getNativeModule("RecordingManager");
+        manager.joinDuoRecording("", Takes.song(), Takes.duet().replace("\"isVideo\":true", "\"isVideo\":false"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        UserRecordingCover cover = DuetAuthorRecordingEntity.Companion.getSharedInstance().getAuthorCover();
+        Takes.runUntil(() -> cover.getFilePath() != null);
+
+        RecordingActivity take = Robolectric.buildActivity(RecordingActivity.class, started).setup().get();
+        assertEquals(View.VISIBLE, take.findViewById(R.id.authorRecordingPreviewCover).getVisibility());
     }
 
     @Test
