@@ -2,19 +2,27 @@ package com.beltavia.karaoke.recording.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.FragmentManager;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.media.MediaRecorder;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.beltavia.R;
 import com.beltavia.common.EndpointBuilder;
@@ -24,7 +32,12 @@ import com.beltavia.karaoke.recording.Takes;
 import com.beltavia.karaoke.recording.bridge.RecordingManager;
 import com.beltavia.karaoke.recording.other.FileManager;
 import com.beltavia.karaoke.recording.other.JSInterface;
+import com.beltavia.karaoke.recording.other.PlayerSubtitleCanvasFragment;
+import com.beltavia.karaoke.recording.other.RecordingAudioExtractor;
+import com.beltavia.karaoke.recording.other.RecordingProgressOverlayFragment;
+import com.beltavia.karaoke.recording.other.UserRecordingCover;
 import com.beltavia.state.AppSettings;
+import com.beltavia.state.KaraokeRecordingMode;
 import com.beltavia.state.RecordingSongDivision;
 
 import org.junit.After;
@@ -48,7 +61,9 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.Unit;
 
@@ -153,6 +168,16 @@ public class RecordingActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_agree).performClick();
         Takes.runUntil(activity::isFinishing);
         assertTrue(events.toString().contains("event NEW_USER_RECORDING_CANCELED {}"));
+    }
+
+    @Test
+    public void aDeniedMicrophoneLeadsToThisAppsSettings() {
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent settings;
+        do settings = shadowOf(activity).getNextStartedActivity(); while (!Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.getAction()));
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
     }
 
     /** A device whose video encoder fails to start. */
@@ -260,5 +285,67 @@ public class RecordingActivityTest {
 
         singForTwoSeconds(take);
         assertEquals(PostProcessActivity.class.getName(), shadowOf(take).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void joiningAnAudioOnlyDuetShowsTheAuthorsCover() throws Exception {
+        Console.login("singer", "singer123");
+        RecordingManager manager = (RecordingManager) ((StandInApplication) app).js().getNativeModule("RecordingManager");
+        manager.joinDuoRecording("", Takes.song(), Takes.duet().replace("\"isVideo\":true", "\"isVideo\":false"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        UserRecordingCover cover = DuetAuthorRecordingEntity.Companion.getSharedInstance().getAuthorCover();
+        Takes.runUntil(() -> cover.getFilePath() != null);
+
+        RecordingActivity take = Robolectric.buildActivity(RecordingActivity.class, started).setup().get();
+        assertEquals(View.VISIBLE, take.findViewById(R.id.authorRecordingPreviewCover).getVisibility());
+    }
+
+    @Test
+    public void theAuthorsAudioComesOutOfAVideoWhosePathHasSpaces() throws Exception {
+        File dir = Files.createTempDirectory("duet author").toFile();
+        File video = new File(dir, "author take.mp4"), audio = new File(dir, "author take.mp3");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=duration=1", video.getPath()).start().waitFor());
+        AtomicReference<Boolean> extracted = new AtomicReference<>();
+        new RecordingAudioExtractor().extractAudioFromVideo(video.getPath(), audio.getPath(), ok -> {
+            extracted.set(ok);
+            return Unit.INSTANCE;
+        });
+        Takes.runUntil(() -> extracted.get() != null);
+        assertTrue(extracted.get() && audio.length() > 0);
+    }
+
+    @Test
+    public void theLyricsComeBackWhenTheScreenResumes() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        FragmentManager fragments = screen.get().getFragmentManager();
+        RecordingProgressOverlayFragment overlay = new RecordingProgressOverlayFragment();
+        fragments.beginTransaction().add(android.R.id.content, overlay).commit();
+        fragments.executePendingTransactions();
+        assertTrue(overlay.getSubtitlesCanvas().isAdded());
+
+        screen.pause().resume();
+        fragments.executePendingTransactions();
+        assertTrue(overlay.getSubtitlesCanvas().isAdded());
+    }
+
+    @Test
+    public void lyricsLeftBeforeTheDuetShiftIsKnownSetUpNothingLater() {
+        DuetAuthorRecordingEntity duet = new DuetAuthorRecordingEntity();
+        duet.getShift().setInitialValue(-1);
+        DuetAuthorRecordingEntity.Companion.setSharedInstance(duet);
+        AppSettings.accessors.getHolder().setValue(KaraokeRecordingMode.JOIN_DUO);
+        try {
+            ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+            PlayerSubtitleCanvasFragment lyrics = new PlayerSubtitleCanvasFragment();
+            screen.get().getFragmentManager().beginTransaction().add(android.R.id.content, lyrics).commit();
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+            WebView page = lyrics.getView().findViewById(R.id.webview);
+            screen.destroy();
+
+            duet.getShift().setValue(120);
+            assertNull(shadowOf(page).getLastLoadedUrl());
+        } finally {
+            AppSettings.accessors.getHolder().setValue(KaraokeRecordingMode.CREATE_NEW);
+        }
     }
 }
