@@ -39,28 +39,23 @@ public abstract class c_2 {
     }
 
     public static long c(final String command, final b_2 callback) {
-        // Ids start after 3000, so the first is 3001. The atomic increment gives concurrent
-        // callers distinct ids.
-        final long executionId = a.incrementAndGet();
-
-        final a_2 task = new a_2(executionId, command, callback);
-        // The thread-pool executor lets several commands run at once instead of queueing on
-        // AsyncTask's serial default.
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-
-        // Returns before the command finishes. The result arrives later through the callback.
-        return executionId;
+        return c(d(command), callback);
     }
 
     /**
      * Runs the arguments as they are given, one argument each, so a space inside one never splits it.
      */
     public static long c(final String[] arguments, final b_2 callback) {
+        // Ids start after 3000, so the first is 3001. The atomic increment gives concurrent
+        // callers distinct ids.
         final long executionId = a.incrementAndGet();
 
         final a_2 task = new a_2(executionId, arguments, callback);
+        // The thread-pool executor lets several commands run at once instead of queueing on
+        // AsyncTask's serial default.
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
+        // Returns before the command finishes. The result arrives later through the callback.
         return executionId;
     }
 
