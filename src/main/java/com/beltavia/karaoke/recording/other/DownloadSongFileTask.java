@@ -59,7 +59,6 @@ public class DownloadSongFileTask extends AsyncTask<String, Integer, String> {
         if (this.connection != null) {
             this.connection.disconnect();
         }
-        deleteFileOnFailure();
         if (this.mWakeLock.isHeld()) {
             this.mWakeLock.release();
         }
@@ -119,6 +118,7 @@ public class DownloadSongFileTask extends AsyncTask<String, Integer, String> {
                     } catch (IOException e) {
                     }
                     closeConnection(this.connection);
+                    deleteFileOnFailure();
                     return null;
                 } else {
                     total += (long) count;
