@@ -122,6 +122,9 @@ public class SubtitleCanvasFragment extends Fragment implements SubtitleCanvas {
 
     @SuppressLint({"ClickableViewAccessibility", "SetJavaScriptEnabled"})
     private void setupWebViewWhenReady() {
+        // A fragment gone before the delay ends sets up nothing.
+        if (!isAdded())
+            return;
         try {
             webView.setOnTouchListener((v, event) -> event.getAction() == MotionEvent.ACTION_MOVE);
         } catch (RuntimeException e) {

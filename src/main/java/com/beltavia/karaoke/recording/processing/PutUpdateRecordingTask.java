@@ -70,13 +70,14 @@ public class PutUpdateRecordingTask extends HttpRequestTask {
             public void onResponse(String response) {
                 try {
                     JSONObject responseObject = new JSONObject(response);
-                    // The response must contain data.id. A JSON failure is rethrown unchecked, so
+                    // The response must contain data.id. A JSON failure is reported as such, and
                     // setSynced and updateRecordingRequestFinished are both skipped.
                     JSONObject dataObject = responseObject.getJSONObject("data");
                     String id = dataObject.getString("id");
                     AppSettings.accessors.setLastMessage(id);
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    requestListener.responseParseException();
+                    return;
                 }
                 AppSettings.accessors.setSynced(true);
                 requestListener.updateRecordingRequestFinished();

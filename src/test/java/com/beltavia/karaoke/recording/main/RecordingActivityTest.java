@@ -335,17 +335,25 @@ public class RecordingActivityTest {
         DuetAuthorRecordingEntity.Companion.setSharedInstance(duet);
         AppSettings.accessors.getHolder().setValue(KaraokeRecordingMode.JOIN_DUO);
         try {
-            ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
-            PlayerSubtitleCanvasFragment lyrics = new PlayerSubtitleCanvasFragment();
-            screen.get().getFragmentManager().beginTransaction().add(android.R.id.content, lyrics).commit();
-            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-            WebView page = lyrics.getView().findViewById(R.id.webview);
-            screen.destroy();
+            // Closed after the 500 ms setup waits for the shift, and closed before the setup ran.
+            WebView waiting = lyricsClosedAfter(600), early = lyricsClosedAfter(100);
 
             duet.getShift().setValue(120);
-            assertNull(shadowOf(page).getLastLoadedUrl());
+            assertNull(shadowOf(waiting).getLastLoadedUrl());
+            assertNull(shadowOf(early).getLastLoadedUrl());
         } finally {
             AppSettings.accessors.getHolder().setValue(KaraokeRecordingMode.CREATE_NEW);
         }
+    }
+
+    private static WebView lyricsClosedAfter(long ms) {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        PlayerSubtitleCanvasFragment lyrics = new PlayerSubtitleCanvasFragment();
+        screen.get().getFragmentManager().beginTransaction().add(android.R.id.content, lyrics).commit();
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        WebView page = lyrics.getView().findViewById(R.id.webview);
+        screen.destroy();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        return page;
     }
 }

@@ -17,6 +17,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.beltavia.MainActivity;
 import com.beltavia.R;
 import com.beltavia.common.EndpointBuilder;
+import com.beltavia.common.InfoDialog;
+import com.beltavia.common.LoadingDialog;
 import com.beltavia.common.PlayerModel;
 import com.beltavia.karaoke.player.BaseSongInfoEntity;
 import com.beltavia.karaoke.recording.other.RecorderModel;
@@ -38,7 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.Observer;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -103,6 +108,29 @@ public class SaveActivityTest {
         assertEquals(1, saves.get());
 
         assertSaved(upload());
+    }
+
+    @Test
+    public void anUpdateAnswerThatIsNoJsonEndsInTheErrorDialog() throws Exception {
+        HttpServer maintenance = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        maintenance.createContext("/", ex -> {
+            byte[] page = "<html>Back soon</html>".getBytes();
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        maintenance.start();
+        EndpointBuilder.apiServerDomain = "127.0.0.1:" + maintenance.getAddress().getPort();
+        try {
+            RecorderModel.getInstance().isWaitingForUpdate = true;
+            SaveActivity activity = Robolectric.buildActivity(SaveActivity.class).setup().get();
+            activity.findViewById(R.id.flSaveCv).performClick();
+            runUntil(() -> ShadowDialog.getLatestDialog() instanceof InfoDialog);
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
+            assertFalse(RecorderModel.getInstance().isWaitingForUpdate);
+        } finally {
+            maintenance.stop(0);
+        }
     }
 
     @Test
