@@ -262,6 +262,9 @@ public class RecordingActivityTest {
     @Test
     public void joiningADuetSingsTheOtherPartOverTheAuthorsTake() throws Exception {
         Console.login("singer", "singer123");
+        // The join fills the shared entity; a new one keeps an earlier join, still loading, out of the wait below.
+        DuetAuthorRecordingEntity duet = new DuetAuthorRecordingEntity();
+        DuetAuthorRecordingEntity.Companion.setSharedInstance(duet);
         RecordingManager manager = (RecordingManager) ((StandInApplication) app).js().getNativeModule("RecordingManager");
         manager.joinDuoRecording("", Takes.song(), Takes.duet());
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -269,7 +272,6 @@ public class RecordingActivityTest {
         // The author sang blue (lyrics group 1), so the user sings red.
         assertEquals(RecordingSongDivision.RED, AppSettings.accessors.getSongDivisionState().getValue());
 
-        DuetAuthorRecordingEntity duet = DuetAuthorRecordingEntity.Companion.getSharedInstance();
         RecordingActivity take = Robolectric.buildActivity(RecordingActivity.class, started).setup().get();
         Takes.runUntil(() -> duet.getLoadingProgress().isCompleted());
         assertEquals(120, (int) duet.getShift().getValue());
