@@ -203,11 +203,10 @@ public class BaseReactActivity extends ReactActivity implements Observer {
     private void handleMixingError() {
         Log.w(TAG, "handleMixingError: ");
         PlayerModel.getInstance().isMixingServiceRunning = false;
-        BaseReactActivity instance = this;
         runOnUiThread(new Runnable() {
             public void run() {
                 showRecordingErrorDialog();
-                Toast.makeText(instance,"Mixing Error", Toast.LENGTH_LONG).show();
+                Toast.makeText(BaseReactActivity.this,"Mixing Error", Toast.LENGTH_LONG).show();
             }
         });
     }

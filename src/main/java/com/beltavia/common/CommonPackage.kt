@@ -10,7 +10,7 @@ import com.facebook.react.uimanager.ViewManager
 class CommonPackage: ReactPackage {
     override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> {
         // CommonModule is the only native module here; no view managers are registered.
-        return listOf(CommonModule(reactContext)).toMutableList()
+        return listOf(CommonModule(reactContext))
     }
 
     override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<View, ReactShadowNode<*>>> {

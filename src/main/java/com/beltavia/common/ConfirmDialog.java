@@ -74,17 +74,15 @@ public class ConfirmDialog extends Dialog {
         agreeButton.setText(confirm);
         disagreeButton.setText(cancel);
 
-        ConfirmDialog dialog = this;
-
         // The callback runs before the dialog is dismissed, and it must be non-null.
         agreeButton.setOnClickListener(view -> {
             callback.agreeClicked();
-            dialog.dismiss();
+            dismiss();
         });
 
         disagreeButton.setOnClickListener(view -> {
             callback.cancelClicked();
-            dialog.dismiss();
+            dismiss();
         });
 
         show();

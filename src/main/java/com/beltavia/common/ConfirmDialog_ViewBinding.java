@@ -43,10 +43,10 @@ public class ConfirmDialog_ViewBinding implements Unbinder {
         this.target = confirmDialog;
         // Each lookup throws if the id is missing or the view has another type; the quoted field
         // name goes into that error message.
-        confirmDialog.titleTextView = (TextView) Utils.findRequiredViewAsType(view, R.id.confirm_title_text_view, "field 'titleTextView'", TextView.class);
-        confirmDialog.descTextView = (TextView) Utils.findRequiredViewAsType(view, R.id.confirm_desc_text_view, "field 'descTextView'", TextView.class);
-        confirmDialog.disagreeButton = (Button) Utils.findRequiredViewAsType(view, R.id.confirm_disagree, "field 'disagreeButton'", Button.class);
-        confirmDialog.agreeButton = (Button) Utils.findRequiredViewAsType(view, R.id.confirm_agree, "field 'agreeButton'", Button.class);
+        confirmDialog.titleTextView = Utils.findRequiredViewAsType(view, R.id.confirm_title_text_view, "field 'titleTextView'", TextView.class);
+        confirmDialog.descTextView = Utils.findRequiredViewAsType(view, R.id.confirm_desc_text_view, "field 'descTextView'", TextView.class);
+        confirmDialog.disagreeButton = Utils.findRequiredViewAsType(view, R.id.confirm_disagree, "field 'disagreeButton'", Button.class);
+        confirmDialog.agreeButton = Utils.findRequiredViewAsType(view, R.id.confirm_agree, "field 'agreeButton'", Button.class);
         Context context = view.getContext();
         // Resolved to a color int once, at bind time.
         confirmDialog.iSingBlueColor = ContextCompat.getColor(context, R.color.i_sing_blue_color);

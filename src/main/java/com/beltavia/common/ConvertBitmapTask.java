@@ -28,9 +28,8 @@ public class ConvertBitmapTask extends AsyncTask<Bitmap, Void, byte[]> {
 
     @Override
     protected void onPostExecute(byte[] bytes) {
-        ConvertBitmapListener convertBitmapListener = this.listener;
-        if (convertBitmapListener != null) {
-            convertBitmapListener.onBitmapComplete(bytes);
+        if (listener != null) {
+            listener.onBitmapComplete(bytes);
         }
     }
 }

@@ -40,10 +40,9 @@ class Downloader(private val url: String) {
 
                         var bytesRead: Int
                         var totalBytesRead = 0L
-                        val responseBody = response.body
                         // contentLength() is -1 when the server sends no length, and progress is
                         // then negative.
-                        val totalBytes = responseBody?.contentLength() ?: 0L
+                        val totalBytes = response.body?.contentLength() ?: 0L
 
                         while (inputStream!!.read(buffer).also { bytesRead = it } != -1) {
                             outputStream.write(buffer, 0, bytesRead)

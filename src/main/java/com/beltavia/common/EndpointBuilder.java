@@ -21,7 +21,7 @@ public class EndpointBuilder {
     /**
      * Read on every URL build, so a change affects every URL built afterwards.
      */
-    public static Boolean apiSecure = Boolean.valueOf(true);
+    public static Boolean apiSecure = true;
     public static String TAG = "EndpointBuilder";
     /**
      * Read once when the class is initialized. A later change in AppSettings is not picked up
@@ -182,7 +182,7 @@ public class EndpointBuilder {
      * not use it.
      */
     private static String getHttpProtocol() {
-        return apiSecure.booleanValue() ? "https://" : "http://";
+        return apiSecure ? "https://" : "http://";
     }
 
     public static String getDeleteRecordingUrl(String recordingId, String accessToken) {
@@ -225,8 +225,7 @@ public class EndpointBuilder {
     }
 
     public static String getSubtitleCanvasUrl() {
-        // Same value as SUBTITLE_CANVAS_URL.
-        return "file:///android_asset/karaoke/karaoke.html";
+        return SUBTITLE_CANVAS_URL;
     }
 
     public static String getLikeRecordingActionUrl(String recordingId, String accessToken) {

@@ -45,7 +45,7 @@ public class GetSongDataTask extends HttpRequestTask {
     @Override
     protected void sendRequest() {
         // Sets requestRunning through the base class; only cancelRequest clears that flag, so the
-        // next execute cancels the queue before sending again.
+        // next execute cancels this task's request before sending again.
         super.sendRequest();
 
         String startRequestUrl = EndpointBuilder.getSongDataUrl(

@@ -68,7 +68,7 @@ public class Helper {
                 secs = "0";
             }
 
-            return "" + minutes + ":" + secs + "" + modulus;
+            return "" + minutes + ":" + secs + modulus;
         }
     }
 

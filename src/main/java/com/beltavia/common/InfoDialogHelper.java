@@ -124,38 +124,38 @@ public class InfoDialogHelper {
         if (details != null) {
             return details;
         }
-        String title = "";
+        String description = "";
         switch (type) {
             case ERROR_ACTION:
-                title = actionErrorDesc;
+                description = actionErrorDesc;
                 break;
             case ERROR_FETCH:
-                title = fetchRecordingsErrorDesc;
+                description = fetchRecordingsErrorDesc;
                 break;
             case ERROR_RECORDING_LOAD:
-                title = loadRecordingErrorDesc;
+                description = loadRecordingErrorDesc;
                 break;
             case LOGIN_SUBSCRIBE:
-                title = noLoggedInfo;
+                description = noLoggedInfo;
                 break;
             case LOGIN_LIKE:
-                title = likeNoLoggedInfo;
+                description = likeNoLoggedInfo;
                 break;
             case LOGIN_COMMENT:
-                title = commentNoLoggedInfo;
+                description = commentNoLoggedInfo;
                 break;
             case LOGIN_LIKE_COMMENT:
-                title = likeCommentNoLoggedInfo;
+                description = likeCommentNoLoggedInfo;
                 break;
             case COMMENT:
-                title = commentsDesc;
+                description = commentsDesc;
                 break;
             default:
-                title = "";
+                description = "";
                 break;
         }
 
-        return title;
+        return description;
     }
 
     public String getTitle() {

@@ -55,8 +55,7 @@ public class LyricsEntity implements Parcelable {
     }
 
     public String makeLyricsString() {
-        String result = "";
-        return result;
+        return "";
     }
 
     @Override

@@ -46,7 +46,6 @@ public class LyricsFactory {
         }
 
         try {
-            JSONArray tArray = jObject.optJSONArray("text");
             // A missing text or time drops the whole text entity and leaves text null, while style
             // is kept.
             String text = jObject.getString("text");
