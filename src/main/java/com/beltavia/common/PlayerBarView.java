@@ -80,7 +80,7 @@ public class PlayerBarView extends RelativeLayout implements SelectToneView.ISel
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = (RelativeLayout) mInflater.inflate(R.layout.player_bar_header, this);
         playerBarView = view.findViewById(R.id.playerBarView);
-        playerBarView.setBackground(setGradient());
+        playerBarView.setBackground(makeGradient());
         currentTimeTextView = view.findViewById(R.id.currentTimeTextView);
         timeLeftTextView = view.findViewById(R.id.timeLeftTextView);
         songTimeSeekBar = view.findViewById(R.id.songTimeSeekBar);
@@ -162,7 +162,7 @@ public class PlayerBarView extends RelativeLayout implements SelectToneView.ISel
      * The colors are read inside resize through the context field, so setup must run before the
      * bar is first laid out.
      */
-    private Drawable setGradient() {
+    private Drawable makeGradient() {
         ShapeDrawable.ShaderFactory sf = new ShapeDrawable.ShaderFactory() {
             @Override
             public Shader resize(int width, int height) {
@@ -183,11 +183,10 @@ public class PlayerBarView extends RelativeLayout implements SelectToneView.ISel
 
                 // Runs from the bottom (y = height) to the top. gradient4 sits at the bottom, with
                 // stops at 0, 30, 58, 77 and 91 percent, and gradient5 fills the top 9 percent.
-                LinearGradient mLinearGradient = new LinearGradient(0, playerBarView.getHeight(), 0, 0,
+                return new LinearGradient(0, playerBarView.getHeight(), 0, 0,
                         mGradientColors,
                         mPositions,
                         Shader.TileMode.REPEAT);
-                return mLinearGradient;
             }
         };
         PaintDrawable paint = new PaintDrawable();
@@ -204,7 +203,7 @@ public class PlayerBarView extends RelativeLayout implements SelectToneView.ISel
      */
     public void configureSeekBar(BaseSongInfoEntity basePlaybackSource) {
         songTimeSeekBar.setMax(basePlaybackSource.getDuration());
-        timeLeftTextView.setText("-" + Helper.makeTimeString((basePlaybackSource.getDuration())));
+        timeLeftTextView.setText("-" + Helper.makeTimeString(basePlaybackSource.getDuration()));
     }
 
     public void updatePlayer(long mCurrentPosition) {
@@ -275,8 +274,8 @@ public class PlayerBarView extends RelativeLayout implements SelectToneView.ISel
         mCallback.toneSelected(value);
     }
 
-    public void setStartedTime(int i) {
-        timeLeftTextView.setText("-" + Helper.makeTimeString(i));
+    public void setStartedTime(int duration) {
+        timeLeftTextView.setText("-" + Helper.makeTimeString(duration));
         currentTimeTextView.setText(Helper.makeTimeString(0));
     }
 

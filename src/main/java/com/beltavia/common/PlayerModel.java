@@ -143,7 +143,7 @@ public class PlayerModel implements IPlayerModel {
 
     }
 
-    private void onAudioRouteChangeListener(Context context) {
+    private void registerAudioRouteChangeListener(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // On registration the system reports devices already connected through
         // onAudioDevicesAdded, so the listener can fire during setup. new Handler binds delivery
@@ -152,11 +152,10 @@ public class PlayerModel implements IPlayerModel {
             //Called by the system when new audio devices are added
             @Override
             public void onAudioDevicesAdded(AudioDeviceInfo[] addedDevices) {
-                AudioDeviceInfo device = addedDevices[0];
                 super.onAudioDevicesAdded(addedDevices);
                 // The listener is notified once for every monitored device in the batch.
-                for (AudioDeviceInfo devices : addedDevices){
-                    if (isMonitoredDevice(devices)) {
+                for (AudioDeviceInfo device : addedDevices){
+                    if (isMonitoredDevice(device)) {
                         setIsHeadsetConnected(true);
                     }
                 }
@@ -168,8 +167,8 @@ public class PlayerModel implements IPlayerModel {
                 super.onAudioDevicesRemoved(removedDevices);
                 // Removing any monitored device reports disconnected, even if another monitored
                 // device is still attached.
-                for (AudioDeviceInfo devices : removedDevices) {
-                    if (isMonitoredDevice(devices)) {
+                for (AudioDeviceInfo device : removedDevices) {
+                    if (isMonitoredDevice(device)) {
                         setIsHeadsetConnected(false);
                     }
                 }
@@ -314,7 +313,7 @@ public class PlayerModel implements IPlayerModel {
         }
 
         isHeadsetConnected(context);
-        onAudioRouteChangeListener(context);
+        registerAudioRouteChangeListener(context);
         isAfterSetup = true;
     }
 

@@ -42,9 +42,9 @@ public class PreviewMediaPlayer {
 	private boolean isExoPlayerLoading = true;
 	private IPreviewMediaPlayerCallback myCallback;
 
-	public PreviewMediaPlayer(Context context_) {
+	public PreviewMediaPlayer(Context context) {
 
-		context = context_.getApplicationContext();
+		this.context = context.getApplicationContext();
 		initializePlayer();
 	}
 
@@ -127,18 +127,15 @@ public class PreviewMediaPlayer {
 	 * Positions are milliseconds narrowed to int. An unknown duration, C.TIME_UNSET, narrows to 1.
 	 */
 	public int getExoBufferingProgress() {
-		long bufferingPosition = exoPlayer.getBufferedPosition();
-		return (int)bufferingPosition;
+		return (int) exoPlayer.getBufferedPosition();
 	}
 
 	public int getExoCurrentProgress() {
-		long currentPosition = exoPlayer.getCurrentPosition();
-		return (int)currentPosition;
+		return (int) exoPlayer.getCurrentPosition();
 	}
 
 	public int getExoDuration() {
-		long duration = exoPlayer.getDuration();
-		return (int)duration;
+		return (int) exoPlayer.getDuration();
 	}
 
 	public boolean isExoBuffering() {

@@ -47,11 +47,11 @@ public class SelectToneView extends LinearLayout {
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		view = (LinearLayout)mInflater.inflate(R.layout.select_tone_view, this);
 
-		zeroToneTextView = (TextView)view.findViewById(R.id.zeroToneTextView);
-		plus1ToneTextView = (TextView)view.findViewById(R.id.plusone_TextView);
-		plus2ToneTextView = (TextView)view.findViewById(R.id.plustwo_TextView);
-		minus1ToneTextView = (TextView)view.findViewById(R.id.minusone_TextView);
-		minus2ToneTextView = (TextView)view.findViewById(R.id.minustwo_TextView);
+		zeroToneTextView = view.findViewById(R.id.zeroToneTextView);
+		plus1ToneTextView = view.findViewById(R.id.plusone_TextView);
+		plus2ToneTextView = view.findViewById(R.id.plustwo_TextView);
+		minus1ToneTextView = view.findViewById(R.id.minusone_TextView);
+		minus2ToneTextView = view.findViewById(R.id.minustwo_TextView);
 		
 		// Initial state: zero is highlighted; the other options keep the backgrounds from the
 		// layout.
@@ -61,7 +61,7 @@ public class SelectToneView extends LinearLayout {
 		zeroToneTextView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				zeroToneTextView.setBackgroundColor(context.getResources().getColor(R.color.white));
 				zeroToneTextView.setTextColor(context.getResources().getColor(R.color.ripple_color));
@@ -90,7 +90,7 @@ public class SelectToneView extends LinearLayout {
 		plus1ToneTextView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				zeroToneTextView.setBackground(context.getResources().getDrawable(R.drawable.ripple_effect_semi_round_middle_item));
 				zeroToneTextView.setTextColor(context.getResources().getColor(R.color.white));
@@ -116,7 +116,7 @@ public class SelectToneView extends LinearLayout {
 		plus2ToneTextView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				zeroToneTextView.setBackground(context.getResources().getDrawable(R.drawable.ripple_effect_semi_round_middle_item));
 				zeroToneTextView.setTextColor(context.getResources().getColor(R.color.white));
@@ -141,7 +141,7 @@ public class SelectToneView extends LinearLayout {
 		minus1ToneTextView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				zeroToneTextView.setBackground(context.getResources().getDrawable(R.drawable.ripple_effect_semi_round_middle_item));
 				zeroToneTextView.setTextColor(context.getResources().getColor(R.color.white));
@@ -166,7 +166,7 @@ public class SelectToneView extends LinearLayout {
 		minus2ToneTextView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				zeroToneTextView.setBackground(context.getResources().getDrawable(R.drawable.ripple_effect_semi_round_middle_item));
 				zeroToneTextView.setTextColor(context.getResources().getColor(R.color.white));

@@ -14,7 +14,7 @@ public class SongCoverLoader {
 		
 		boolean result = FileUtils.downloadFileToPath(coverImageUrl, coverDownloadImagePath);
 		
-		if(result == true) {
+		if(result) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap bmp = BitmapFactory.decodeFile(coverDownloadImagePath, options);
@@ -22,7 +22,7 @@ public class SongCoverLoader {
             if(bmp != null) {
             	// Only an exact 640x640 image enables cover download; any other size, square or
             	// not, disables it.
-            	if(bmp.getWidth() == 640 && bmp.getHeight() == 640) {
+            	if(bmp.getWidth() == PlayerModel.IMAGE_VIDEO_SIZE && bmp.getHeight() == PlayerModel.IMAGE_VIDEO_SIZE) {
             		FileManager.Companion.getInstance().enableCoverDownload(true);
             	}else {
             		FileManager.Companion.getInstance().enableCoverDownload(false);
