@@ -2,8 +2,6 @@ package com.beltavia.common;
 
 import com.beltavia.R;
 
-import app.resources.StyleableIds;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -72,10 +70,10 @@ public class ISingCheckBox extends LinearLayout implements View.OnClickListener 
     private void init(Context context, AttributeSet attrs){
         ButterKnife.bind(this, inflate(context, R.layout.view_checkbox, this));
 
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.checkBoxAttributes, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ISingCheckBox, 0, 0);
 
-        // Attribute index 0 of checkBoxAttributes is the text; without it the text stays empty.
-        CharSequence text = typedArray.getText(0);
+        // Without a text attribute the text stays empty.
+        CharSequence text = typedArray.getText(R.styleable.ISingCheckBox_android_text);
 
         // A click anywhere on the layout toggles the box.
         setOnClickListener(this);

@@ -3,7 +3,6 @@ package com.beltavia.common;
 import com.beltavia.R;
 
 import app.resources.HuaweiServiceCheck;
-import app.resources.StyleableIds;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -52,26 +51,24 @@ public class PremiumTypeButton extends LinearLayout {
     
     private void init(Context context, AttributeSet attrs){
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// Indices into this styled array follow the styleable order: 0 is the active flag, 1 the
-		// period text, 2 the price text.
-		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.PremiumTypeButton, 0, 0);
+		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PremiumTypeButton, 0, 0);
 		
-		boolean isOptionActive = typedArray.getBoolean(0, false);
-		int layoutId = isOptionActive == true ? R.layout.active_premiumtypebtn : R.layout.premiumtypebtn;
+		boolean isOptionActive = typedArray.getBoolean(R.styleable.PremiumTypeButton_premiumActive, false);
+		int layoutId = isOptionActive ? R.layout.active_premiumtypebtn : R.layout.premiumtypebtn;
 		// Inflating with this as root attaches the children and returns this, so view is the
 		// button itself and view.setBackground equals setBackground.
 		view = inflater.inflate(layoutId, this);
-		activeOptionImageView = (ImageView)view.findViewById(R.id.activeOptionImageView);
-		textContainer = (LinearLayout)view.findViewById(R.id.textContainer);
-		priceTextView = (TextView)view.findViewById(R.id.textView1);
-		periodTextView = (TextView)view.findViewById(R.id.textPeriod);
+		activeOptionImageView = view.findViewById(R.id.activeOptionImageView);
+		textContainer = view.findViewById(R.id.textContainer);
+		priceTextView = view.findViewById(R.id.textView1);
+		periodTextView = view.findViewById(R.id.textPeriod);
 		
 		// Price and period come from attributes only for the inactive layout; the active layout
 		// keeps the texts it declares.
 		if(!isOptionActive) {
 			try {
-				priceTextView.setText(typedArray.getString(2));
-			    periodTextView.setText(typedArray.getString(1));
+				priceTextView.setText(typedArray.getString(R.styleable.PremiumTypeButton_premiumPrice));
+			    periodTextView.setText(typedArray.getString(R.styleable.PremiumTypeButton_premiumPeriod));
 			}catch(Exception e) {
 				e.printStackTrace();
 			}
@@ -193,25 +190,25 @@ public class PremiumTypeButton extends LinearLayout {
 		priceTextView.setLayoutParams(params);
 		
 		params = (LinearLayout.LayoutParams)this.getLayoutParams();
-		params.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
-		params.width = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+		params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		this.setLayoutParams(params);
 		
 		RelativeLayout.LayoutParams relParams = (RelativeLayout.LayoutParams)textContainer.getLayoutParams();
-		relParams.width = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+		relParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		textContainer.setLayoutParams(relParams);
 		
 		invalidate();
     }
     
-	public void configAsActivePlus(Context context, boolean isHuawei, boolean isMY) {
+	public void configAsActivePlus(Context context, boolean isPrepaid, boolean isGoogleTrial) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
     	float scaleFactor = dm.density;
     	
     	activeOptionImageView.setVisibility(View.VISIBLE);
 		setBackground(getResources().getDrawable(R.drawable.free_plus_background_active));
-		// isMY alone picks the price string.
-		String priceString = isMY == true ? context.getString(R.string.huaweiActivePlus) : context.getString(R.string.huaweiActivePlus_other);
+		// isGoogleTrial alone picks the price string.
+		String priceString = isGoogleTrial ? context.getString(R.string.huaweiActivePlus) : context.getString(R.string.huaweiActivePlus_other);
 		
 		priceTextView.setText(priceString);
     	priceTextView.setGravity(Gravity.START);
@@ -231,8 +228,8 @@ public class PremiumTypeButton extends LinearLayout {
     	textContainer.setPadding(0, wholeScaleFactor * 7, 0, wholeScaleFactor * 8);
     	
     	params = (LinearLayout.LayoutParams)this.getLayoutParams();
-		params.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
-		params.width = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+		params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		this.setLayoutParams(params);
 		invalidate();
 	}

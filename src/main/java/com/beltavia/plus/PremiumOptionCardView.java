@@ -2,8 +2,6 @@ package com.beltavia.plus;
 
 import com.beltavia.R;
 
-import app.resources.StyleableIds;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
@@ -63,12 +61,9 @@ public class PremiumOptionCardView extends FrameLayout {
     private void init(Context c, AttributeSet attrs) {
         inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // The indices below are positions in StyleableIds.attrIdSet147 and must follow its order.
-        // 4 picks the layout, 5 the text visibility, 1 the image, 8 the title and 0 the
-        // description. 7 and 6 are top and bottom padding, 3 and 2 image width and height.
-        TypedArray typedArray = c.getTheme().obtainStyledAttributes(attrs, StyleableIds.attrIdSet147, 0, 0);
-        boolean isHorizontal = typedArray.getBoolean(4, false);
-        boolean visibleText = typedArray.getBoolean(5, false);
+        TypedArray typedArray = c.getTheme().obtainStyledAttributes(attrs, R.styleable.PremiumOptionCardView, 0, 0);
+        boolean isHorizontal = typedArray.getBoolean(R.styleable.PremiumOptionCardView_cardIsHorizontal, false);
+        boolean visibleText = typedArray.getBoolean(R.styleable.PremiumOptionCardView_cardOnlyPcVisible, false);
 
         float scale = getResources().getDisplayMetrics().density;
         int layout = isHorizontal ? R.layout.view_premium_option_card_horizontal : R.layout.view_premium_option_card;
@@ -88,11 +83,11 @@ public class PremiumOptionCardView extends FrameLayout {
         // Any exception stops the rest of the setup without rethrowing, so later attributes stay
         // unapplied.
         try {
-            Drawable image = typedArray.getDrawable(1);
+            Drawable image = typedArray.getDrawable(R.styleable.PremiumOptionCardView_cardImage);
 
             imageView.setImageDrawable(image);
-            titleTextView.setText(typedArray.getString(8));
-            descTextView.setText(typedArray.getString(0));
+            titleTextView.setText(typedArray.getString(R.styleable.PremiumOptionCardView_cardTitle));
+            descTextView.setText(typedArray.getString(R.styleable.PremiumOptionCardView_cardDescription));
 
             if (isHorizontal) {
                 Typeface face = Typeface.createFromAsset(c.getAssets(), "fonts/OpenSans-Italic.ttf");
@@ -101,8 +96,8 @@ public class PremiumOptionCardView extends FrameLayout {
             }
 
             // getDimension already returns pixels; the casts truncate.
-            float paddingTop = typedArray.getDimension(7, 0);
-            float paddingBottom = typedArray.getDimension(6, 0);
+            float paddingTop = typedArray.getDimension(R.styleable.PremiumOptionCardView_cardPaddingTop, 0);
+            float paddingBottom = typedArray.getDimension(R.styleable.PremiumOptionCardView_cardPaddingBottom, 0);
 
             if (isHorizontal) {
                 contentContainer.setPadding(0, (int) paddingTop, 0, (int) paddingBottom);
@@ -114,8 +109,8 @@ public class PremiumOptionCardView extends FrameLayout {
             // Vertical cards always get an explicit image size; a missing attribute makes that
             // size 0.
             if (!isHorizontal) {
-                imageView.getLayoutParams().width = (int) typedArray.getDimension(3, 0);
-                imageView.getLayoutParams().height = (int) typedArray.getDimension(2, 0);
+                imageView.getLayoutParams().width = (int) typedArray.getDimension(R.styleable.PremiumOptionCardView_cardImageWidth, 0);
+                imageView.getLayoutParams().height = (int) typedArray.getDimension(R.styleable.PremiumOptionCardView_cardImageHeight, 0);
             }
 
         } catch (Exception e) {
