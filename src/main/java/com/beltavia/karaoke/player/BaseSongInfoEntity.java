@@ -19,7 +19,7 @@ public class BaseSongInfoEntity implements Parcelable {
     private String songId;
     private String fullTitle;
     private String coverUrl;
-    private String coverUrl2;
+    private String coverUrl640;
     private String backgroundUrl;
     private int duration;
     private int[] coverColor;
@@ -50,12 +50,12 @@ public class BaseSongInfoEntity implements Parcelable {
         this.coverUrl = coverUrl;
     }
 
-    public String getCoverUrl2() {
-        return coverUrl2;
+    public String getCoverUrl640() {
+        return coverUrl640;
     }
 
-    public void setCoverUrl2(String coverUrl2) {
-        this.coverUrl2 = coverUrl2;
+    public void setCoverUrl640(String coverUrl640) {
+        this.coverUrl640 = coverUrl640;
     }
 
     public String getBackgroundUrl() {
@@ -196,7 +196,7 @@ public class BaseSongInfoEntity implements Parcelable {
         JSONObject object = new JSONObject();
         try {
             object.put("id", songId);
-            object.put("images", new JSONObject().put("cover_300", coverUrl).put("cover_640", coverUrl2).put("bg", backgroundUrl));
+            object.put("images", new JSONObject().put("cover_300", coverUrl).put("cover_640", coverUrl640).put("bg", backgroundUrl));
             object.put("duration", duration);
             object.put("title", songTitle);
             object.put("artist", artistName);
@@ -221,7 +221,7 @@ public class BaseSongInfoEntity implements Parcelable {
     public BaseSongInfoEntity(PlayerSong song) {
         songId = song.getId();
         coverUrl = song.getImages().get("cover_300");
-        coverUrl2 = song.getImages().get("cover_640");
+        coverUrl640 = song.getImages().get("cover_640");
         backgroundUrl = song.getImages().get("bg");
         duration = song.getDuration();
         coverColor = song.getCoverColorHex();
@@ -248,7 +248,7 @@ public class BaseSongInfoEntity implements Parcelable {
         try {
             songId = jsonSong.getString("id");
             coverUrl = jsonSong.getJSONObject("images").getString("cover_300");
-            coverUrl2 = jsonSong.getJSONObject("images").getString("cover_640");
+            coverUrl640 = jsonSong.getJSONObject("images").getString("cover_640");
             backgroundUrl = jsonSong.getJSONObject("images").getString("bg");
             duration = jsonSong.getInt("duration");
             fullTitle = jsonSong.getString("title") + " - " + jsonSong.getString("artist");
@@ -285,7 +285,7 @@ public class BaseSongInfoEntity implements Parcelable {
         songId = in.readString();
         fullTitle = in.readString();
         coverUrl = in.readString();
-        coverUrl2 = in.readString();
+        coverUrl640 = in.readString();
         backgroundUrl = in.readString();
         duration = in.readInt();
         // A null array written by writeIntArray comes back as null.
@@ -309,7 +309,7 @@ public class BaseSongInfoEntity implements Parcelable {
         dest.writeString(songId);
         dest.writeString(fullTitle);
         dest.writeString(coverUrl);
-        dest.writeString(coverUrl2);
+        dest.writeString(coverUrl640);
         dest.writeString(backgroundUrl);
         dest.writeInt(duration);
         dest.writeIntArray(coverColor);

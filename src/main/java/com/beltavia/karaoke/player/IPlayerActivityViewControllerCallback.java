@@ -15,7 +15,7 @@ public interface IPlayerActivityViewControllerCallback {
 
     void setCallback();
 
-    void configView(PlayerSong song, boolean setupView, int requestCode);
+    void configView(PlayerSong song, boolean play, int storedPlaybackPosition);
 
     void loading();
 

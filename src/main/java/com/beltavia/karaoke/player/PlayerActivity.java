@@ -52,8 +52,7 @@ public class PlayerActivity extends androidx.appcompat.app.AppCompatActivity {
         }
         viewController = new PlayerActivityViewController(this, this.getWindow().getDecorView(), presenter);
 
-        // This cast requires the view controller to be a PlayerActivityViewController.
-        presenter.setCallback((PlayerActivityViewController) viewController);
+        presenter.setCallback(viewController);
         presenter.viewLoaded();
     }
 

@@ -124,7 +124,7 @@ public class PlayerActivityViewController implements PlayerBarView.IPlayerBarCal
         configureSeekBar(songInfo);
 
         if (karaokeWebView != null) {
-            configWebView_(song.getLyricsString(), play, storedPlaybackPosition);
+            configWebView(song.getLyricsString(), play, storedPlaybackPosition);
         }
 
         if (!shouldWorkingWithPlusInfo()) iSingPlusInfoView.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class PlayerActivityViewController implements PlayerBarView.IPlayerBarCal
 
     @Override
     public void onPause() {
-        pause_();
+        showPaused();
         if (karaokeWebView != null) {
             karaokeWebView.onPause();
             karaokeWebView.pauseTimers();
@@ -227,7 +227,7 @@ public class PlayerActivityViewController implements PlayerBarView.IPlayerBarCal
 
     @Override
     public void pause() {
-        pause_();
+        showPaused();
     }
 
     @Override
@@ -237,7 +237,7 @@ public class PlayerActivityViewController implements PlayerBarView.IPlayerBarCal
 
     @Override
     public void play() {
-        play_();
+        showPlaying();
     }
 
     @Override
@@ -252,7 +252,7 @@ public class PlayerActivityViewController implements PlayerBarView.IPlayerBarCal
 
     @Override
     public void seekWebView(int position) {
-        seekWebView_(position);
+        seekWebViewTo(position);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class PlayerActivityViewController implements PlayerBarView.IPlayerBarCal
 
     @Override
     public void setFullScreenMode() {
-        setFullscreenMode_(this.mainView);
+        applyFullscreenFlags(this.mainView);
     }
 
     public boolean shouldWorkingWithPlusInfo() {
@@ -342,7 +342,7 @@ public class PlayerActivityViewController implements PlayerBarView.IPlayerBarCal
 
     @Override
     public void showNoPremiumDialog() {
-        showNoPremiumDialog_();
+        showNoPremiumConfirmDialog();
     }
 
     @Override
@@ -381,7 +381,7 @@ public class PlayerActivityViewController implements PlayerBarView.IPlayerBarCal
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void configWebView_(String lyrics, boolean play, int storedPlaybackPosition) {
+    private void configWebView(String lyrics, boolean play, int storedPlaybackPosition) {
         ViewGroup.MarginLayoutParams lp = (ConstraintLayout.LayoutParams) karaokeWebView.getLayoutParams();
         lp.topMargin = (webViewContainer.getHeight() / 4 - LayoutUtil.dpToPx(70));
         lp.height = (2 * webViewContainer.getHeight());
@@ -390,15 +390,15 @@ public class PlayerActivityViewController implements PlayerBarView.IPlayerBarCal
         karaokeWebView.getSettings().setSafeBrowsingEnabled(false);
         karaokeWebView.clearCache(true);
         karaokeWebView.loadUrl("file:///android_asset/karaoke/karaoke.html");
-        karaokeWebView.setBackgroundColor(0x00000000);
+        karaokeWebView.setBackgroundColor(Color.TRANSPARENT);
         karaokeWebView.getSettings().setTextZoom(100);
         karaokeWebView.setWebChromeClient(new WebChromeClient());
-        karaokeWebView.setWebViewClient(new CustomWebViewClient(mContext, (view, p1) -> {
+        karaokeWebView.setWebViewClient(new CustomWebViewClient(mContext, (view, url) -> {
             karaokeWebView.setVisibility(View.VISIBLE);
             karaokeWebView.evaluateJavascript("window.app.setupLyrics(" + lyrics + ");", null);
             karaokeWebView.evaluateJavascript("window.app.seek(" + storedPlaybackPosition + ");", null);
             if (play) view.evaluateJavascript("window.app.play();", null);
-            karaokeWebView.setBackgroundColor(0x00000000);
+            karaokeWebView.setBackgroundColor(Color.TRANSPARENT);
         }));
     }
 
@@ -443,7 +443,7 @@ public class PlayerActivityViewController implements PlayerBarView.IPlayerBarCal
         hideISingPlusBannerAnimationSet.addAnimation(fadeOut);
         showPlayerInterfaceAnimationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation p1) {
+            public void onAnimationEnd(Animation animation) {
                 isInterfaceHide = false;
                 playerTopBarView.setVisibility(View.VISIBLE);
                 playerBarView.setVisibility(View.VISIBLE);
@@ -452,16 +452,16 @@ public class PlayerActivityViewController implements PlayerBarView.IPlayerBarCal
             }
 
             @Override
-            public void onAnimationRepeat(Animation p1) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation p1) {
+            public void onAnimationStart(Animation animation) {
             }
         });
         hidePlayerInterfaceAnimationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation p1) {
+            public void onAnimationEnd(Animation animation) {
                 isInterfaceHide = true;
                 playerTopBarView.setVisibility(View.GONE);
                 playerBarView.setVisibility(View.GONE);
@@ -473,83 +473,83 @@ public class PlayerActivityViewController implements PlayerBarView.IPlayerBarCal
             }
 
             @Override
-            public void onAnimationRepeat(Animation p1) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation p1) {
+            public void onAnimationStart(Animation animation) {
             }
         });
         showLogoAnimationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation p1) {
+            public void onAnimationEnd(Animation animation) {
                 isLogoVisible = true;
                 logoImageView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(Animation p1) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation p1) {
+            public void onAnimationStart(Animation animation) {
             }
         });
         hideLogoAnimationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation p1) {
+            public void onAnimationEnd(Animation animation) {
                 isLogoVisible = false;
                 logoImageView.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(Animation p1) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation p1) {
+            public void onAnimationStart(Animation animation) {
                 logoImageView.setVisibility(View.INVISIBLE);
             }
         });
         hideISingPlusBannerAnimationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation p1) {
+            public void onAnimationEnd(Animation animation) {
                 iSingPlusInfoView.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(Animation p1) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation p1) {
+            public void onAnimationStart(Animation animation) {
                 iSingPlusInfoView.setVisibility(View.INVISIBLE);
             }
         });
         showISingPlusBannerAnimationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation p1) {
+            public void onAnimationEnd(Animation animation) {
                 iSingPlusInfoView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(Animation p1) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation p1) {
+            public void onAnimationStart(Animation animation) {
             }
         });
     }
 
-    private void pause_() {
+    private void showPaused() {
         playPauseToggleButton.setChecked(false);
         pauseWebView();
     }
 
     private void onDestroy() {
         if (karaokeWebView != null) {
-            pause_();
+            showPaused();
             loaded();
             karaokeWebView.destroy();
             karaokeWebView = null;
@@ -568,18 +568,18 @@ public class PlayerActivityViewController implements PlayerBarView.IPlayerBarCal
         }
     }
 
-    private void play_() {
+    private void showPlaying() {
         playPauseToggleButton.setChecked(true);
         playWebView();
     }
 
-    private void seekWebView_(int position) {
+    private void seekWebViewTo(int position) {
         if (karaokeWebView != null) {
             karaokeWebView.evaluateJavascript("window.app.seek(" + position + ");", null);
         }
     }
 
-    private void setFullscreenMode_(View view) {
+    private void applyFullscreenFlags(View view) {
         view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
@@ -598,7 +598,7 @@ public class PlayerActivityViewController implements PlayerBarView.IPlayerBarCal
             Glide
                     .with(mContext)
                     .load(songInfo.getBackgroundUrl())
-                    .transition(GenericTransitionOptions.with(2130837515))
+                    .transition(GenericTransitionOptions.with(R.anim.fade_in))
                     .apply(getBlurTransform())
                     .into(coverImageView);
         }
@@ -611,7 +611,7 @@ public class PlayerActivityViewController implements PlayerBarView.IPlayerBarCal
         closeClicked();
     }
 
-    private void showNoPremiumDialog_() {
+    private void showNoPremiumConfirmDialog() {
         new ConfirmDialog(mContext,
                 mContext.getString(R.string.Plus),
                 mContext.getString(R.string.MessageNoPlusTry),
@@ -636,7 +636,7 @@ public class PlayerActivityViewController implements PlayerBarView.IPlayerBarCal
     private void updateWebView(int tickTime) {
         if (karaokeWebView != null) {
             karaokeWebView.evaluateJavascript("window.app.updateTime(" + tickTime + ");", null);
-            karaokeWebView.setBackgroundColor(0x00000000);
+            karaokeWebView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -85,8 +85,7 @@ public class PlayerActivityViewPresenter implements IPlayerActivityPresenterCall
         Activity activity = (Activity)mContext;
         // The launching intent must carry SONG_INFO. initAnalytics, viewLoaded and loadSong all
         // dereference songInfo.
-        BaseSongInfoEntity baseSongInfoEntity = activity.getIntent().getParcelableExtra("SONG_INFO");
-        this.songInfo = baseSongInfoEntity;
+        this.songInfo = activity.getIntent().getParcelableExtra("SONG_INFO");
     }
 
     private ReactContext getReactContext() {
@@ -143,7 +142,7 @@ public class PlayerActivityViewPresenter implements IPlayerActivityPresenterCall
 
     @Override
     public void playClicked() {
-        playClicked_();
+        togglePlayback();
         lastActivityTime = System.currentTimeMillis();
     }
 
@@ -178,17 +177,17 @@ public class PlayerActivityViewPresenter implements IPlayerActivityPresenterCall
 
     @Override
     public void activityDestroyed() {
-        activityDestroyed_();
+        onActivityDestroyed();
     }
 
     @Override
     public void activityResumed() {
-        activityResumed_();
+        onActivityResumed();
     }
 
     @Override
     public void activityPause() {
-        activityPause_();
+        onActivityPaused();
     }
 
     @Override
@@ -218,7 +217,7 @@ public class PlayerActivityViewPresenter implements IPlayerActivityPresenterCall
         // The seek bar reports whole seconds while the player and songTick work in milliseconds,
         // so 37 s becomes 37000 before seeking.
         currentSeconds *= 1000;
-        seekPlayerToSpecificTime_(currentSeconds);
+        seekPlayerToSpecificTime(currentSeconds);
         viewCallback.songTick(currentSeconds);
         lastActivityTime = System.currentTimeMillis();
     }
@@ -334,7 +333,7 @@ public class PlayerActivityViewPresenter implements IPlayerActivityPresenterCall
     @Override
     public void closeClicked() {
         // The stop event is sent to JavaScript before the activity finishes.
-        stopPlayer_();
+        stopPlayer();
         sendEvent("KARAOKE_STOPPED");
         ((Activity)mContext).finish();
     }
@@ -355,7 +354,7 @@ public class PlayerActivityViewPresenter implements IPlayerActivityPresenterCall
     // Private functions
     // ==========================
 
-    private void activityDestroyed_() {
+    private void onActivityDestroyed() {
         // The callback is detached before release so no further player events reach this
         // presenter. Nulling player makes the timer skip progress reads.
         if (player != null) {
@@ -379,12 +378,12 @@ public class PlayerActivityViewPresenter implements IPlayerActivityPresenterCall
         sendEvent("KARAOKE_STOPPED");
     }
 
-    private void activityPause_() {
+    private void onActivityPaused() {
         isActivityPaused = true;
         pausePlayer();
     }
 
-    private void activityResumed_() {
+    private void onActivityResumed() {
         isActivityPaused = false;
         currentSongTime = AppSettings.accessors.getSongTime();
         // Resumes at the position last persisted by the timer. A song is loaded here only if data
@@ -467,7 +466,7 @@ public class PlayerActivityViewPresenter implements IPlayerActivityPresenterCall
                 @Override
                 public void songDataLoaded(PlayerSong newPlayerSong) {
                     playerSong = newPlayerSong;
-                    // Data that arrives while paused is kept in playerSong. activityResumed_ loads
+                    // Data that arrives while paused is kept in playerSong. onActivityResumed loads
                     // it if nothing has been prepared yet.
                     if (!isActivityPaused) {
                         loadSong(tone, isMelodyLine, currentSongTime);
@@ -595,13 +594,13 @@ public class PlayerActivityViewPresenter implements IPlayerActivityPresenterCall
     }
 
     private void pausePlayer() {
-        // Does nothing after activityDestroyed_, since playerHandler is null from then on.
+        // Does nothing after onActivityDestroyed, since playerHandler is null from then on.
         if (player != null && playerHandler != null) {
             player.exoPause();
         }
     }
 
-    private void playClicked_() {
+    private void togglePlayback() {
         if (player == null) {
             ((Activity)mContext).finish();
         }
@@ -645,12 +644,12 @@ public class PlayerActivityViewPresenter implements IPlayerActivityPresenterCall
         savedInstanceState.putBoolean("SHOULD_PLAY", shouldPlay);
     }
 
-    private void seekPlayerToSpecificTime_(int seconds) {
+    private void seekPlayerToSpecificTime(int milliseconds) {
         if (isDataInit) {
             if (player != null) {
                 // Takes milliseconds, as passed by seekBarPositionChangeByUserStop. Ignored until
                 // the first songPrepared has set isDataInit.
-                player.exoSeekTo(seconds);
+                player.exoSeekTo(milliseconds);
             }
         }
     }
@@ -677,7 +676,7 @@ public class PlayerActivityViewPresenter implements IPlayerActivityPresenterCall
 
     /**
      * Polls every TIMER_INTERVAL (50 ms, about 20 ticks per second) by reposting itself. The loop
-     * ends only once activityDestroyed_ clears playerHandler.
+     * ends only once onActivityDestroyed clears playerHandler.
      */
     private void startTimer() {
         Activity activity = (Activity)mContext;
@@ -700,8 +699,8 @@ public class PlayerActivityViewPresenter implements IPlayerActivityPresenterCall
                     return;
                 }
                 if (shouldPlay) {
-                    currentSongTime = (int)(player.getExoCurrentProgress());
-                    // The position is persisted on every tick so activityResumed_ can pick it up
+                    currentSongTime = player.getExoCurrentProgress();
+                    // The position is persisted on every tick so onActivityResumed can pick it up
                     // again after the activity returns.
                     AppSettings.accessors.setSongTime(currentSongTime);
                     viewCallback.songTick(currentSongTime);
@@ -714,7 +713,7 @@ public class PlayerActivityViewPresenter implements IPlayerActivityPresenterCall
         });
     }
 
-    private void stopPlayer_() {
+    private void stopPlayer() {
         if (player != null) {
             player.exoStop();
         }

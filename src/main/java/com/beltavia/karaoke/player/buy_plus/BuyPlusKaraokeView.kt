@@ -27,7 +27,7 @@ class BuyPlusKaraokeView : FrameLayout {
     lateinit var karaokeBuyPlusTitle: ISingTextView
 
     @BindView(R.id.karaoke_buy_plus_description)
-    lateinit var karaokeButPlusDescription: ISingTextView
+    lateinit var karaokeBuyPlusDescription: ISingTextView
 
     @BindView(R.id.community_action_button)
     lateinit var communityActionButton: CommunityActionButton
@@ -38,7 +38,7 @@ class BuyPlusKaraokeView : FrameLayout {
         // lines below would throw.
         ButterKnife.bind(this)
         karaokeBuyPlusTitle.typeface = LayoutUtil.getExtraBoldTypeFace(context)
-        karaokeButPlusDescription.typeface = LayoutUtil.getSemiboldTypeFace(context)
+        karaokeBuyPlusDescription.typeface = LayoutUtil.getSemiboldTypeFace(context)
         notNowTextView2.typeface = LayoutUtil.getBoldTypeFace(context)
 
         // Clicks before setPresenter are ignored because presenter is still null.

@@ -32,7 +32,7 @@ public final class BuyPlusKaraokeView_ViewBinding implements Unbinder {
     this.target = target;
 
     target.karaokeBuyPlusTitle = Utils.findRequiredViewAsType(source, R.id.karaoke_buy_plus_title, "field 'karaokeBuyPlusTitle'", ISingTextView.class);
-    target.karaokeButPlusDescription = Utils.findRequiredViewAsType(source, R.id.karaoke_buy_plus_description, "field 'karaokeButPlusDescription'", ISingTextView.class);
+    target.karaokeBuyPlusDescription = Utils.findRequiredViewAsType(source, R.id.karaoke_buy_plus_description, "field 'karaokeBuyPlusDescription'", ISingTextView.class);
     target.notNowTextView2 = Utils.findRequiredViewAsType(source, R.id.buy_plus_karaoke_not_now_text_view_2, "field 'notNowTextView2'", ISingTextButton.class);
     target.communityActionButton = Utils.findRequiredViewAsType(source, R.id.community_action_button, "field 'communityActionButton'", CommunityActionButton.class);
   }
@@ -46,7 +46,7 @@ public final class BuyPlusKaraokeView_ViewBinding implements Unbinder {
     this.target = null;
 
     target.karaokeBuyPlusTitle = null;
-    target.karaokeButPlusDescription = null;
+    target.karaokeBuyPlusDescription = null;
     target.notNowTextView2 = null;
     target.communityActionButton = null;
   }

@@ -226,7 +226,7 @@ public class RecordingFactory {
         }
 
         try {
-            songInfo.setCoverUrl2(songObject.getJSONObject("images").getString("cover_640"));
+            songInfo.setCoverUrl640(songObject.getJSONObject("images").getString("cover_640"));
         } catch (JSONException e) {
         }
 
