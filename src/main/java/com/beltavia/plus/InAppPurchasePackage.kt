@@ -23,7 +23,7 @@ class InAppPurchasePackage : BaseReactPackage() {
         return ReactModuleInfoProvider {
             // The last flag marks the module as a TurboModule; override, eager init and C++ flags
             // are off.
-            val moduleInfos = mapOf(
+            mapOf(
                 "InAppPurchaseBridge" to ReactModuleInfo(
                     "InAppPurchaseBridge",
                     InAppPurchaseManager::class.java.name,
@@ -33,7 +33,6 @@ class InAppPurchasePackage : BaseReactPackage() {
                     true
                 )
             )
-            moduleInfos
         }
     }
 }

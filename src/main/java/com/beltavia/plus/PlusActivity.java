@@ -119,7 +119,7 @@ public class PlusActivity extends AppCompatActivity implements PlusActivityViewC
     // First pass with no price, so the rules text and button render without an amount. Both are
     // rebuilt once premiumProductObtained supplies a price.
     this.setupRulesAndPrivacy("");
-    configView_("");
+    configPremiumButton("");
   }
 
   @Override
@@ -184,7 +184,7 @@ public class PlusActivity extends AppCompatActivity implements PlusActivityViewC
     ClickableSpan termsClickableSpan = new ClickableSpan() {
       @Override
       public void onClick(View widget) {
-          openUrl(PlusActivity.this, "https://company.example/regulamin");
+          openWebPage("https://company.example/regulamin");
       }
 
       @Override
@@ -196,7 +196,7 @@ public class PlusActivity extends AppCompatActivity implements PlusActivityViewC
     ClickableSpan privacyClickableSpan = new ClickableSpan() {
       @Override
       public void onClick(View widget) {
-          openUrl(PlusActivity.this, "https://company.example/polityka-prywatnosci");
+          openWebPage("https://company.example/polityka-prywatnosci");
       }
 
       @Override
@@ -251,7 +251,7 @@ public class PlusActivity extends AppCompatActivity implements PlusActivityViewC
   @Override
   public void configView(String price) {
     // Presenter callbacks may arrive on any thread. The view is only changed on the UI thread.
-    runOnUiThread(() -> configView_(price));
+    runOnUiThread(() -> configPremiumButton(price));
   }
 
   /**
@@ -260,7 +260,7 @@ public class PlusActivity extends AppCompatActivity implements PlusActivityViewC
    * any other method shows nothing. With Plus inactive, the button shows the price, and the rules
    * text is rebuilt once the price is non-empty.
    */
-  private void configView_(String price) {
+  private void configPremiumButton(String price) {
     if (this.presenter.isPlusActive()) {
       boolean isGoogleTrial = PremiumManager.getPremiumType(this) == PremiumType.PLUS_GOOGLE_TRIAL;
       if (this.presenter.getPaymentMethod().equals("google_play") ||
@@ -374,7 +374,7 @@ public class PlusActivity extends AppCompatActivity implements PlusActivityViewC
       @Override
       public void confirmClicked() {
         // Tells the React side that sign-in was requested, then this screen closes.
-        emitEvent(PlusActivity.this, "SIGN_IN_PRESS");
+        sendEvent("SIGN_IN_PRESS");
 
         closeView();
       }
@@ -453,14 +453,6 @@ public class PlusActivity extends AppCompatActivity implements PlusActivityViewC
   @Override
   public void openHuaweiSubscriptions() {
     startHuaweiSubscriptionsIntent();
-  }
-
-  static void openUrl(PlusActivity plusActivity, String url) {
-    plusActivity.openWebPage(url);
-  }
-
-  static void emitEvent(PlusActivity plusActivity, String eventName) {
-    plusActivity.sendEvent(eventName);
   }
 
   private void sendEvent(String eventName) {

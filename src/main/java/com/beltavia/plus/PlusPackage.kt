@@ -23,7 +23,7 @@ class PlusPackage : BaseReactPackage() {
         return ReactModuleInfoProvider {
             // The last flag marks the module as a TurboModule; override, eager init and C++ flags
             // are off.
-            val moduleInfos = mapOf(
+            mapOf(
                 "PlusManager" to ReactModuleInfo(
                     "PlusManager",
                     PlusManager::class.java.name,
@@ -33,7 +33,6 @@ class PlusPackage : BaseReactPackage() {
                     true
                 )
             )
-            moduleInfos
         }
     }
 }
