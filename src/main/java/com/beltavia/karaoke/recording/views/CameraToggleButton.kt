@@ -9,7 +9,7 @@ class CameraToggleButton(context: Context, attrs: AttributeSet?) : BottomOptionB
     var isCameraOn: Boolean = true
         private set
 
-    var onToggle: Function1<Boolean, Unit>? = null
+    var onToggle: ((Boolean) -> Unit)? = null
 
     private fun setupIcon() {
         if (isCameraOn) {

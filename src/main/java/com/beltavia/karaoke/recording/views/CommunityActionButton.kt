@@ -68,7 +68,7 @@ class CommunityActionButton(context: Context, attrs: AttributeSet?) : Constraint
     private fun isViewInBounds(view: View, x: Int, y: Int): Boolean {
         view.getDrawingRect(outRect)
         view.getLocationOnScreen(location)
-        outRect.offset(location.get(0), location.get(1))
+        outRect.offset(location[0], location[1])
         return outRect.contains(x, y)
     }
 

@@ -1,5 +1,7 @@
 package com.beltavia.karaoke.recording.views;
 
+import com.beltavia.R;
+
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -26,10 +28,10 @@ public final class CommunityActionButton_ViewBinding implements Unbinder {
   public CommunityActionButton_ViewBinding(CommunityActionButton target, View source) {
     this.target = target;
 
-    target.recordingButtonStartBackground = Utils.findRequiredView(source, 2131362641, "field 'recordingButtonStartBackground'");
-    target.recordingButtonBaseView = Utils.findRequiredViewAsType(source, 2131362639, "field 'recordingButtonBaseView'", ConstraintLayout.class);
-    target.recordingTextLabel = Utils.findRequiredViewAsType(source, 2131362648, "field 'recordingTextLabel'", ISingTextView.class);
-    target.buttonContainer = Utils.findRequiredViewAsType(source, 2131362069, "field 'buttonContainer'", ConstraintLayout.class);
+    target.recordingButtonStartBackground = Utils.findRequiredView(source, R.id.recordingButtonStartBackground, "field 'recordingButtonStartBackground'");
+    target.recordingButtonBaseView = Utils.findRequiredViewAsType(source, R.id.recordingButtonBaseView, "field 'recordingButtonBaseView'", ConstraintLayout.class);
+    target.recordingTextLabel = Utils.findRequiredViewAsType(source, R.id.recordingTextLabel, "field 'recordingTextLabel'", ISingTextView.class);
+    target.buttonContainer = Utils.findRequiredViewAsType(source, R.id.communityActionButtonContainer, "field 'buttonContainer'", ConstraintLayout.class);
   }
 
   @Override

@@ -32,7 +32,7 @@ class DivisionButton(context: Context, attrs: AttributeSet?) : BottomOptionButto
 
     private fun setupIcon(value: RecordingSongDivision) {
         when (value) {
-            RecordingSongDivision.RED -> imageView.setImageResource(2131231109)
+            RecordingSongDivision.RED -> imageView.setImageResource(R.drawable.icon_recording_divide_red)
             RecordingSongDivision.BLUE -> imageView.setImageResource(R.drawable.icon_recording_divide_black)
             RecordingSongDivision.ALL -> imageView.setImageResource(R.drawable.icon_recording_divide_black)
         }

@@ -158,8 +158,8 @@ class DuetAuthorRecordingPreview(
 
     fun animateHideDimView() {
         authorRecordingPreviewDimView.animate()
-                .alpha(0.toFloat())
-                .setDuration(200.toLong())
+                .alpha(0f)
+                .setDuration(200L)
                 .start()
         authorRecordingPreviewDimView.visibility = View.GONE
     }
@@ -167,8 +167,8 @@ class DuetAuthorRecordingPreview(
     fun animateShowDimView() {
         authorRecordingPreviewDimView.visibility = View.VISIBLE
         authorRecordingPreviewDimView.animate()
-                .alpha(0.5.toFloat())
-                .setDuration(200.toLong())
+                .alpha(0.5f)
+                .setDuration(200L)
                 .start()
     }
 

@@ -1,5 +1,7 @@
 package com.beltavia.karaoke.recording.views;
 
+import com.beltavia.R;
+
 import android.view.View;
 import android.widget.ImageView;
 
@@ -24,10 +26,10 @@ public final class DuetAuthorRecordingPreview_ViewBinding implements Unbinder {
   public DuetAuthorRecordingPreview_ViewBinding(DuetAuthorRecordingPreview target, View source) {
     this.target = target;
 
-    target.authorRecordingPreviewBaseView = Utils.findRequiredViewAsType(source, 2131361941, "field 'authorRecordingPreviewBaseView'", ConstraintLayout.class);
-    target.authorRecordingSimpleExoPlayerView = Utils.findRequiredViewAsType(source, 2131361944, "field 'authorRecordingSimpleExoPlayerView'", PlayerView.class);
-    target.authorRecordingPreviewCover = Utils.findRequiredViewAsType(source, 2131361942, "field 'authorRecordingPreviewCover'", ImageView.class);
-    target.authorRecordingPreviewDimView = Utils.findRequiredView(source, 2131361943, "field 'authorRecordingPreviewDimView'");
+    target.authorRecordingPreviewBaseView = Utils.findRequiredViewAsType(source, R.id.authorRecordingPreviewBaseView, "field 'authorRecordingPreviewBaseView'", ConstraintLayout.class);
+    target.authorRecordingSimpleExoPlayerView = Utils.findRequiredViewAsType(source, R.id.authorRecordingSimpleExoPlayerView, "field 'authorRecordingSimpleExoPlayerView'", PlayerView.class);
+    target.authorRecordingPreviewCover = Utils.findRequiredViewAsType(source, R.id.authorRecordingPreviewCover, "field 'authorRecordingPreviewCover'", ImageView.class);
+    target.authorRecordingPreviewDimView = Utils.findRequiredView(source, R.id.authorRecordingPreviewDimView, "field 'authorRecordingPreviewDimView'");
   }
 
   @Override

@@ -37,17 +37,11 @@ class LyricsGroupDivisionRemainder(
         yourPartnerSingsLabel = this.findViewById(R.id.your_partner_sings_label)
         togetherSingReminder = this.findViewById(R.id.together_sing_reminder)
 
-        youSingLabel.let {
-            it.typeface = LayoutUtil.getPT_Sans_BoldTypeFace(context)
-        }
+        youSingLabel.typeface = LayoutUtil.getPT_Sans_BoldTypeFace(context)
 
-        yourPartnerSingsLabel.let {
-            it.typeface = LayoutUtil.getPT_Sans_BoldTypeFace(context)
-        }
+        yourPartnerSingsLabel.typeface = LayoutUtil.getPT_Sans_BoldTypeFace(context)
 
-        togetherSingReminder.let {
-            it.typeface = LayoutUtil.getPT_Sans_BoldTypeFace(context)
-        }
+        togetherSingReminder.typeface = LayoutUtil.getPT_Sans_BoldTypeFace(context)
 
         initialize()
     }
@@ -73,8 +67,8 @@ class LyricsGroupDivisionRemainder(
         // Read once, outside the coroutine, so the labels reflect the state at the time of the
         // call.
         val selectedParts: RecordingSongDivision = AppSettings.accessors.songDivisionState.value
-        val blueColor: Int = 2131100920
-        val redColor: Int = 2131100922
+        val blueColor: Int = R.color.x_blue_color
+        val redColor: Int = R.color.x_red_color
 
         val singingWord = context.getString(R.string.x_your_part)
         val blueWord = context.getString(R.string.blue)
@@ -85,33 +79,25 @@ class LyricsGroupDivisionRemainder(
         MainScope().launch {
             when(selectedParts) {
                 RecordingSongDivision.RED -> {
-                    this@LyricsGroupDivisionRemainder
-                            .youSingLabel.text = singingWord + " " + redWord
+                    youSingLabel.text = singingWord + " " + redWord
 
-                    this@LyricsGroupDivisionRemainder
-                            .youSingLabel.setTextColor(ContextCompat.getColor(context, redColor))
+                    youSingLabel.setTextColor(ContextCompat.getColor(context, redColor))
 
-                    this@LyricsGroupDivisionRemainder
-                            .yourPartnerSingsLabel.text = partnerSingingWord + " " + blueWord
+                    yourPartnerSingsLabel.text = partnerSingingWord + " " + blueWord
 
-                    this@LyricsGroupDivisionRemainder
-                            .yourPartnerSingsLabel.setTextColor(ContextCompat.getColor(context, blueColor))
+                    yourPartnerSingsLabel.setTextColor(ContextCompat.getColor(context, blueColor))
                 }
 
                 // ALL is labelled like BLUE: the user is shown as blue and the partner as red.
                 RecordingSongDivision.BLUE,
                 RecordingSongDivision.ALL -> {
-                    this@LyricsGroupDivisionRemainder
-                            .youSingLabel.text = singingWord + " " + blueWord
+                    youSingLabel.text = singingWord + " " + blueWord
 
-                    this@LyricsGroupDivisionRemainder
-                            .youSingLabel.setTextColor(ContextCompat.getColor(context, blueColor))
+                    youSingLabel.setTextColor(ContextCompat.getColor(context, blueColor))
 
-                    this@LyricsGroupDivisionRemainder
-                            .yourPartnerSingsLabel.text = partnerSingingWord + " " + redWord
+                    yourPartnerSingsLabel.text = partnerSingingWord + " " + redWord
 
-                    this@LyricsGroupDivisionRemainder
-                            .yourPartnerSingsLabel.setTextColor(ContextCompat.getColor(context, redColor))
+                    yourPartnerSingsLabel.setTextColor(ContextCompat.getColor(context, redColor))
                 }
             }
         }
@@ -120,7 +106,7 @@ class LyricsGroupDivisionRemainder(
     fun hide() {
         // The view becomes GONE only after the 300 ms fade ends.
         this.animate().alpha(0F).setDuration(300L).withEndAction {
-            this@LyricsGroupDivisionRemainder.visibility = View.GONE
+            visibility = View.GONE
         }.start()
     }
 

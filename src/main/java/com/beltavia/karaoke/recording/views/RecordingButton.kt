@@ -149,7 +149,7 @@ class RecordingButton(context: Context, attrs: AttributeSet?) :
                 return if (isDisabled) {
                     false
                 } else {
-                    when ((event?.action)) {
+                    when (event?.action) {
                         MotionEvent.ACTION_DOWN -> {
                             animatePressDown()
                         }

@@ -1,5 +1,7 @@
 package com.beltavia.karaoke.recording.views;
 
+import com.beltavia.R;
+
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -25,13 +27,13 @@ public final class RecordingButton_ViewBinding implements Unbinder {
   public RecordingButton_ViewBinding(RecordingButton target, View source) {
     this.target = target;
 
-    target.recordingButtonStartBackground = Utils.findRequiredView(source, 2131362641, "field 'recordingButtonStartBackground'");
-    target.recordingButtonBaseView = Utils.findRequiredViewAsType(source, 2131362639, "field 'recordingButtonBaseView'", ConstraintLayout.class);
-    target.recordingTextLabel = Utils.findRequiredViewAsType(source, 2131362648, "field 'recordingTextLabel'", ISingTextView.class);
-    target.recordingButtonFinishBackground = Utils.findRequiredViewAsType(source, 2131362640, "field 'recordingButtonFinishBackground'", ConstraintLayout.class);
-    target.recordingButtonBackgroundSongColor = Utils.findRequiredView(source, 2131362637, "field 'recordingButtonBackgroundSongColor'");
-    target.recordingButtonBackgroundDimView = Utils.findRequiredView(source, 2131362636, "field 'recordingButtonBackgroundDimView'");
-    target.buttonContainer = Utils.findRequiredViewAsType(source, 2131362000, "field 'buttonContainer'", ConstraintLayout.class);
+    target.recordingButtonStartBackground = Utils.findRequiredView(source, R.id.recordingButtonStartBackground, "field 'recordingButtonStartBackground'");
+    target.recordingButtonBaseView = Utils.findRequiredViewAsType(source, R.id.recordingButtonBaseView, "field 'recordingButtonBaseView'", ConstraintLayout.class);
+    target.recordingTextLabel = Utils.findRequiredViewAsType(source, R.id.recordingTextLabel, "field 'recordingTextLabel'", ISingTextView.class);
+    target.recordingButtonFinishBackground = Utils.findRequiredViewAsType(source, R.id.recordingButtonFinishBackground, "field 'recordingButtonFinishBackground'", ConstraintLayout.class);
+    target.recordingButtonBackgroundSongColor = Utils.findRequiredView(source, R.id.recordingButtonBackgroundSongColor, "field 'recordingButtonBackgroundSongColor'");
+    target.recordingButtonBackgroundDimView = Utils.findRequiredView(source, R.id.recordingButtonBackgroundDimView, "field 'recordingButtonBackgroundDimView'");
+    target.buttonContainer = Utils.findRequiredViewAsType(source, R.id.buttonContainer, "field 'buttonContainer'", ConstraintLayout.class);
   }
 
   @Override

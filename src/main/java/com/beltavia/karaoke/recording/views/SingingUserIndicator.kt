@@ -136,7 +136,7 @@ class SingingUserIndicator(context: Context, attributeSet: AttributeSet?) : Cons
     }
 
     // Returns a grayscale copy of the given bitmap drawable
-    private fun saturateImage(originalImage: Drawable): Drawable {
+    private fun desaturateImage(originalImage: Drawable): Drawable {
         // The drawable must be a BitmapDrawable or this cast throws. The placeholders and the
         // avatars decoded in downloadAvatarForUser reach this method.
         val inputBitmap = (originalImage as BitmapDrawable).bitmap
@@ -216,13 +216,13 @@ class SingingUserIndicator(context: Context, attributeSet: AttributeSet?) : Cons
         inactiveUserAvatarInActive.animate().alpha(1f).setDuration(300).start()
     }
 
-    private fun setupSaturatedImagesViews() {
-        unknownBlueUserInactive.setImageDrawable(saturateImage(unknownBlueUserAvatarImage))
-        unknownRedUserInactiveAvatar.setImageDrawable(saturateImage(unknownRedUserAvatarImage))
+    private fun setupDesaturatedImageViews() {
+        unknownBlueUserInactive.setImageDrawable(desaturateImage(unknownBlueUserAvatarImage))
+        unknownRedUserInactiveAvatar.setImageDrawable(desaturateImage(unknownRedUserAvatarImage))
     }
 
     private fun setupView() {
-        setupSaturatedImagesViews()
+        setupDesaturatedImageViews()
         blueUserAvatarContainer.outlineProvider = ViewOutlineProvider.BACKGROUND
         blueUserAvatarContainer.clipToOutline = true
         redUserAvatarContainer.outlineProvider = ViewOutlineProvider.BACKGROUND
@@ -304,7 +304,7 @@ class SingingUserIndicator(context: Context, attributeSet: AttributeSet?) : Cons
         blueUserActiveAvatar.visibility = View.INVISIBLE
         blueUserInactiveAvatar.visibility = View.INVISIBLE
         // Reset brings back the grayscale placeholders after own avatars are cleared.
-        setupSaturatedImagesViews()
+        setupDesaturatedImageViews()
     }
 
     fun setJoiningDuoInfoView() {
@@ -334,14 +334,14 @@ class SingingUserIndicator(context: Context, attributeSet: AttributeSet?) : Cons
                     redUserActiveAvatar.visibility = View.VISIBLE
                     redUserInactiveAvatar.visibility = View.VISIBLE
                     redUserActiveAvatar.setImageDrawable(userAvatar)
-                    redUserInactiveAvatar.setImageDrawable(saturateImage(userAvatar))
+                    redUserInactiveAvatar.setImageDrawable(desaturateImage(userAvatar))
                 }
                 RecordingSongDivision.BLUE -> {
                     hasBlueUserOwnAvatar = true
                     blueUserActiveAvatar.visibility = View.VISIBLE
                     blueUserInactiveAvatar.visibility = View.VISIBLE
                     blueUserActiveAvatar.setImageDrawable(userAvatar)
-                    blueUserInactiveAvatar.setImageDrawable(saturateImage(userAvatar))
+                    blueUserInactiveAvatar.setImageDrawable(desaturateImage(userAvatar))
                 }
                 // No side belongs to ALL, so the avatar is ignored.
                 RecordingSongDivision.ALL -> {

@@ -1,5 +1,7 @@
 package com.beltavia.karaoke.recording.views;
 
+import com.beltavia.R;
+
 import android.view.View;
 import android.widget.ImageView;
 
@@ -28,20 +30,20 @@ public final class SingingUserIndicator_ViewBinding implements Unbinder {
 
     // Each quoted description names the field it is assigned to; keep them in step when renaming a
     // field.
-    target.unknownBlueUserAvatar = Utils.findRequiredViewAsType(source, 2131362906, "field 'unknownBlueUserAvatar'", ImageView.class);
-    target.unknownBlueUserInactive = Utils.findRequiredViewAsType(source, 2131362907, "field 'unknownBlueUserInactive'", ImageView.class);
-    target.blueUserActiveAvatar = Utils.findRequiredViewAsType(source, 2131361975, "field 'blueUserActiveAvatar'", ImageView.class);
-    target.blueUserInactiveAvatar = Utils.findRequiredViewAsType(source, 2131361977, "field 'blueUserInactiveAvatar'", ImageView.class);
-    target.unknownRedUserAvatar = Utils.findRequiredViewAsType(source, 2131362908, "field 'unknownRedUserAvatar'", ImageView.class);
-    target.unknownRedUserInactiveAvatar = Utils.findRequiredViewAsType(source, 2131362909, "field 'unknownRedUserInactiveAvatar'", ImageView.class);
-    target.redUserActiveAvatar = Utils.findRequiredViewAsType(source, 2131362652, "field 'redUserActiveAvatar'", ImageView.class);
-    target.redUserInactiveAvatar = Utils.findRequiredViewAsType(source, 2131362654, "field 'redUserInactiveAvatar'", ImageView.class);
-    target.blueUserAvatarContainer = Utils.findRequiredViewAsType(source, 2131361976, "field 'blueUserAvatarContainer'", ConstraintLayout.class);
-    target.redUserAvatarContainer = Utils.findRequiredViewAsType(source, 2131362653, "field 'redUserAvatarContainer'", ConstraintLayout.class);
-    target.duetText = Utils.findRequiredViewAsType(source, 2131362155, "field 'duetText'", ISingTextView.class);
-    target.blueIndicatorContainer = Utils.findRequiredViewAsType(source, 2131361974, "field 'blueIndicatorContainer'", ConstraintLayout.class);
-    target.redIndicatorContainer = Utils.findRequiredViewAsType(source, 2131362651, "field 'redIndicatorContainer'", ConstraintLayout.class);
-    target.componentContainer = Utils.findRequiredViewAsType(source, 2131362070, "field 'componentContainer'", ConstraintLayout.class);
+    target.unknownBlueUserAvatar = Utils.findRequiredViewAsType(source, R.id.unknownBlueUserAvatar, "field 'unknownBlueUserAvatar'", ImageView.class);
+    target.unknownBlueUserInactive = Utils.findRequiredViewAsType(source, R.id.unknownBlueUserInactive, "field 'unknownBlueUserInactive'", ImageView.class);
+    target.blueUserActiveAvatar = Utils.findRequiredViewAsType(source, R.id.blueUserActiveAvatar, "field 'blueUserActiveAvatar'", ImageView.class);
+    target.blueUserInactiveAvatar = Utils.findRequiredViewAsType(source, R.id.blueUserInactiveAvatar, "field 'blueUserInactiveAvatar'", ImageView.class);
+    target.unknownRedUserAvatar = Utils.findRequiredViewAsType(source, R.id.unknownRedUserAvatar, "field 'unknownRedUserAvatar'", ImageView.class);
+    target.unknownRedUserInactiveAvatar = Utils.findRequiredViewAsType(source, R.id.unknownRedUserInactiveAvatar, "field 'unknownRedUserInactiveAvatar'", ImageView.class);
+    target.redUserActiveAvatar = Utils.findRequiredViewAsType(source, R.id.redUserActiveAvatar, "field 'redUserActiveAvatar'", ImageView.class);
+    target.redUserInactiveAvatar = Utils.findRequiredViewAsType(source, R.id.redUserInactiveAvatar, "field 'redUserInactiveAvatar'", ImageView.class);
+    target.blueUserAvatarContainer = Utils.findRequiredViewAsType(source, R.id.blueUserAvatarContainer, "field 'blueUserAvatarContainer'", ConstraintLayout.class);
+    target.redUserAvatarContainer = Utils.findRequiredViewAsType(source, R.id.redUserAvatarContainer, "field 'redUserAvatarContainer'", ConstraintLayout.class);
+    target.duetText = Utils.findRequiredViewAsType(source, R.id.duetText, "field 'duetText'", ISingTextView.class);
+    target.blueIndicatorContainer = Utils.findRequiredViewAsType(source, R.id.blueIndicatorContainer, "field 'blueIndicatorContainer'", ConstraintLayout.class);
+    target.redIndicatorContainer = Utils.findRequiredViewAsType(source, R.id.redIndicatorContainer, "field 'redIndicatorContainer'", ConstraintLayout.class);
+    target.componentContainer = Utils.findRequiredViewAsType(source, R.id.componentContainer, "field 'componentContainer'", ConstraintLayout.class);
   }
 
   @Override

@@ -209,21 +209,21 @@ class SongPartSelection(context: Context, attrs: AttributeSet?) : ConstraintLayo
         val scrollViewTransformAnim =
                 TranslateAnimation(0f, 0f, 0f, animationTransformDiff)
         val backgroundAlphaAnim = AlphaAnimation(1f, 0f)
-        val topGroupButtonTransformAnim =
+        val bottomContainerTransformAnim =
                 TranslateAnimation(0f, 0f, 0f, bottomButtonsTransformDiff)
 
         val animInterpolator = AccelerateDecelerateInterpolator()
         scrollViewTransformAnim.interpolator = animInterpolator
-        topGroupButtonTransformAnim.interpolator = animInterpolator
+        bottomContainerTransformAnim.interpolator = animInterpolator
         backgroundAlphaAnim.interpolator = animInterpolator
 
         scrollViewTransformAnim.duration = hideAnimationDuration
-        topGroupButtonTransformAnim.duration = hideAnimationDuration
+        bottomContainerTransformAnim.duration = hideAnimationDuration
         backgroundAlphaAnim.duration = hideAnimationDuration
 
         scrollView.startAnimation(scrollViewTransformAnim)
         this.startAnimation(backgroundAlphaAnim)
-        bottomContainer.startAnimation(topGroupButtonTransformAnim)
+        bottomContainer.startAnimation(bottomContainerTransformAnim)
 
         this.visibility = GONE
     }
@@ -314,7 +314,7 @@ class SongPartSelection(context: Context, attrs: AttributeSet?) : ConstraintLayo
         val scrollViewTransformAnim =
                 TranslateAnimation(0f, 0f, animationTransformDiff, 0f)
         val backgroundAlphaAnim = AlphaAnimation(0f, 1f)
-        val topGroupButtonTransformAnim =
+        val bottomContainerTransformAnim =
                 TranslateAnimation(0f, 0f, bottomButtonsTransformDiff, 0f)
 
         val animInterpolator =
@@ -326,15 +326,15 @@ class SongPartSelection(context: Context, attrs: AttributeSet?) : ConstraintLayo
                 )
 
         scrollViewTransformAnim.interpolator = animInterpolator
-        topGroupButtonTransformAnim.interpolator = animInterpolator
+        bottomContainerTransformAnim.interpolator = animInterpolator
         backgroundAlphaAnim.interpolator = animInterpolator
 
         scrollViewTransformAnim.duration = showAnimationDuration
-        topGroupButtonTransformAnim.duration = showAnimationDuration
+        bottomContainerTransformAnim.duration = showAnimationDuration
         backgroundAlphaAnim.duration = showAnimationDuration
 
         scrollView.startAnimation(scrollViewTransformAnim)
         this.startAnimation(backgroundAlphaAnim)
-        bottomContainer.startAnimation(topGroupButtonTransformAnim)
+        bottomContainer.startAnimation(bottomContainerTransformAnim)
     }
 }

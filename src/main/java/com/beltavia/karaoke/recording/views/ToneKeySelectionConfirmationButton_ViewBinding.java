@@ -1,5 +1,7 @@
 package com.beltavia.karaoke.recording.views;
 
+import com.beltavia.R;
+
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -25,9 +27,9 @@ public final class ToneKeySelectionConfirmationButton_ViewBinding implements Unb
       View source) {
     this.target = target;
 
-    target.recordingButtonBaseView = Utils.findRequiredViewAsType(source, 2131362639, "field 'recordingButtonBaseView'", ConstraintLayout.class);
-    target.toneKeySelectionLabel = Utils.findRequiredViewAsType(source, 2131362870, "field 'toneKeySelectionLabel'", ISingTextView.class);
-    target.buttonBaseColor = Utils.findRequiredView(source, 2131361998, "field 'buttonBaseColor'");
+    target.recordingButtonBaseView = Utils.findRequiredViewAsType(source, R.id.recordingButtonBaseView, "field 'recordingButtonBaseView'", ConstraintLayout.class);
+    target.toneKeySelectionLabel = Utils.findRequiredViewAsType(source, R.id.toneKeySelectionLabel, "field 'toneKeySelectionLabel'", ISingTextView.class);
+    target.buttonBaseColor = Utils.findRequiredView(source, R.id.buttonBaseColor, "field 'buttonBaseColor'");
   }
 
   @Override
