@@ -52,7 +52,7 @@ public class BaseReactActivity extends ReactActivity implements Observer {
      * across resumes.
      */
     private void registerMixingReceiver() {
-        IntentFilter intentFilter = new IntentFilter("pl.ising.player.fetchDataService.action.MIXING_ACTION");
+        IntentFilter intentFilter = new IntentFilter(MixRecordingService.MIXING_ACTION);
 
         if (mixingStatusReceiver == null) {
             mixingStatusReceiver = new MixingStatusReceiver();
@@ -66,7 +66,7 @@ public class BaseReactActivity extends ReactActivity implements Observer {
      * delivered to it.
      */
     private void registerUploadReceiver() {
-        IntentFilter intentFilter = new IntentFilter("pl.ising.player.fetchDataService.action.UPLOAD_ACTION");
+        IntentFilter intentFilter = new IntentFilter(FileUploadService.UPLOAD_ACTION);
 
         if (uploadStatusReceiver == null) {
             uploadStatusReceiver = new FileUploadStatusReceiver();
@@ -300,19 +300,19 @@ public class BaseReactActivity extends ReactActivity implements Observer {
     public void update(Observable o, Object arg) {
         if (arg instanceof MixingStatusReceiver.MixingStatus) {
             switch (((MixingStatusReceiver.MixingStatus) arg).status) {
-                case "mixingStatusProgress":
+                case MixRecordingService.MIXING_STATUS_PROGRESS:
                     // Marks mixing as running so that a later error status is acted on.
                     if (!PlayerModel.getInstance().isMixingServiceRunning) {
                         PlayerModel.getInstance().isMixingServiceRunning = true;
                     }
                     break;
-                case "mixingStatusComplete":
+                case MixRecordingService.MIXING_STATUS_COMPLETE:
                     //Ignorujemy status mixingu complete jeśli upload jest w trakcie
                     if (!PlayerModel.getInstance().isUploadServiceRunning) {
                         handleMixingComplete();
                     }
                     break;
-                case "mixingStatusError":
+                case MixRecordingService.MIXING_STATUS_ERROR:
                     if (PlayerModel.getInstance().isMixingServiceRunning) {
                         handleMixingError();
                     }
@@ -322,26 +322,26 @@ public class BaseReactActivity extends ReactActivity implements Observer {
             FileUploadStatusReceiver.UploadStatus uploadStatus = ((FileUploadStatusReceiver.UploadStatus) arg);
 
             switch (uploadStatus.status) {
-                case "uploadStatusProgress":
+                case FileUploadService.UPLOAD_STATUS_PROGRESS:
                     // Progress updates may carry no recording. Only a non-null recording replaces
                     // the stored one.
                     if (uploadStatus.uploadedRecording != null) {
                         RecorderModel.getInstance().setRecordedRecording(uploadStatus.uploadedRecording);
                     }
                     break;
-                case "uploadStatusRecordingReadyUpdate":
+                case FileUploadService.UPLOAD_READY_TO_UPDATE:
                     isRecordingReadyForUpdate = true;
                     break;
                 // Shows the retry dialog unless the activity is finishing, then clears both run
                 // flags so a new mix or upload can start.
-                case "uploadStatusError":
+                case FileUploadService.UPLOAD_STATUS_ERROR:
                     if (!isFinishing()) {
                         showRecordingErrorDialog();
                     }
                     PlayerModel.getInstance().isUploadServiceRunning = false;
                     PlayerModel.getInstance().isMixingServiceRunning = false;
                     break;
-                case "uploadStatusComplete":
+                case FileUploadService.UPLOAD_STATUS_COMPLETE:
                     // Flags are reset only while an upload is tracked as running, so a late
                     // complete after a cancel changes nothing.
                     if (PlayerModel.getInstance().isUploadServiceRunning) {

@@ -18,9 +18,12 @@ import com.beltavia.karaoke.recording.main.PostProcessActivity
 import com.beltavia.karaoke.recording.main.RecordingActivity
 import com.beltavia.karaoke.recording.other.FileManager
 import com.beltavia.karaoke.recording.other.RecorderModel
+import com.beltavia.karaoke.recording.other.Recording
 import com.beltavia.karaoke.recording.processing.FileUploadReceiverObservable
+import com.beltavia.karaoke.recording.processing.FileUploadService
 import com.beltavia.karaoke.recording.processing.FileUploadStatusReceiver
 import com.beltavia.karaoke.recording.processing.MixingReceiverObservable
+import com.beltavia.karaoke.recording.processing.MixRecordingService
 import com.beltavia.karaoke.recording.processing.MixingStatusReceiver
 import com.beltavia.karaoke.recording.processing.RecordingSaveObservable
 import com.beltavia.state.AppSettings
@@ -105,12 +108,12 @@ class RecordingManager(val context: ReactApplicationContext) :
 
     currentProgress = progress
 
-    val statusMixingProgressReceiver = Arguments.createMap().apply {
+    val mixingProgress = Arguments.createMap().apply {
       putInt("progress", currentProgress)
       putBoolean("isSaved", false)
     }
 
-    context.emitDeviceEvent("RecordingProgress", statusMixingProgressReceiver)
+    context.emitDeviceEvent("RecordingProgress", mixingProgress)
   }
 
   /**
@@ -139,13 +142,13 @@ class RecordingManager(val context: ReactApplicationContext) :
 
     currentProgress = progress
 
-    val statusMixingProgressReceiver = Arguments.createMap().apply {
+    val uploadProgress = Arguments.createMap().apply {
       putInt("progress", currentProgress)
       // Only a mapped value of exactly 100 (raw 100 or 101) reports the recording as saved.
       putBoolean("isSaved", currentProgress == 100)
     }
 
-    context.emitDeviceEvent("RecordingProgress", statusMixingProgressReceiver)
+    context.emitDeviceEvent("RecordingProgress", uploadProgress)
   }
 
   /**
@@ -167,13 +170,13 @@ class RecordingManager(val context: ReactApplicationContext) :
       return
     }
 
-    val uploadStatusReceiver =  Arguments.createMap().apply {
+    val uploadedRecordingData =  Arguments.createMap().apply {
       putString("id", uploadedRecording.id)
       putString("description", uploadedRecording.desc)
       putString("media_url", uploadedRecording.mediaUrl)
       putString("content_type", uploadedRecording.contentType)
       putString("media_url_clip", uploadedRecording.clipUrl)
-      putString("cover_url", uploadedRecording.images["hq"])
+      putString("cover_url", uploadedRecording.images[Recording.HIGH_QUALITY_COVER])
       putString("date_published", uploadedRecording.date)
       putString("artist", uploadedRecording.artist)
       putInt("count_plays", uploadedRecording.playsCount)
@@ -187,7 +190,7 @@ class RecordingManager(val context: ReactApplicationContext) :
       putString("author_photo_url", "")
     }
 
-    context.emitDeviceEvent("RecordingUploadFinished", uploadStatusReceiver)
+    context.emitDeviceEvent("RecordingUploadFinished", uploadedRecordingData)
 
     val updateProgress =  Arguments.createMap().apply {
       putInt("progress", -1)
@@ -296,19 +299,19 @@ class RecordingManager(val context: ReactApplicationContext) :
     val appSettings = AppSettings.accessors
     appSettings.isSynced = false
 
-    val statusMixingProgressReceiver =  Arguments.createMap().apply {
+    val startProgress =  Arguments.createMap().apply {
       putInt("progress", -1)
       putBoolean("isSaved", false)
     }
 
-    context.emitDeviceEvent("RecordingProgress", statusMixingProgressReceiver)
+    context.emitDeviceEvent("RecordingProgress", startProgress)
 
     // Malformed JSON or a missing backgroundColorHex throws here, after the session state was
     // already reset.
     val song = JSONObject(songDataString)
 
-    val userHash = "#" + song.getString("backgroundColorHex")
-    AppSettings.Session.deviceName = userHash
+    val songColor = "#" + song.getString("backgroundColorHex")
+    AppSettings.Session.deviceName = songColor
 
     appSettings.isFirstLaunch = isUserSong
     ReactNativeFirebaseCrashlyticsNativeHelper.log("Recording karaoke: songData=" + song)
@@ -373,8 +376,8 @@ class RecordingManager(val context: ReactApplicationContext) :
         appSettings.songDivisionState.setDivision(recordingDivision)
       }
 
-    val userHash = "#" + song.getString("backgroundColorHex")
-    AppSettings.Session.deviceName = userHash
+    val songColor = "#" + song.getString("backgroundColorHex")
+    AppSettings.Session.deviceName = songColor
 
     // In the duet flow this value comes from the song JSON, and getBoolean throws if the key is
     // missing.
@@ -419,11 +422,11 @@ class RecordingManager(val context: ReactApplicationContext) :
     if (RecorderModel.getInstance().isReadyToFinish) {
       if (arg is MixingStatusReceiver.MixingStatus) {
         when (arg.status) {
-          "mixingStatusComplete" -> {
+          MixRecordingService.MIXING_STATUS_COMPLETE -> {
             handleMixingProgress(arg)
           }
 
-          "mixingStatusProgress" -> {
+          MixRecordingService.MIXING_STATUS_PROGRESS -> {
             handleMixingProgress(arg)
           }
         }
@@ -431,11 +434,11 @@ class RecordingManager(val context: ReactApplicationContext) :
 
       if (arg is FileUploadStatusReceiver.UploadStatus) {
         when (arg.status) {
-          "uploadStatusProgress" -> {
+          FileUploadService.UPLOAD_STATUS_PROGRESS -> {
             handleUploadProgress(arg)
           }
 
-          "uploadStatusComplete" -> {
+          FileUploadService.UPLOAD_STATUS_COMPLETE -> {
             // Progress goes first so JS sees 100 and isSaved before the finished event arrives.
             handleUploadProgress(arg)
             handleUploadFinished(arg)
@@ -453,15 +456,15 @@ class RecordingManager(val context: ReactApplicationContext) :
         // requires that the mode is not a duo recording.
         val isCreatingDuo = !duoMode && AppSettings.accessors.songDivisionState.isDivisionSelected()
         val isPrivate =
-          RecorderModel.getInstance().getRecording().privacy == 2
+          RecorderModel.getInstance().getRecording().privacy == Recording.PRIVACY_PRIVATE
 
-        val finishReplyService = Arguments.createMap().apply {
+        val recordingFinished = Arguments.createMap().apply {
           putBoolean("isCreatingDuo", isCreatingDuo)
           putBoolean("isCreatingDuoRecording", duoMode)
           putBoolean("isPrivate", isPrivate)
         }
 
-        context.emitDeviceEvent("RecordingDidFinish", finishReplyService)
+        context.emitDeviceEvent("RecordingDidFinish", recordingFinished)
       }
     }
   }

@@ -4,7 +4,6 @@ import com.beltavia.R;
 
 import android.app.NotificationManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
@@ -143,7 +142,7 @@ public class BaseActivity extends AppCompatActivity implements Observer {
     }
 
     private void registerMixingReceiver() {
-        IntentFilter mixingFilter = new IntentFilter("pl.ising.player.fetchDataService.action.MIXING_ACTION");
+        IntentFilter mixingFilter = new IntentFilter(MixRecordingService.MIXING_ACTION);
         // Created once and reused, so onPause unregisters the same instance that onResume
         // registered.
         if (mixingStatusReceiver == null) mixingStatusReceiver = new MixingStatusReceiver();
@@ -151,7 +150,7 @@ public class BaseActivity extends AppCompatActivity implements Observer {
     }
 
     private void registerUploadReceiver() {
-        IntentFilter uploadFilter = new IntentFilter("pl.ising.player.fetchDataService.action.UPLOAD_ACTION");
+        IntentFilter uploadFilter = new IntentFilter(FileUploadService.UPLOAD_ACTION);
 
         if (uploadStatusReceiver == null) uploadStatusReceiver = new FileUploadStatusReceiver();
 
@@ -168,8 +167,6 @@ public class BaseActivity extends AppCompatActivity implements Observer {
 
     private void handleMixingError() {
         Log.w(TAG, "handleMixingError: ");
-        // Kept for the toast, because inside the Runnable `this` is the Runnable.
-        final Context _this = this;
         PlayerModel.getInstance().isMixingServiceRunning = false;
 
         // The dialog and toast are shown on the UI thread, whichever thread called update().
@@ -177,7 +174,7 @@ public class BaseActivity extends AppCompatActivity implements Observer {
             @Override
             public void run() {
                 showRecordingErrorDialog();
-                Toast.makeText(_this, "Mixing Error", Toast.LENGTH_LONG).show();
+                Toast.makeText(BaseActivity.this, "Mixing Error", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -195,21 +192,21 @@ public class BaseActivity extends AppCompatActivity implements Observer {
         if (o instanceof MixingStatusReceiver.MixingStatus) {
             MixingStatusReceiver.MixingStatus status = (MixingStatusReceiver.MixingStatus) o;
             switch (status.status) {
-                case "mixingStatusProgress":
+                case MixRecordingService.MIXING_STATUS_PROGRESS:
                     // Progress marks mixing as running, and the error branch below depends on that
                     // flag.
                     if (!PlayerModel.getInstance().isMixingServiceRunning) {
                         PlayerModel.getInstance().isMixingServiceRunning = true;
                     }
                     break;
-                case "mixingStatusComplete":
+                case MixRecordingService.MIXING_STATUS_COMPLETE:
                     // Ignored while an upload runs, so a repeated complete status does not start a
                     // second upload.
                     if (!PlayerModel.getInstance().isUploadServiceRunning) {
                         handleMixingComplete();
                     }
                     break;
-                case "mixingStatusError":
+                case MixRecordingService.MIXING_STATUS_ERROR:
                     // Errors only count while mixing is marked running. handleMixingError() clears
                     // the flag, so a repeated error shows one dialog.
                     if (PlayerModel.getInstance().isMixingServiceRunning) {
@@ -222,10 +219,10 @@ public class BaseActivity extends AppCompatActivity implements Observer {
         } else {
             FileUploadStatusReceiver.UploadStatus status = (FileUploadStatusReceiver.UploadStatus) o;
             switch (status.status) {
-                case "uploadStatusRecordingReadyUpdate":
+                case FileUploadService.UPLOAD_READY_TO_UPDATE:
                     isRecordingReadyForUpdate = true;
                     break;
-                case "uploadStatusError":
+                case FileUploadService.UPLOAD_STATUS_ERROR:
                     // The dialog is skipped while the activity is finishing, but both flags are
                     // still cleared.
                     if (!isFinishing())
@@ -233,14 +230,14 @@ public class BaseActivity extends AppCompatActivity implements Observer {
                     PlayerModel.getInstance().isUploadServiceRunning = false;
                     PlayerModel.getInstance().isMixingServiceRunning = false;
                     break;
-                case "uploadStatusComplete":
+                case FileUploadService.UPLOAD_STATUS_COMPLETE:
                     // The flags are cleared only if the upload was marked running.
                     if (PlayerModel.getInstance().isUploadServiceRunning) {
                         PlayerModel.getInstance().isUploadServiceRunning = false;
                         PlayerModel.getInstance().isMixingServiceRunning = false;
                     }
                     break;
-                case "uploadStatusProgress":
+                case FileUploadService.UPLOAD_STATUS_PROGRESS:
                     // A progress status may carry no recording, and only a non-null one replaces
                     // the stored recording.
                     if (status.uploadedRecording != null)

@@ -194,9 +194,9 @@ public class SavePresenter implements ISavePresenter {
             @Override
             public void updateRecordingRequestFinished() {
                 // Reports the upload as complete and attaches the recording to the broadcast.
-                Intent intent = new Intent("pl.ising.player.fetchDataService.action.UPLOAD_ACTION");
-                intent.putExtra("pl.ising.player.fetchDataService.action.UPLOAD_STATUS_EXTRA", "uploadStatusComplete");
-                intent.putExtra("uploadProgressValueExtra", FileUploadService.PROGRESS_STAGE_UPLOAD);
+                Intent intent = new Intent(FileUploadService.UPLOAD_ACTION);
+                intent.putExtra(FileUploadService.UPLOAD_STATUS_EXTRA, FileUploadService.UPLOAD_STATUS_COMPLETE);
+                intent.putExtra(FileUploadService.UPLOAD_PROGRESS_VALUE_EXTRA, FileUploadService.PROGRESS_STAGE_UPLOAD);
                 intent.putExtra("RECORDING", RecorderModel.getInstance().getRecordedRecording());
                 LocalBroadcastManager.getInstance(viewController.getHostContext()).sendBroadcast(intent);
 
