@@ -74,15 +74,15 @@ class DuetAuthorRecordingEntity {
                     .getJSONObject("duet")
                     .getInt("shift")
 
-                val downloader = Downloader(songUrl)
+                val videoDownloader = Downloader(songUrl)
                 val videoDestinationPath = FileManager.instance.getDuetAuthorRecordingPath()
                 shift.setValue(recordingShift)
 
-                downloader.onProgress = { progress ->
+                videoDownloader.onProgress = { progress ->
                     loadingProgress.setDownloadProgress(progress)
                 }
 
-                downloader.onDownloadComplete = {
+                videoDownloader.onDownloadComplete = {
                     val audioExtractor = RecordingAudioExtractor()
 
                     val options = SoundtrackOptions()
@@ -123,7 +123,7 @@ class DuetAuthorRecordingEntity {
                 CoroutineScope(Dispatchers.Default).launch {
                     // Started only after onProgress and onDownloadComplete are assigned, so no
                     // progress or completion callback is missed.
-                    downloader.downloadFile(videoDestinationPath)
+                    videoDownloader.downloadFile(videoDestinationPath)
                 }
             }
             downloader.getData()

@@ -271,7 +271,7 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
 
     }
 
-    private void createCurrentUserVideoPreviewPlayer(Boolean isDuetJoin) {
+    private void createCurrentUserVideoPreviewPlayer(Boolean hasVideoRecording) {
         currentUserSimpleExoPlayerView.setUseController(false);
         currentUserSimpleExoPlayerView.requestFocus();
         createVideoBackgroundForMixing();
@@ -449,12 +449,12 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(FileManager.Companion.getInstance().getVideoPath());
 
-            String dur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String durationText = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // Takes the frame at the middle of the video. The duration is in ms and getFrameAtTime
             // expects µs: 8000 ms gives 4000 ms, which becomes 4000000 µs. OPTION_CLOSEST_SYNC
             // returns the nearest key frame, not the exact one.
-            long duration = Long.parseLong(dur) / 2;
-            Bitmap bitmap = mmr.getFrameAtTime(duration * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            long middleMs = Long.parseLong(durationText) / 2;
+            Bitmap bitmap = mmr.getFrameAtTime(middleMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             // The frame is copied into a mutable ARGB_8888 bitmap. A missing file, missing
             // duration metadata or null frame throws here or above; the catch leaves the
             // screenshot unset.
@@ -468,7 +468,7 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
     private void loadDuetAuthorVideoPreview() {
         try {
             DuetAuthorRecordingEntity duetAuthorRecordingEntity = DuetAuthorRecordingEntity.Companion.getSharedInstance();
-            String path = (String) duetAuthorRecordingEntity.getDuetAuthorRecordingPath().getValue();
+            String path = duetAuthorRecordingEntity.getDuetAuthorRecordingPath().getValue();
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(path);
         } catch (Exception e) {
@@ -544,11 +544,11 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
 
         ViewGroup.LayoutParams duetAuthorRecordingParams = duetAuthorSimpleExoPlayerView.getLayoutParams();
 
-        ViewGroup.LayoutParams currentUserRecordingParams = duetAuthorSimpleExoPlayerViewContainer.getLayoutParams();
+        ViewGroup.LayoutParams duetAuthorContainerParams = duetAuthorSimpleExoPlayerViewContainer.getLayoutParams();
         // The container is half the display width and the player view is full width, clipped to
         // the container's background outline. Example: a 1080 px display gives a 540 px container.
-        currentUserRecordingParams.width = displayWidth / 2;
-        duetAuthorSimpleExoPlayerViewContainer.setLayoutParams(currentUserRecordingParams);
+        duetAuthorContainerParams.width = displayWidth / 2;
+        duetAuthorSimpleExoPlayerViewContainer.setLayoutParams(duetAuthorContainerParams);
         duetAuthorSimpleExoPlayerViewContainer.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
         duetAuthorSimpleExoPlayerViewContainer.setClipToOutline(true);
 
@@ -636,7 +636,7 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
         options.transform(new RoundedCorners(50));
 
         Glide.with(this)
-                .load((String) song.getImages().get("cover_300"))
+                .load(song.getImages().get("cover_300"))
                 .transition(GenericTransitionOptions.with(R.anim.fragment_fade_in))
                 .apply(options)
                 .into(songCoverImage);
@@ -645,13 +645,13 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
         options2.circleCrop();
 
         Glide.with(this)
-                .load((String) song.getImages().get("cover_300"))
+                .load(song.getImages().get("cover_300"))
                 .transition(GenericTransitionOptions.with(R.anim.fragment_fade_in))
                 .apply(options2)
                 .into(songCoverDetailedImage);
     }
 
-    private void setupSoloVideoPreview(Boolean isDuet) {
+    private void setupSoloVideoPreview(boolean isDuet) {
         if (recorderModel.videoRecordingSize == null) return;
 
         int videoHeight = recorderModel.videoRecordingSize.getHeight();
@@ -695,7 +695,7 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
                     // the label shows 68000 ms and 117000 ms remaining. The total stays 0 until
                     // the first playback progress callback, so dragging before that always shows
                     // 0.
-                    long newPos = Math.round(((p * (float) recordingTotalDuration) / 1000)) * 1000;
+                    long newPos = Math.round(((p * recordingTotalDuration) / 1000)) * 1000;
                     long remaining = (int) recordingTotalDuration - newPos;
                     if (previewControlBar != null) {
                         String pos = TimeUtil.getDurationText(newPos);
@@ -722,7 +722,7 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
             // update the UI again.
             public void onStopTrackingTouch(SeekBar seekBar) {
                 float p = ((float) seekBar.getProgress()) / 100;
-                long newPos = Math.round(((p * (float) recordingTotalDuration) / 1000)) * 1000;
+                long newPos = Math.round(((p * recordingTotalDuration) / 1000)) * 1000;
                 currentPositionInMs = newPos;
                 seekInProgress = false;
                 mixPlayer.playWhenPlayersReady(false);
@@ -945,7 +945,7 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
         public void songsDataResponseHandled(SongRecording result) {
             // The response arrives asynchronously and may come after the activity is gone; nothing
             // is stored or downloaded then.
-            if (PostProcessActivity.this.isDestroyed()) {
+            if (isDestroyed()) {
                 return;
             }
 
@@ -1150,39 +1150,39 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
 
         WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(true);
 
-        songCoverImage = (ImageView) findViewById(R.id.song_cover_image);
-        songCoverDetailedImage = (ImageView) findViewById(R.id.song_cover_detailed_image);
-        audioPreviewContainer = (FrameLayout) findViewById(R.id.audio_preview_container);
-        videoPreviewContainer = (FrameLayout) findViewById(R.id.video_preview_container);
-        songCoverHolder = (FrameLayout) findViewById(R.id.song_cover_holder);
-        nextTextView = (TextView) findViewById(R.id.next_text_view);
-        postProcessOptionsPanel = (LinearLayout) findViewById(R.id.post_process_options_panel);
-        previewControlBar = (PreviewControlBar) findViewById(R.id.preview_control_bar);
-        volumeControlContainer = (LinearLayout) findViewById(R.id.volume_control_container);
-        syncControlContainer = (LinearLayout) findViewById(R.id.sync_control_container);
-        melodyLineContainer = (LinearLayout) findViewById(R.id.melody_line_container);
-        reverbContainer = (LinearLayout) findViewById(R.id.reverb_container);
-        melodyLineButton = (Button) findViewById(R.id.melody_line_button);
-        reverbButton = (Button) findViewById(R.id.reverb_button);
-        songDownloadProgressBar = (ProgressBar) findViewById(R.id.song_download_progress_bar);
+        songCoverImage = findViewById(R.id.song_cover_image);
+        songCoverDetailedImage = findViewById(R.id.song_cover_detailed_image);
+        audioPreviewContainer = findViewById(R.id.audio_preview_container);
+        videoPreviewContainer = findViewById(R.id.video_preview_container);
+        songCoverHolder = findViewById(R.id.song_cover_holder);
+        nextTextView = findViewById(R.id.next_text_view);
+        postProcessOptionsPanel = findViewById(R.id.post_process_options_panel);
+        previewControlBar = findViewById(R.id.preview_control_bar);
+        volumeControlContainer = findViewById(R.id.volume_control_container);
+        syncControlContainer = findViewById(R.id.sync_control_container);
+        melodyLineContainer = findViewById(R.id.melody_line_container);
+        reverbContainer = findViewById(R.id.reverb_container);
+        melodyLineButton = findViewById(R.id.melody_line_button);
+        reverbButton = findViewById(R.id.reverb_button);
+        songDownloadProgressBar = findViewById(R.id.song_download_progress_bar);
 
-        volumeControlLabel = (ISingTextView) findViewById(R.id.volume_control_label);
-        syncControlLabel = (ISingTextView) findViewById(R.id.sync_control_label);
-        reverbTitleLabel = (ISingTextView) findViewById(R.id.reverb_title_label);
-        melodyLineLabel = (ISingTextView) findViewById(R.id.melody_line_label);
+        volumeControlLabel = findViewById(R.id.volume_control_label);
+        syncControlLabel = findViewById(R.id.sync_control_label);
+        reverbTitleLabel = findViewById(R.id.reverb_title_label);
+        melodyLineLabel = findViewById(R.id.melody_line_label);
 
-        syncAudioPanel = (SyncAudioPanel) findViewById(R.id.sync_audio_panel);
-        volumeControlPanel = (VolumeControlPanel) findViewById(R.id.volume_control_panel);
-        reverbControlPanel = (ReverbControlPanel) findViewById(R.id.reverb_control_panel);
+        syncAudioPanel = findViewById(R.id.sync_audio_panel);
+        volumeControlPanel = findViewById(R.id.volume_control_panel);
+        reverbControlPanel = findViewById(R.id.reverb_control_panel);
 
-        currentUserSimpleExoPlayerView = (PlayerView) findViewById(R.id.current_user_simple_exo_player_view);
-        duetAuthorSimpleExoPlayerView = (PlayerView) findViewById(R.id.join_duet_simple_exo_player_view);
+        currentUserSimpleExoPlayerView = findViewById(R.id.current_user_simple_exo_player_view);
+        duetAuthorSimpleExoPlayerView = findViewById(R.id.join_duet_simple_exo_player_view);
 
-        previewDisabledIndicator = (ProgressBar) findViewById(R.id.preview_disabled_indicator);
+        previewDisabledIndicator = findViewById(R.id.preview_disabled_indicator);
 
-        currentUserSimpleExoPlayerViewContainer = (FrameLayout) findViewById(R.id.current_user_simple_exo_player_view_container);
-        duetAuthorSimpleExoPlayerViewContainer = (FrameLayout) findViewById(R.id.join_duet_simple_exo_player_view_container);
-        bottomProgressBar = (ProgressBar) findViewById(R.id.bottom_progress_bar);
+        currentUserSimpleExoPlayerViewContainer = findViewById(R.id.current_user_simple_exo_player_view_container);
+        duetAuthorSimpleExoPlayerViewContainer = findViewById(R.id.join_duet_simple_exo_player_view_container);
+        bottomProgressBar = findViewById(R.id.bottom_progress_bar);
         playButtonContainer = findViewById(R.id.play_button_container);
         playButton = findViewById(R.id.play_button);
         previewContainer = findViewById(R.id.previewContainer);
@@ -1213,7 +1213,7 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
         // The cover prefetch and screen analytics run only when the whole chain down to
         // "cover_640" is present.
         if (playerModel.getSongRecordingData() != null && playerModel.getSongRecordingData().getSong() != null && playerModel.getSongRecordingData().getSong().getImages() != null && playerModel.getSongRecordingData().getSong().getImages().get("cover_640") != null) {
-            String coverUrlPostfix = (String) playerModel.getSongRecordingData().getSong().getImages().get("cover_640");
+            String coverUrlPostfix = playerModel.getSongRecordingData().getSong().getImages().get("cover_640");
             SongCoverLoaderHelper.Companion.loadCoverInBackground(coverUrlPostfix);
             myAnalytics.logScreen("EditRecording", new HashMap<String, String>() {
                 {

@@ -1,7 +1,6 @@
 package com.beltavia.karaoke.recording.main;
 
 import com.beltavia.R;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -10,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewOutlineProvider;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -110,9 +111,9 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
 
     /*___________________BIND VIEW ELEMENTS_______________________*/
     @BindColor(R.color.grey1)
-    int optionContainersColorId;
+    int optionContainersColor;
     @BindColor(R.color.transparent)
-    int transparentColorId;
+    int transparentColor;
     @BindView(R.id.recording_options_camera)
     CameraToggleButton cameraToggleButton;
     @BindView(R.id.recording_count_down_view)
@@ -184,7 +185,6 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
 
     private PermissionManager.PermissionsRequestConfig permissionsRequestConfig;
     private VideoRecorder videoRecorder;
-    private RecordingActivity instance;
     private GetSongRecordingDataTask recordingDataTask;
     private SharedPreferences sharedPreferences;
     private FragmentManager fragmentManager;
@@ -193,7 +193,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
     private boolean inPostProcessTransition = false;
     private Boolean isSoundtrackLoaded = false;
     private Boolean isDuoMode = false;
-    private RecordingSongDivision previousDuoMode = RecordingSongDivision.ALL;
+    private RecordingSongDivision previousSongDivision = RecordingSongDivision.ALL;
     Boolean didHeadphonesModalStateChangedInBackground = false;
     Boolean isWindowFocused = true;
     Boolean isSwitchingToReactNative = false;
@@ -268,10 +268,10 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
         }
 
         @Override
-        public void playbackError(String s, boolean shouldClose) {
+        public void playbackError(String message, boolean shouldClose) {
             if (shouldClose) {
                 cancelRecording(true);
-                Toast.makeText(getApplicationContext(), s, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -298,7 +298,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
         }
 
         @Override
-        public void playbackProgress(final long soundPosition, long l1) {
+        public void playbackProgress(final long soundPosition, long duration) {
             // getSongDuration dereferences the song data, so progress ticks are ignored until the
             // data has arrived.
             if (playerModel.getSongRecordingData() == null) {
@@ -362,8 +362,8 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
         public void recordingStopped() {
             // This is the raw voice file's size in bytes, which is what gets passed to
             // setRecordingStats.
-            long duration = new File(recorderModel.voiceRawRecordingFilePath).length();
-            recorderModel.setRecordingStats(duration);
+            long voiceDataLength = new File(recorderModel.voiceRawRecordingFilePath).length();
+            recorderModel.setRecordingStats(voiceDataLength);
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -396,7 +396,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
                 // granted.
                 if (value >= 0.99f) {
                     recordingProgressBar.hide();
-                    if (PermissionManager.hasAudioPermission(instance)) {
+                    if (PermissionManager.hasAudioPermission(RecordingActivity.this)) {
                         audioRecordingManager.loadSoundtrack();
                     }
                     enableOptionButtons();
@@ -466,7 +466,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
         public void songDownloaded() {
             isSoundtrackLoaded = true;
             downloadProgress = 0;
-            if (PermissionManager.hasAudioPermission(instance)) {
+            if (PermissionManager.hasAudioPermission(RecordingActivity.this)) {
                 audioRecordingManager.loadSoundtrack();
             }
 
@@ -485,17 +485,16 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Window flags are set before super.onCreate so they apply before the window is used.
-        getWindow().setFlags(512, 512);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         super.onCreate(savedInstanceState);
         myAnalytics.setup(this);
         audioRecordingManager = new AudioRecordingManager(getApplicationContext());
         FileManager.Companion.getInstance().setup(getApplicationContext());
         RecordingOptions.INSTANCE.loadAudioOptions(this);
-        instance = this;
         // requestWindowFeature must come before setContentView, and ButterKnife.bind after it, so
         // the bound views exist.
-        requestWindowFeature(1);
-        setContentView(2131558433);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_recording);
         ButterKnife.bind(this);
         fragmentManager = getFragmentManager();
 
@@ -657,7 +656,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
             invokeRecordingDataTask(songId, "record", new SongRecordingResponseThread());
         }
 
-        if (!PermissionManager.hasAudioPermission(instance)) {
+        if (!PermissionManager.hasAudioPermission(this)) {
             permissionsRequestConfig.requestAudio = true;
         }
 
@@ -688,7 +687,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
 
         centerLayout.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
         centerLayout.setClipToOutline(true);
-        cameraSideSwitchButton = (ImageButton) findViewById(2131362013);
+        cameraSideSwitchButton = findViewById(R.id.camera_side_switch_button);
         cameraSideSwitchButton.setOnClickListener(view -> {
             toggleCameraFront();
         });
@@ -717,10 +716,10 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
             playerModel.setIsCameraSelected(false);
             disableCamera();
             cameraToggleButton.setValue(false);
-            cameraSideSwitchButton.setVisibility(8);
-            songCoverHolder.setVisibility(0);
+            cameraSideSwitchButton.setVisibility(View.GONE);
+            songCoverHolder.setVisibility(View.VISIBLE);
             songCoverShadowGradient.setAlpha(0.6f);
-            songCoverDetailedHolder.setVisibility(0);
+            songCoverDetailedHolder.setVisibility(View.VISIBLE);
             configOptionContainersFor(false);
         } else {
             handleCameraToggle(true);
@@ -731,7 +730,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
             cameraSideSwitchButton.setVisibility(View.VISIBLE);
         } else {
             cameraToggleButton.setValue(false);
-            cameraSideSwitchButton.setVisibility(8);
+            cameraSideSwitchButton.setVisibility(View.GONE);
         }
 
         int backgroundColor = accessors.getColorMask();
@@ -746,11 +745,11 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
         int action = event.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                swipeStartX = (float) event.getX();
+                swipeStartX = event.getX();
                 break;
 
             case MotionEvent.ACTION_UP:
-                swipeEndX = (float) event.getX();
+                swipeEndX = event.getX();
                 float deltaX = swipeEndX - swipeStartX;
 
                 // A horizontal move of more than 150 px counts as a swipe. It is ignored while
@@ -797,7 +796,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
 
     private void setupOptionsButtons() {
         cameraToggleButton.setup();
-        toneKeyButton.setImageResource(2131231819);
+        toneKeyButton.setImageResource(R.drawable.icon_recording_tone_key);
         // Someone joining a duet cannot change melody or key, so those buttons are removed.
         if (AppSettings.accessors.getHolder().isJoinDuoMode()) {
             optionButtons.removeView(melodyToggleButton);
@@ -876,10 +875,10 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
             playerModel.setIsCameraSelected(false);
             disableCamera();
             cameraToggleButton.setValue(false);
-            cameraSideSwitchButton.setVisibility(8);
-            songCoverHolder.setVisibility(0);
+            cameraSideSwitchButton.setVisibility(View.GONE);
+            songCoverHolder.setVisibility(View.VISIBLE);
             songCoverShadowGradient.setAlpha(0.6f);
-            songCoverDetailedHolder.setVisibility(0);
+            songCoverDetailedHolder.setVisibility(View.VISIBLE);
             configOptionContainersFor(false);
         }
     }
@@ -898,17 +897,17 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
     }
 
     private void setLayoutElements() {
-        songTitleLabel = (ISingTextView) findViewById(2131362782);
-        songArtistLabel = (ISingTextView) findViewById(2131362768);
-        songCoverHolder = (FrameLayout) findViewById(2131362772);
-        songCoverDetailedHolder = (FrameLayout) findViewById(2131362769);
-        recordSetupControlsTop = (ConstraintLayout) findViewById(2131362633);
-        songCoverImage = (ImageView) findViewById(2131362773);
-        songCoverDetailedImage = (ImageView) findViewById(2131362770);
-        cameraPreviewSurface = (SurfaceView) findViewById(2131362012);
-        recordCloseButton = (Button) findViewById(2131362630);
+        songTitleLabel = findViewById(R.id.song_title_label);
+        songArtistLabel = findViewById(R.id.song_artist_label);
+        songCoverHolder = findViewById(R.id.song_cover_holder);
+        songCoverDetailedHolder = findViewById(R.id.song_cover_detailed_holder);
+        recordSetupControlsTop = findViewById(R.id.record_setup_controls_top);
+        songCoverImage = findViewById(R.id.song_cover_image);
+        songCoverDetailedImage = findViewById(R.id.song_cover_detailed_image);
+        cameraPreviewSurface = findViewById(R.id.camera_preview_surface);
+        recordCloseButton = findViewById(R.id.record_close_button);
 
-        View statusBar = findViewById(2131362881);
+        View statusBar = findViewById(R.id.status_bar_view);
         WindowInsetsUtils.applyStatusBarTopPadding(statusBar);
 
         cameraToggleButton.setOnToggleListener(isValueOn -> {
@@ -984,18 +983,18 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
         RoundedCorners regularImageFrameTransformation = new RoundedCorners(220);
         regularImageRequestOptions.transform(regularImageFrameTransformation);
 
-        Glide.with(this).load((String) songRecording.getSong().getImages().get("cover_300")).transition(GenericTransitionOptions.with(2130837515)).apply(regularImageRequestOptions).into(songCoverImage);
+        Glide.with(this).load(songRecording.getSong().getImages().get("cover_300")).transition(GenericTransitionOptions.with(R.anim.fade_in)).apply(regularImageRequestOptions).into(songCoverImage);
 
         BaseRequestOptions<RequestOptions> blurredImageRequestOptions = new RequestOptions();
         String blurredCoverPhotoFilePath = EndpointBuilder.getBlurredCoverPhotoFilePath(songRecording.getSong().getId());
         blurredImageRequestOptions.fitCenter();
 
-        Glide.with(this).load(blurredCoverPhotoFilePath).transition(GenericTransitionOptions.with(2130837515)).apply(blurredImageRequestOptions).into(blurredCoverBackground);
+        Glide.with(this).load(blurredCoverPhotoFilePath).transition(GenericTransitionOptions.with(R.anim.fade_in)).apply(blurredImageRequestOptions).into(blurredCoverBackground);
 
         BaseRequestOptions<RequestOptions> detailedCoverImageRequestOptions = new RequestOptions();
         detailedCoverImageRequestOptions.circleCrop();
 
-        Glide.with(this).load((String) songRecording.getSong().getImages().get("cover_300")).transition(GenericTransitionOptions.with(2130837515)).apply(detailedCoverImageRequestOptions).into(songCoverDetailedImage);
+        Glide.with(this).load(songRecording.getSong().getImages().get("cover_300")).transition(GenericTransitionOptions.with(R.anim.fade_in)).apply(detailedCoverImageRequestOptions).into(songCoverDetailedImage);
     }
 
     private void openCamera() throws Exception {
@@ -1050,8 +1049,8 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
 
         cameraSideSwitchButton.setVisibility(View.VISIBLE);
         cameraToggleButton.show();
-        songCoverHolder.setVisibility(4);
-        songCoverDetailedHolder.setVisibility(4);
+        songCoverHolder.setVisibility(View.INVISIBLE);
+        songCoverDetailedHolder.setVisibility(View.INVISIBLE);
         configOptionContainersFor(true);
     }
 
@@ -1068,27 +1067,26 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
     }
 
     private void downloadSoundtrackFile(SongRecording songRecordingData) {
-        Boolean isDuet = AppSettings.accessors.getHolder().isJoinDuoMode();
+        Boolean isJoiningDuet = AppSettings.accessors.getHolder().isJoinDuoMode();
         ArrayList<SongUrl> songUrls = songRecordingData.getSong().getSongUrls();
         // Someone joining a duet uses the author's recording, whose loading is tracked by
         // duetAuthorRecordingProgressObserver, so no soundtrack is downloaded.
-        if (isDuet) {
+        if (isJoiningDuet) {
             return;
         }
 
-        FileManager.Companion fileManagerCompanion = FileManager.Companion;
-        fileManagerCompanion.getInstance().setSoundtrackOptions(recorderModel.getSoundtrackOptions());
+        FileManager.Companion.getInstance().setSoundtrackOptions(recorderModel.getSoundtrackOptions());
         String soundtrackFileName;
         // A soundtrack already on disk for the current options is loaded directly, with no
         // download.
-        if (fileManagerCompanion.getInstance().isSoundtrackLoaded()) {
+        if (FileManager.Companion.getInstance().isSoundtrackLoaded()) {
             isSoundtrackLoaded = true;
             audioRecordingManager.loadSoundtrack();
             runOnUiThread(() -> {
                 setButtonStartUI();
             });
         } else {
-            soundtrackFileName = fileManagerCompanion.getInstance().getSoundtrackPath();
+            soundtrackFileName = FileManager.Companion.getInstance().getSoundtrackPath();
             // The task is built with the local soundtrack path as its target. soundtrackFileName
             // is then reused to hold the remote URL passed to execute.
             downloadTask = new DownloadSongFileTask(this, soundtrackFileName, songDownloadListener);
@@ -1124,7 +1122,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
     }
 
     private void showNoPremiumDuetDialog() {
-        new ConfirmDialog(this, getString(2131886767), getString(2131886766), getString(2131886763), getString(2131886761), new ConfirmDialog.IConfirmDialogCallback() {
+        new ConfirmDialog(this, getString(R.string.no_premium_duet_dialog_title), getString(R.string.no_premium_duet_dialog_message), getString(R.string.no_premium_dialog_agree_button), getString(R.string.no_premium_dialog_cancel_button), new ConfirmDialog.IConfirmDialogCallback() {
             @Override
             public void agreeClicked() {
                 showPlusActivity();
@@ -1137,7 +1135,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
     }
 
     private void showNoPremiumMelodyLineDialog() {
-        new ConfirmDialog(this, getString(2131886769), getString(2131886768), getString(2131886763), getString(2131886761), new ConfirmDialog.IConfirmDialogCallback() {
+        new ConfirmDialog(this, getString(R.string.no_premium_melody_dialog_title), getString(R.string.no_premium_melody_dialog_message), getString(R.string.no_premium_dialog_agree_button), getString(R.string.no_premium_dialog_cancel_button), new ConfirmDialog.IConfirmDialogCallback() {
             @Override
             public void agreeClicked() {
                 showPlusActivity();
@@ -1150,7 +1148,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
     }
 
     private void showNoPremiumToneKeyDialog() {
-        new ConfirmDialog(this, getString(2131886773), getString(2131886772), getString(2131886763), getString(2131886761), new ConfirmDialog.IConfirmDialogCallback() {
+        new ConfirmDialog(this, getString(R.string.no_premium_tone_dialog_title), getString(R.string.no_premium_tone_dialog_message), getString(R.string.no_premium_dialog_agree_button), getString(R.string.no_premium_dialog_cancel_button), new ConfirmDialog.IConfirmDialogCallback() {
             @Override
             public void agreeClicked() {
                 showPlusActivity();
@@ -1207,15 +1205,15 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
 
         audioRecordingManager.setupAudioLatency(getApplicationContext());
         NewRecordingManager.Companion.setHasRecordingStarted(true);
-        recordingButton.setVisibility(8);
-        songModeSwitch.setVisibility(8);
-        cameraSideSwitchButton.setVisibility(8);
+        recordingButton.setVisibility(View.GONE);
+        songModeSwitch.setVisibility(View.GONE);
+        cameraSideSwitchButton.setVisibility(View.GONE);
         if (!accessors.getHolder().isJoinDuoMode()) {
             singingUserIndicator.prepare();
         }
 
         if (accessors.getSongDivisionState().isDivisionSelected()) {
-            new UserRecordingCover(getApplicationContext(), accessors.getDeviceName(), (RecordingSongDivision) accessors.getSongDivisionState().getValue()).setOnReady(value -> {
+            new UserRecordingCover(getApplicationContext(), accessors.getDeviceName(), accessors.getSongDivisionState().getValue()).setOnReady(value -> {
                 accessors.setLastSongId(value);
                 return null;
             });
@@ -1228,13 +1226,13 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
             subtitlesController = new SubtitlesController(recordingProgressFragment.getSubtitlesCanvas());
         }
 
-        recordingTimeLabel.setVisibility(8);
-        recordCloseButton.setVisibility(8);
-        songTitleContainer.setVisibility(8);
-        optionButtons.setVisibility(8);
+        recordingTimeLabel.setVisibility(View.GONE);
+        recordCloseButton.setVisibility(View.GONE);
+        songTitleContainer.setVisibility(View.GONE);
+        optionButtons.setVisibility(View.GONE);
 
         if (accessors.getSongDivisionState().isDivisionSelected()) {
-            lyricsGroupDivisionReminder.setVisibility(0);
+            lyricsGroupDivisionReminder.setVisibility(View.VISIBLE);
         }
 
         singingUserIndicator.hide(true);
@@ -1303,15 +1301,15 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
     }
 
     private void showAlwaysVisibleControls(boolean isVisible) {
-        recordCloseButton.setVisibility(isVisible ? 0 : 8);
-        progressControlsHolder.setVisibility(isVisible ? 0 : 8);
+        recordCloseButton.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        progressControlsHolder.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     private void startCountdown() {
         // The 3500 ms target gives a 3-2-1 countdown with a 500 ms margin against late ticks; see
         // CountdownRunnable for the arithmetic.
         countdownStartTime = System.currentTimeMillis() + 3500;
-        centerLayoutDimView.setVisibility(0);
+        centerLayoutDimView.setVisibility(View.VISIBLE);
         countDownView.show();
         countdownRunnable = new CountdownRunnable();
         countdownTimerHandler.postDelayed(countdownRunnable, 0);
@@ -1392,7 +1390,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
 
         boolean hasPermission = true;
 
-        if (FileManager.Companion.getUSES_EXTERNAL_MEMORY() == true) {
+        if (FileManager.Companion.getUSES_EXTERNAL_MEMORY()) {
             // If storage access is missing no download starts here. The WRITE_EXTERNAL_STORAGE
             // branch of onRequestPermissionsResult starts it once granted.
             if (!PermissionManager.verifyStoragePermissions(this)) {
@@ -1429,7 +1427,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
         // The overlay is added only once, even on repeated close presses.
         if (!exitRecordingFragment.isAdded()) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.add(2131362642, exitRecordingFragment, "EXIT_RECORDING_FRAGMENT");
+            fragmentTransaction.add(R.id.record_exit_overlay_container, exitRecordingFragment, "EXIT_RECORDING_FRAGMENT");
             fragmentTransaction.commit();
         }
     }
@@ -1448,10 +1446,9 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
             @Override
             public void run() {
                 if (value) {
-                    // 128 is the platform keep-screen-on window flag.
-                    getWindow().addFlags(128);
+                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 } else {
-                    getWindow().clearFlags(128);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
 
             }
@@ -1488,11 +1485,11 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
      */
     private void retryRecording() {
         audioRecordingManager.onStop();
-        songTitleContainer.setVisibility(0);
-        optionButtons.setVisibility(0);
-        lyricsGroupDivisionReminder.setVisibility(8);
-        cameraSideSwitchButton.setVisibility(0);
-        centerLayoutDimView.setVisibility(8);
+        songTitleContainer.setVisibility(View.VISIBLE);
+        optionButtons.setVisibility(View.VISIBLE);
+        lyricsGroupDivisionReminder.setVisibility(View.GONE);
+        cameraSideSwitchButton.setVisibility(View.VISIBLE);
+        centerLayoutDimView.setVisibility(View.GONE);
         duetAuthorRecordingPreview.pause();
         duetAuthorRecordingPreview.hide();
         duetAuthorRecordingPreview.animateHideDimView();
@@ -1504,10 +1501,10 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
         if (!settings.getHolder().isJoinDuoMode()) {
             singingUserIndicator.reset();
             singingUserIndicator.hide(true);
-            songModeSwitch.setVisibility(0);
+            songModeSwitch.setVisibility(View.VISIBLE);
         }
         recordingProgressBar.hide();
-        recordingTimeLabel.setVisibility(8);
+        recordingTimeLabel.setVisibility(View.GONE);
         hideExitScreen();
 
         try {
@@ -1571,21 +1568,21 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
                     recordingProgressBar.setProgress(0);
                     recordingProgressBar.show();
                     recordingProgressBar.setProgress(0);
-                    centerLayoutDimView.setVisibility(8);
+                    centerLayoutDimView.setVisibility(View.GONE);
                     countDownView.hide();
                     recordingButton.setAsFinishButton();
-                    recordingButton.setVisibility(0);
-                    lyricsGroupDivisionReminder.setVisibility(8);
+                    recordingButton.setVisibility(View.VISIBLE);
+                    lyricsGroupDivisionReminder.setVisibility(View.GONE);
                     singingUserIndicator.show();
-                    recordingTimeLabel.setVisibility(0);
-                    recordCloseButton.setVisibility(0);
+                    recordingTimeLabel.setVisibility(View.VISIBLE);
+                    recordCloseButton.setVisibility(View.VISIBLE);
 
                     if (recordingProgressFragment != null) {
                         if (!recordingProgressFragment.isAdded()) {
                             // This may run after the activity state is saved, for example when the
                             // user leaves during the countdown. commitAllowingStateLoss avoids the
                             // exception a plain commit would throw then.
-                            fragmentManager.beginTransaction().add(2131362646, recordingProgressFragment, "RECORDING_PROGRESS_FRAGMENT").commitAllowingStateLoss();
+                            fragmentManager.beginTransaction().add(R.id.record_progress_overlay_container, recordingProgressFragment, "RECORDING_PROGRESS_FRAGMENT").commitAllowingStateLoss();
                         }
                     }
                 }
@@ -1639,18 +1636,17 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean isDuetSelected = AppSettings.accessors.getHolder().isJoinDuoMode();
-        String[] requestedPermissions = permissions;
+        boolean isJoiningDuet = AppSettings.accessors.getHolder().isJoinDuoMode();
         int permissionCount = permissions.length;
 
         for (int index = 0; index < permissionCount; ++index) {
-            String str = requestedPermissions[index];
-            switch (str) {
+            String permission = permissions[index];
+            switch (permission) {
                 case "android.permission.CAMERA":
                     if (PermissionManager.hasResultGrantedPermission(grantResults)) {
                         switchToCameraMode();
                     } else {
-                        DialogHelper.showMissingCameraPermissionsDialog(instance);
+                        DialogHelper.showMissingCameraPermissionsDialog(this);
                     }
                     break;
                 case "android.permission.RECORD_AUDIO":
@@ -1662,18 +1658,17 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
                             audioRecordingManager.loadSoundtrack();
                         }
                     } else {
-                        Context context = instance;
-                        DialogHelper.showMissingAudioPermissionDialog(context, context.getString(2131886632));
+                        DialogHelper.showMissingAudioPermissionDialog(this, getString(R.string.allow_access_to_microphone_dialog_message));
                     }
                     break;
                 case "android.permission.WRITE_EXTERNAL_STORAGE":
                     if (PermissionManager.hasResultGrantedPermission(grantResults)) {
                         // Someone joining a duet has nothing to download.
-                        if (!isDuetSelected) {
+                        if (!isJoiningDuet) {
                             downloadSoundtrackFile(PlayerModel.getInstance().getSongRecordingData());
                         }
                     } else {
-                        DialogHelper.showMissingStoragePermissionsDialog(instance);
+                        DialogHelper.showMissingStoragePermissionsDialog(this);
                     }
                     break;
                 default:
@@ -1693,7 +1688,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
         super.onStart();
         // Audio setup needs the microphone permission. A soundtrack that was already downloaded is
         // reloaded after returning to the foreground.
-        if (PermissionManager.hasAudioPermission(instance)) {
+        if (PermissionManager.hasAudioPermission(this)) {
             audioRecordingManager.setup();
             if (isSoundtrackLoaded) {
                 audioRecordingManager.loadSoundtrack();
@@ -1838,20 +1833,20 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
     }
 
     private void loadDuetAuthorSong() {
-        DuetAuthorRecordingEntity guestRecording = DuetAuthorRecordingEntity.Companion.getSharedInstance();
+        DuetAuthorRecordingEntity authorRecording = DuetAuthorRecordingEntity.Companion.getSharedInstance();
 
         setButtonStartUI();
         recordingProgressBar.show();
         disableOptionButtons();
 
-        guestRecording.getLoadingProgress().getProgress().registerObserver(duetAuthorRecordingProgressObserver);
+        authorRecording.getLoadingProgress().getProgress().registerObserver(duetAuthorRecordingProgressObserver);
     }
 
     public void onSongModeChange(RecordingMode songMode) {
         // && binds tighter than ||. This returns when SOLO is picked while already solo, or when
         // DUET is picked while already duo and not joining a duet. Someone joining a duet always
         // falls through.
-        if (songMode == RecordingMode.SOLO && !isDuoMode || songMode == RecordingMode.DUET && isDuoMode == true && !AppSettings.accessors.getHolder().isJoinDuoMode()) {
+        if (songMode == RecordingMode.SOLO && !isDuoMode || songMode == RecordingMode.DUET && isDuoMode && !AppSettings.accessors.getHolder().isJoinDuoMode()) {
             return;
         }
 
@@ -1861,7 +1856,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
             AppSettings.SettingsAccessors settings = AppSettings.accessors;
             // Remembers the chosen part before forcing ALL, so switching back to duet can restore
             // it below.
-            previousDuoMode = (RecordingSongDivision) settings.getSongDivisionState().getValue();
+            previousSongDivision = settings.getSongDivisionState().getValue();
             settings.getSongDivisionState().setDivision(RecordingSongDivision.ALL);
             hideDivisionButton();
             return;
@@ -1875,8 +1870,8 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
 
         isDuoMode = true;
         // With no part remembered, the user is asked to pick one instead.
-        if (previousDuoMode != RecordingSongDivision.ALL) {
-            settings.getSongDivisionState().setDivision(previousDuoMode);
+        if (previousSongDivision != RecordingSongDivision.ALL) {
+            settings.getSongDivisionState().setDivision(previousSongDivision);
         } else {
             onDuetsDivisionTap();
         }

@@ -55,7 +55,8 @@ public class RecordingActivity_ViewBinding implements Unbinder {
     target.melodyToggleButton = Utils.findRequiredViewAsType(source, R.id.recording_options_melody, "field 'melodyToggleButton'", BottomOptionButton.class);
     target.toneKeyButton = Utils.findRequiredViewAsType(source, R.id.recording_options_tonation, "field 'toneKeyButton'", BottomOptionButton.class);
     target.songDivisionButton = Utils.findRequiredViewAsType(source, R.id.recording_options_divide, "field 'songDivisionButton'", DivisionButton.class);
-    // These three fields are plain View, so they are bound without a type argument.
+    // backgroundColorView, centerLayoutDimView and topCoverDim are plain View, so they are bound
+    // without a type argument.
     target.backgroundColorView = Utils.findRequiredView(source, R.id.background_c_layout, "field 'backgroundColorView'");
     target.songPartSelection = Utils.findRequiredViewAsType(source, R.id.song_part_selection, "field 'songPartSelection'", SongPartSelection.class);
     target.songModeSwitch = Utils.findRequiredViewAsType(source, R.id.song_mode_switch, "field 'songModeSwitch'", SongModeSwitch.class);
@@ -78,10 +79,8 @@ public class RecordingActivity_ViewBinding implements Unbinder {
     target.headphonesModal = Utils.findRequiredViewAsType(source, R.id.recording_pre_screen_use_headphones_layout, "field 'headphonesModal'", HeadphonesModal.class);
 
     Context context = source.getContext();
-    // Despite the names, both fields hold resolved colour values from ContextCompat.getColor, not
-    // resource ids.
-    target.optionContainersColorId = ContextCompat.getColor(context, R.color.grey1);
-    target.transparentColorId = ContextCompat.getColor(context, R.color.transparent);
+    target.optionContainersColor = ContextCompat.getColor(context, R.color.grey1);
+    target.transparentColor = ContextCompat.getColor(context, R.color.transparent);
   }
 
   @Override
@@ -92,8 +91,8 @@ public class RecordingActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    // Every view field set in the constructor is nulled. optionContainersColorId and
-    // transparentColorId stay.
+    // Every view field set in the constructor is nulled. optionContainersColor and
+    // transparentColor stay.
     target.keyOptionsView = null;
     target.progressControlsHolder = null;
     target.cameraToggleButton = null;

@@ -48,13 +48,12 @@ public class SaveActivity extends BaseActivity {
         // create view controller
         View decorView = getWindow().getDecorView();
         // Assigns these flags, replacing any visibility flags set earlier on the decor view.
-        int uiOptions =  View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
-        getWindow().getDecorView().setSystemUiVisibility(uiOptions);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 
         viewController = new SaveViewController(this, decorView);
 
         // initialize presenter
-        presenter.setViewCallback((SaveViewController) viewController);
+        presenter.setViewCallback(viewController);
         presenter.setSongData(RecorderModel.getInstance().songInfoEntity);
         presenter.viewLoaded();
     }

@@ -84,8 +84,8 @@ public class SaveViewController implements ISaveViewController {
     }
 
     @Override
-    public void setupView(ISavePresenter viewP) {
-        presenter = viewP;
+    public void setupView(ISavePresenter savePresenter) {
+        presenter = savePresenter;
         // The loading dialog exists only from this point. Calling showLoadingDialog or
         // hideLoadingDialog before setupView throws a NullPointerException.
         loadingDialog = new LoadingDialog(mContext);
