@@ -56,8 +56,8 @@ class AudioRecorder : IAudioRecorder {
         // Ticks at once and then every second. When the native update returns false, recording
         // stops and the finished callback fires, and progress is still reported for that tick.
         this.timerJob = startCoroutineTimer(delayMillis = 0, repeatMillis = 1000) {
-            val res = audioRecorderUpdate()
-            if (!res) {
+            val stillRecording = audioRecorderUpdate()
+            if (!stillRecording) {
                 stopRecordingAndPlaying()
             }
             this.onProgress?.invoke(audioCurrentTime())

@@ -153,7 +153,7 @@ class AudioRecordingManager(val context: Context) {
                 // Marks the recording as cancelled, so the finished callback reports no
                 // completion, only this error.
                 cancelRecording()
-                val error = context.getResources()
+                val error = context.resources
                     .getString(R.string.recording_mic_interruption_error)
                 listener?.playbackError(error, true)
             } else {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.hardware.Camera;
 import android.util.Log;
 import android.util.Size;
+import android.view.Surface;
 
 import java.util.Comparator;
 import java.util.List;
@@ -34,7 +35,7 @@ public class CameraUtil {
         Camera.CameraInfo info = new Camera.CameraInfo();
         for (int i = 0; i < numberOfCameras; i++) {
             android.hardware.Camera.getCameraInfo(i, info);
-            if (info.facing == 0) {
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 cameraId = i;
                 return cameraId;
             }
@@ -48,7 +49,7 @@ public class CameraUtil {
         Camera.CameraInfo info = new Camera.CameraInfo();
         for (int i = 0; i < numberOfCameras; i++) {
             android.hardware.Camera.getCameraInfo(i, info);
-            if (info.facing == 1) {
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 cameraId = i;
                 break;
             }
@@ -67,16 +68,16 @@ public class CameraUtil {
     }
 
     public static Boolean cleanupCamera(android.hardware.Camera camera) {
-        Boolean released = Boolean.valueOf(false);
+        Boolean released = false;
         if (camera != null) {
             try {
                 camera.stopPreview();
                 camera.release();
-                released = Boolean.valueOf(true);
+                released = true;
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e(TAG, "Failed to clean up camera");
-                released = Boolean.valueOf(false);
+                released = false;
             }
         }
         return released;
@@ -130,21 +131,21 @@ public class CameraUtil {
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         int degrees = 0;
         switch (rotation) {
-            case 0:
+            case Surface.ROTATION_0:
                 degrees = 0;
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 degrees = 90;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 degrees = 180;
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 degrees = 270;
                 break;
         }
         int result;
-        if (info.facing == 1) {
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             result = (info.orientation + degrees) % 360;
             result = (360 - result) % 360;
         } else {
@@ -165,40 +166,39 @@ public class CameraUtil {
 
     public static Camera.Size getOptimalSize(List<Camera.Size> sizes, int w, int h) {
         double ASPECT_TOLERANCE = 0.1d;
-        double targetRatio = ((double) w) / ((double) h);
+        double targetRatio = ((double) w) / h;
         if (sizes == null) {
             return null;
         }
         Camera.Size optimalSize = null;
         double minDiff = Double.MAX_VALUE;
-        int targetHeight = h;
         for (Camera.Size size : sizes) {
-            if (Math.abs(((double) size.width) / ((double) size.height) - targetRatio) <= ASPECT_TOLERANCE && Math.abs(size.height - targetHeight) < minDiff) {
+            if (Math.abs(((double) size.width) / size.height - targetRatio) <= ASPECT_TOLERANCE && Math.abs(size.height - h) < minDiff) {
                 optimalSize = size;
-                minDiff = (double) Math.abs(size.height - targetHeight);
+                minDiff = Math.abs(size.height - h);
             }
         }
         if (optimalSize == null) {
             minDiff = Double.MAX_VALUE;
             for (Camera.Size size2 : sizes) {
-                if (((double) Math.abs(size2.height - targetHeight)) < minDiff) {
+                if (Math.abs(size2.height - h) < minDiff) {
                     optimalSize = size2;
-                    minDiff = (double) Math.abs(size2.height - targetHeight);
+                    minDiff = Math.abs(size2.height - h);
                 }
             }
         }
         return optimalSize;
     }
 
-    public static int[] getExecutedVideoFPS(Camera.Parameters parameters, int[] prefferedFps, int[] fpsExpectedRange) {
+    public static int[] getExecutedVideoFPS(Camera.Parameters parameters, int[] preferredFps, int[] fpsExpectedRange) {
         if (parameters != null) {
             List<int[]> supportedPreviewFps = parameters.getSupportedPreviewFpsRange();
             fpsExpectedRange = new int[]{fpsExpectedRange[0] * 1000, fpsExpectedRange[1] * 1000};
-            prefferedFps = new int[]{prefferedFps[0] * 1000, prefferedFps[1] * 1000};
+            preferredFps = new int[]{preferredFps[0] * 1000, preferredFps[1] * 1000};
             int i = supportedPreviewFps.size() - 1;
             while (i >= 0) {
-                int[] fps = (int[]) supportedPreviewFps.get(i);
-                if (fps != null && fps.length == 2 && fps[0] >= fpsExpectedRange[0] && fps[0] <= fpsExpectedRange[1] && fps[1] >= prefferedFps[0] && fps[1] <= prefferedFps[1]) {
+                int[] fps = supportedPreviewFps.get(i);
+                if (fps != null && fps.length == 2 && fps[0] >= fpsExpectedRange[0] && fps[0] <= fpsExpectedRange[1] && fps[1] >= preferredFps[0] && fps[1] <= preferredFps[1]) {
                     return new int[]{fps[0] / 1000, fps[1] / 1000};
                 }
                 i--;

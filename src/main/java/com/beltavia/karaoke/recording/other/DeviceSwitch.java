@@ -14,7 +14,7 @@ public class DeviceSwitch extends RelativeLayout {
     public DeviceSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.voice_effects_switch, this, true);
-        this.deviceSwitchInternal = (CompoundButton) findViewById(R.id.device_switch_internal);
+        this.deviceSwitchInternal = findViewById(R.id.device_switch_internal);
     }
 
     public DeviceSwitch(Context context) {

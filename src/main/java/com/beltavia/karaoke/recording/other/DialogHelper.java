@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.beltavia.common.ConfirmDialog;
 
@@ -22,19 +23,13 @@ public class DialogHelper {
         DialogHelper.headphonesWarning = null;
         DialogHelper.emptyClickListener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(final DialogInterface dialogInterface, final int n) {
+            public void onClick(final DialogInterface dialogInterface, final int which) {
             }
         };
     }
 
-    static void setDialogShowing(final boolean isDialogShowing) {
-        DialogHelper.isDialogShowing = isDialogShowing;
-    }
-    static void openAppSettings(final Context context) {
-        startAppSettingsForPermissions(context);
-    }
     private static void startAppSettingsForPermissions(final Context context) {
-        final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + context.getPackageName()));
+        final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.getPackageName()));
         context.startActivity(intent);
     }
     private static AlertDialog.Builder getBuilder(final Context context) {
@@ -48,13 +43,13 @@ public class DialogHelper {
     }
 
     private static void setPermissionDecisionButtons(final Context context, final AlertDialog.Builder builder) {
-        builder.setPositiveButton(android.R.string.yes, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(final DialogInterface dialogInterface, final int n) {
-                DialogHelper.openAppSettings(context);
+            public void onClick(final DialogInterface dialogInterface, final int which) {
+                startAppSettingsForPermissions(context);
             }
         });
-        builder.setNegativeButton(android.R.string.no, (DialogInterface.OnClickListener) DialogHelper.emptyClickListener);
+        builder.setNegativeButton(android.R.string.no, DialogHelper.emptyClickListener);
     }
 
     public static void showDeleteRecordingDialog(final Context context, final ConfirmDialog.IConfirmDialogCallback callback) {
@@ -76,14 +71,14 @@ public class DialogHelper {
             return;
         }
         final AlertDialog.Builder builder = getBuilder(context);
-        builder.setTitle((CharSequence) context.getString(R.string.allow_access_to_microphone_dialog_title));
-        builder.setMessage((CharSequence) message);
+        builder.setTitle(context.getString(R.string.allow_access_to_microphone_dialog_title));
+        builder.setMessage(message);
         setPermissionDecisionButtons(context, builder);
         DialogHelper.isDialogShowing = true;
-        builder.setOnDismissListener((DialogInterface.OnDismissListener) new DialogInterface.OnDismissListener() {
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(final DialogInterface dialogInterface) {
-                setDialogShowing(false);
+                DialogHelper.isDialogShowing = false;
             }
         });
         builder.show();
@@ -94,14 +89,14 @@ public class DialogHelper {
             return;
         }
         final AlertDialog.Builder builder = getBuilder(context);
-        builder.setTitle((CharSequence) context.getString(R.string.allow_access_to_camera_dialog_title));
-        builder.setMessage((CharSequence) context.getString(R.string.allow_access_to_camera_dialog_message));
+        builder.setTitle(context.getString(R.string.allow_access_to_camera_dialog_title));
+        builder.setMessage(context.getString(R.string.allow_access_to_camera_dialog_message));
         setPermissionDecisionButtons(context, builder);
         DialogHelper.isDialogShowing = true;
-        builder.setOnDismissListener((DialogInterface.OnDismissListener) new DialogInterface.OnDismissListener() {
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(final DialogInterface dialogInterface) {
-                setDialogShowing(false);
+                DialogHelper.isDialogShowing = false;
             }
         });
         builder.show();
@@ -111,14 +106,14 @@ public class DialogHelper {
         if (DialogHelper.isDialogShowing) {
             return;
         }
-        (DialogHelper.builder = getBuilder(context)).setTitle((CharSequence) context.getString(R.string.allow_access_to_storage_dialog_title));
-        DialogHelper.builder.setMessage((CharSequence) context.getString(R.string.allow_access_to_storage_dialog_message));
+        (DialogHelper.builder = getBuilder(context)).setTitle(context.getString(R.string.allow_access_to_storage_dialog_title));
+        DialogHelper.builder.setMessage(context.getString(R.string.allow_access_to_storage_dialog_message));
         setPermissionDecisionButtons(context, DialogHelper.builder);
         DialogHelper.isDialogShowing = true;
-        DialogHelper.builder.setOnDismissListener((DialogInterface.OnDismissListener) new DialogInterface.OnDismissListener() {
+        DialogHelper.builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(final DialogInterface dialogInterface) {
-                setDialogShowing(false);
+                DialogHelper.isDialogShowing = false;
             }
         });
         DialogHelper.builder.show();

@@ -2,9 +2,9 @@ package com.beltavia.karaoke.recording.other;
 
 public class DimensionUtil {
     public static SizeCompat fitByHeightWithRatio(SizeCompat source, SizeCompat scaledDestSize) {
-        float ratio = ((float) source.getHeight()) / ((float) scaledDestSize.getHeight());
+        float ratio = ((float) source.getHeight()) / scaledDestSize.getHeight();
         int height = scaledDestSize.getHeight();
-        int width = (int) (((float) source.getWidth()) / ratio);
+        int width = (int) (source.getWidth() / ratio);
         if (width < scaledDestSize.getWidth()) {
             return fitByWidthWithRatio(source, scaledDestSize);
         }
@@ -12,9 +12,9 @@ public class DimensionUtil {
     }
 
     public static SizeCompat fitByWidthWithRatio(SizeCompat source, SizeCompat scaledDestSize) {
-        float ratio = ((float) source.getWidth()) / ((float) scaledDestSize.getWidth());
+        float ratio = ((float) source.getWidth()) / scaledDestSize.getWidth();
         int width = scaledDestSize.getWidth();
-        int height = (int) (((float) source.getHeight()) / ratio);
+        int height = (int) (source.getHeight() / ratio);
         if (height < scaledDestSize.getHeight()) {
             return fitByHeightWithRatio(source, scaledDestSize);
         }
@@ -22,6 +22,6 @@ public class DimensionUtil {
     }
 
     public static SizeCompat fitByRatioWithWidth(SizeCompat source, int width) {
-        return new SizeCompat(width, (int) (((float) width) / (((float) source.getWidth()) / ((float) source.getHeight()))));
+        return new SizeCompat(width, (int) (width / (((float) source.getWidth()) / source.getHeight())));
     }
 }

@@ -67,9 +67,9 @@ public class DownloadSongFileTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        PowerManager pm = (PowerManager) this.context.getSystemService("power");
+        PowerManager pm = (PowerManager) this.context.getSystemService(Context.POWER_SERVICE);
         if (pm != null) {
-            this.mWakeLock = pm.newWakeLock(1, getClass().getName());
+            this.mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
             this.mWakeLock.acquire(600000L);
         }
     }
@@ -83,17 +83,17 @@ public class DownloadSongFileTask extends AsyncTask<String, Integer, String> {
         try {
             this.connection = (HttpURLConnection) new URL(sUrl[0]).openConnection();
             this.connection.connect();
-            if (this.connection.getResponseCode() != 200) {
+            if (this.connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 if (this.listener != null) {
                     this.listener.songDownloadError(new Exception("" + this.connection.getResponseCode()));
                 }
                 closeConnection(this.connection);
-                if (this.connection.getResponseCode() == 400) {
+                if (this.connection.getResponseCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     notifyLinksExpire();
                 }
-                String stringBuilder = "Server returned HTTP " + this.connection.getResponseCode() + " " + this.connection.getResponseMessage();
+                String errorMessage = "Server returned HTTP " + this.connection.getResponseCode() + " " + this.connection.getResponseMessage();
                 closeConnection(this.connection);
-                return stringBuilder;
+                return errorMessage;
             }
             int fileLength = this.connection.getContentLength();
             if (fileLength < 0) {
@@ -121,9 +121,9 @@ public class DownloadSongFileTask extends AsyncTask<String, Integer, String> {
                     deleteFileOnFailure();
                     return null;
                 } else {
-                    total += (long) count;
+                    total += count;
                     if (fileLength > 0) {
-                        publishProgress(new Integer[]{Integer.valueOf((int) ((100 * total) / ((long) fileLength)))});
+                        publishProgress((int) ((100 * total) / fileLength));
                     }
                     fullOutputStream.write(data, 0, count);
                 }
@@ -138,11 +138,11 @@ public class DownloadSongFileTask extends AsyncTask<String, Integer, String> {
             closeConnection(this.connection);
             this.downloadSuccess = true;
             return null;
-        } catch (MalformedURLException e2) {
-            Log.e(TAG, "Malformed Url: " + e2.getMessage());
+        } catch (MalformedURLException e) {
+            Log.e(TAG, "Malformed Url: " + e.getMessage());
             deleteFileOnFailure();
             if (this.listener != null) {
-                this.listener.songDownloadError(e2);
+                this.listener.songDownloadError(e);
             }
             try {
                 if (fullOutputStream != null) {
@@ -151,16 +151,16 @@ public class DownloadSongFileTask extends AsyncTask<String, Integer, String> {
                 if (completeInputStream != null) {
                     completeInputStream.close();
                 }
-            } catch (IOException e3) {
+            } catch (IOException ignored) {
             }
             closeConnection(this.connection);
             return null;
-        } catch (IOException e4) {
-            Log.e(TAG, "Song Download IO exception: " + e4.getMessage());
-            e4.printStackTrace();
+        } catch (IOException e) {
+            Log.e(TAG, "Song Download IO exception: " + e.getMessage());
+            e.printStackTrace();
             deleteFileOnFailure();
             if (this.listener != null) {
-                this.listener.songDownloadError(e4);
+                this.listener.songDownloadError(e);
             }
             try {
                 if (fullOutputStream != null) {
@@ -169,7 +169,7 @@ public class DownloadSongFileTask extends AsyncTask<String, Integer, String> {
                 if (completeInputStream != null) {
                     completeInputStream.close();
                 }
-            } catch (IOException e5) {
+            } catch (IOException ignored) {
             }
             closeConnection(this.connection);
             return null;
@@ -181,7 +181,7 @@ public class DownloadSongFileTask extends AsyncTask<String, Integer, String> {
                 if (completeInputStream != null) {
                     completeInputStream.close();
                 }
-            } catch (IOException e6) {
+            } catch (IOException ignored) {
             }
             closeConnection(this.connection);
             throw th;

@@ -25,9 +25,9 @@ public class ExitRecordingFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.recordContinueLabel = (ISingTextView) getView().findViewById(R.id.record_continue_label);
-        this.recordRestartLabel = (ISingTextView) getView().findViewById(R.id.record_restart_label);
-        this.recordCancelLabel = (ISingTextView) getView().findViewById(R.id.record_cancel_label);
+        this.recordContinueLabel = getView().findViewById(R.id.record_continue_label);
+        this.recordRestartLabel = getView().findViewById(R.id.record_restart_label);
+        this.recordCancelLabel = getView().findViewById(R.id.record_cancel_label);
         setTypeFace();
     }
 

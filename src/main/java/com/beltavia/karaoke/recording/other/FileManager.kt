@@ -2,6 +2,7 @@ package com.beltavia.karaoke.recording.other
 
 import android.content.Context
 import android.os.Environment
+import com.beltavia.common.EndpointBuilder
 import java.io.File
 import java.io.FileOutputStream
 
@@ -229,7 +230,7 @@ class FileManager : IFileManager {
         duetAuthorRecordingPath = "$cacheDir/$duetAuthorRecordingFileName"
         duetAuthorAudioPath = "$cacheDir/duet_author_audio.mp3"
         logsPath = "$dataDir/logs.txt"
-        coverPath = calculateAssetsPath("default_cover.jpg")
+        coverPath = calculateAssetsPath(EndpointBuilder.DEFAULT_COVER_NAME)
         coverDownloadedPath = "$dataDir/cover.png"
     }
 
@@ -286,11 +287,11 @@ class FileManager : IFileManager {
         val filePath: String = context.cacheDir.toString() + "/" + assetName
         val file = File(filePath)
         if (!file.exists()) {
-            val `is` = context.assets.open(assetName)
-            val size = `is`.available()
+            val inputStream = context.assets.open(assetName)
+            val size = inputStream.available()
             val buffer = ByteArray(size)
-            `is`.read(buffer)
-            `is`.close()
+            inputStream.read(buffer)
+            inputStream.close()
             val fos = FileOutputStream(file)
             fos.write(buffer)
             fos.close()

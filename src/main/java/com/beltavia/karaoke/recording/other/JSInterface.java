@@ -8,11 +8,11 @@ import com.beltavia.state.RecordingSongDivision;
 
 public class JSInterface
 {
-	private WebView webView_;
+	private WebView webView;
 
-	public JSInterface(WebView v)
+	public JSInterface(WebView webView)
 	{
-		webView_ = v;
+		this.webView = webView;
 
 	}
 

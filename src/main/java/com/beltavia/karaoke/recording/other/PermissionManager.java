@@ -30,16 +30,12 @@ public class PermissionManager
 
 	public static boolean hasAudioPermission(Activity activity)
 	{
-		boolean hasPermission = (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED);
-
-		return hasPermission;
+		return ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
 	}
 
     public static boolean hasCameraPermission(Activity ctx)
 	{
-		boolean hasPermission = (ContextCompat.checkSelfPermission(ctx, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
-
-		return hasPermission;
+		return ContextCompat.checkSelfPermission(ctx, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 	}
 
     /**
@@ -112,9 +108,9 @@ public class PermissionManager
     public static void verifyReadStoragePermissions(Activity activity)
     {
         // Check if we have write permission
-        int readPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (readPermission != PackageManager.PERMISSION_GRANTED)
+        if (writePermission != PackageManager.PERMISSION_GRANTED)
             requestExternalStoragePermission(activity);
     }
 

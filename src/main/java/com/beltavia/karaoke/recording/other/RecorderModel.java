@@ -184,16 +184,12 @@ public class RecorderModel implements IRecorderModel
 		// −117 gives −110.
 		int rawDelay = fixerDelay - soundtrackDelay;
 
-		int delay = (rawDelay / 10) * 10;
-		
-		return delay;
+		return (rawDelay / 10) * 10;
 	}
 
 	public String getType()
 	{
-		String type = hasVideoRecording ? "video" : "audio";
-
-		return type;
+		return hasVideoRecording ? Recording.CONTENT_VIDEO : Recording.CONTENT_AUDIO;
 	}
 
 	public VideoConfig getVideoConfig()
@@ -239,9 +235,7 @@ public class RecorderModel implements IRecorderModel
 	public boolean hasSoundtrack()
 	{
 		// Any non-empty path counts as a soundtrack. A null path would throw here.
-		boolean hasSoundtrack = getSoundtrackFilePath().length() > 0;
-
-		return hasSoundtrack;
+		return getSoundtrackFilePath().length() > 0;
 	}
 
 	public boolean isHasMicBoost()
@@ -377,8 +371,6 @@ public class RecorderModel implements IRecorderModel
 	public boolean usesMelodySoundtrack()
 	{
 		// Only the MELODY type counts. changeSoundtrackType() changes the type read here.
-		boolean usesMelodySoundtrack = soundtrackOptions.getSoundtrackType() == SoundtrackType.MELODY;
-
-		return usesMelodySoundtrack;
+		return soundtrackOptions.getSoundtrackType() == SoundtrackType.MELODY;
 	}
 }

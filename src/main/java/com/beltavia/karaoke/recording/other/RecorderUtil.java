@@ -23,8 +23,6 @@ public class RecorderUtil
 		// The ID has one-second resolution, so two sessions started within the same second get the
 		// same ID.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd_HH.mm.ss");
-		String sessionFileName = sdf.format(date);
-
-		return sessionFileName;
+		return sdf.format(date);
 	}
 }

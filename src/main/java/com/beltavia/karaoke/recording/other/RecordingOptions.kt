@@ -32,12 +32,12 @@ object RecordingOptions {
 
     fun loadAudioOptions(context: Context) {
 
-        var myAudioManager = context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
-        if (myAudioManager != null) {
+        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
+        if (audioManager != null) {
             val sampleRateStr =
-                myAudioManager!!.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE)
+                audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE)
             val framesPerBufferStr =
-                myAudioManager!!.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER)
+                audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER)
 
             // A missing property fails at !!, and a non-numeric one throws NumberFormatException.
             // Without an AudioManager the defaults stay.

@@ -49,7 +49,7 @@ public class RecordingProgressOverlayFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_recording_progress_overlay, container, false);
-        recordingSubtitleCanvasContainer = (FrameLayout) rootView.findViewById(R.id.activity_player_subtitles_canvas_container);
+        recordingSubtitleCanvasContainer = rootView.findViewById(R.id.activity_player_subtitles_canvas_container);
 
         return rootView;
     }
@@ -80,6 +80,6 @@ public class RecordingProgressOverlayFragment extends Fragment
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        fragmentLayout = (FrameLayout) getView().findViewById(R.id.activity_player_fragment_container);
+        fragmentLayout = getView().findViewById(R.id.activity_player_fragment_container);
     }
 }

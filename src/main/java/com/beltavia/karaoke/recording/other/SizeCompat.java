@@ -7,9 +7,9 @@ public class SizeCompat {
     private final int mWidth;
     private final int mHeight;
 
-    public SizeCompat(int mWidth, int mHeight) {
-        this.mWidth = mWidth;
-        this.mHeight = mHeight;
+    public SizeCompat(int width, int height) {
+        this.mWidth = width;
+        this.mHeight = height;
     }
 
     public int getHeight() {

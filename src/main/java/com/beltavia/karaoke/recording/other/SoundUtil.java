@@ -23,16 +23,16 @@ public final class SoundUtil
     {
         // gain as 20.12 fixed point
         final int amplifier = (int) (gain * 4096.0f);
-        int sampleLong = (sample * amplifier) >> 12;
+        int scaledSample = (sample * amplifier) >> 12;
 
         short result;
 
-        if (sampleLong > 32767) {
+        if (scaledSample > 32767) {
             result = 32767;
-        } else if (sampleLong < -32767) {
+        } else if (scaledSample < -32767) {
             result = -32767;
         } else {
-            result = (short) sampleLong;
+            result = (short) scaledSample;
         }
 
         return result;
@@ -47,14 +47,14 @@ public final class SoundUtil
         short result;
         if (volume != 1.0f) {
             final int amplifier = (int) (volume * 4096.0f);
-            int sampleLong = (sample * amplifier) >> 12;
+            int scaledSample = (sample * amplifier) >> 12;
 
-            if (sampleLong > 32767) {
+            if (scaledSample > 32767) {
                 result = 32767;
-            } else if (sampleLong < -32767) {
+            } else if (scaledSample < -32767) {
                 result = -32767;
             } else {
-                result = (short) sampleLong;
+                result = (short) scaledSample;
             }
         } else {
             result = sample;
@@ -83,9 +83,7 @@ public final class SoundUtil
      */
     public static final long dataLengthToDuration(long dataLength, int sampleRate, int numChannels)
     {
-        long duration = (int) ((float) dataLength / sampleRate / 0.001 / numChannels / BYTES_PER_VALUE);
-
-        return duration;
+        return (int) ((float) dataLength / sampleRate / 0.001 / numChannels / BYTES_PER_VALUE);
     }
 
     public static final long dataLengthToDuration(long dataLength)
@@ -99,9 +97,7 @@ public final class SoundUtil
      */
     public static final long durationToDataLength(long duration, int sampleRate, int numChannels)
     {
-        long duration1 = (int) (duration * sampleRate * 0.001 * (short) numChannels * BYTES_PER_VALUE);
-
-        return duration1;
+        return (int) (duration * sampleRate * 0.001 * (short) numChannels * BYTES_PER_VALUE);
     }
 
     public static final long durationToDataLength(long duration)

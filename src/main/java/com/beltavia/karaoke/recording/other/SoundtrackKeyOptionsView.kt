@@ -270,8 +270,8 @@ class SoundtrackKeyOptionsView(context: Context, attrs: AttributeSet) : Constrai
         isVisible = false
 
 
-        val animation = AlphaAnimation(1f, 0f)
-        val container_animation = AlphaAnimation(1f, .99f)
+        val dimAnimation = AlphaAnimation(1f, 0f)
+        val containerAnimation = AlphaAnimation(1f, .99f)
 
         val toneKeyBottomDrawerAnimation = TranslateAnimation(
             0f, //... x start
@@ -282,16 +282,16 @@ class SoundtrackKeyOptionsView(context: Context, attrs: AttributeSet) : Constrai
 
         val interpolator = AccelerateDecelerateInterpolator()
         toneKeyBottomDrawerAnimation.interpolator = interpolator
-        animation.interpolator = interpolator
-        container_animation.interpolator = interpolator
+        dimAnimation.interpolator = interpolator
+        containerAnimation.interpolator = interpolator
 
         toneKeyBottomDrawerAnimation.setDuration(animationDuration)
-        animation.setDuration(animationDuration)
-        container_animation.setDuration(animationDuration)
+        dimAnimation.setDuration(animationDuration)
+        containerAnimation.setDuration(animationDuration)
 
-        songKeySelectionDimView.startAnimation(animation)
+        songKeySelectionDimView.startAnimation(dimAnimation)
         toneKeyBottomDrawer.startAnimation(toneKeyBottomDrawerAnimation)
-        startAnimation(container_animation)
+        startAnimation(containerAnimation)
 
         this.visibility = GONE
     }
@@ -308,10 +308,9 @@ class SoundtrackKeyOptionsView(context: Context, attrs: AttributeSet) : Constrai
         // The view is made visible before the animations start so that they are drawn.
         this.visibility = VISIBLE
 
-        val animation = AlphaAnimation(0f, 1f)
-        val dimAnimation = AlphaAnimation(.99f, 1f)
+        val dimAnimation = AlphaAnimation(0f, 1f)
+        val containerAnimation = AlphaAnimation(.99f, 1f)
 
-        // set forward animation animation
         // Create the new animation
         val toneKeyBottomDrawerAnimation = TranslateAnimation(
             0f, //... x start
@@ -321,17 +320,17 @@ class SoundtrackKeyOptionsView(context: Context, attrs: AttributeSet) : Constrai
         )
         val interpolator = BezierInterpolatorFactory.create(controlPoint1.first, controlPoint1.second, controlPoint2.first, controlPoint2.second)
         toneKeyBottomDrawerAnimation.interpolator = interpolator
-        animation.interpolator = interpolator
         dimAnimation.interpolator = interpolator
+        containerAnimation.interpolator = interpolator
 
         toneKeyBottomDrawerAnimation.duration = animationDuration
-        animation.duration = animationDuration
         dimAnimation.duration = animationDuration
+        containerAnimation.duration = animationDuration
 
         // Start the animation
-        songKeySelectionDimView.startAnimation(animation)
+        songKeySelectionDimView.startAnimation(dimAnimation)
         toneKeyBottomDrawer.startAnimation(toneKeyBottomDrawerAnimation)
-        startAnimation(dimAnimation)
+        startAnimation(containerAnimation)
 
     }
 

@@ -35,17 +35,17 @@ public class SoundtrackOptions
     @Override
     public boolean equals(Object object)
     {
-        boolean sameSame = false;
+        boolean isEqual = false;
 
         if (object instanceof SoundtrackOptions) {
             SoundtrackOptions options = (SoundtrackOptions) object;
 
             if (this.soundtrackKey == options.getSoundtrackKey() && this.soundtrackType == options.getSoundtrackType()) {
-                sameSame = true;
+                isEqual = true;
             }
         }
 
-        return sameSame;
+        return isEqual;
     }
 
     public SoundtrackKey getSoundtrackKey()

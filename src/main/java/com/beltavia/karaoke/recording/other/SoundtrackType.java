@@ -18,12 +18,12 @@ public enum SoundtrackType
     }
 
     /**
-     * Only "melody" and "no_melody" are recognised, and anything else gives MELODY. A null s
+     * Only "melody" and "no_melody" are recognised, and anything else gives MELODY. A null value
      * throws NullPointerException.
      */
-    public static SoundtrackType fromString(String s)
+    public static SoundtrackType fromString(String value)
     {
-        switch (s) {
+        switch (value) {
             case "melody":
                 return MELODY;
             case "no_melody":

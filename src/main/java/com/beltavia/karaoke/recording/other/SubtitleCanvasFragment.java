@@ -3,6 +3,7 @@ package com.beltavia.karaoke.recording.other;
 import com.beltavia.R;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Handler;
@@ -162,7 +163,7 @@ public class SubtitleCanvasFragment extends Fragment implements SubtitleCanvas {
         webView.addJavascriptInterface(jsInterface, "jsInterface");
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         // Transparent background so the lyrics draw over the video beneath.
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // Fixed 100% zoom so the system font size does not rescale the lyrics.
         webView.getSettings().setTextZoom(100);
         webView.addJavascriptInterface(jsInterface, "JSInterface");
@@ -200,7 +201,7 @@ public class SubtitleCanvasFragment extends Fragment implements SubtitleCanvas {
         webView.setWebViewClient(new CustomWebViewClient(getActivity(), (view, url) -> {
             view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             view.setVisibility(View.VISIBLE);
-            view.setBackgroundColor(0x00000000);
+            view.setBackgroundColor(Color.TRANSPARENT);
 
             ObservableState<RecordingSongDivision> songDivision = AppSettings.accessors.getSongDivisionState();
             // For a split song the page is put into duet mode with the division value, and the

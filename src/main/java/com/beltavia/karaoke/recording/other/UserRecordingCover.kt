@@ -60,13 +60,13 @@ class UserRecordingCover(private val context: Context,
 
                 val image: Bitmap? = BitmapFactory.decodeByteArray(data, 0, data.size)
                 // A body that is no image decodes to null, and that null reaches onError.
-                val bitmapImage = image?.let { saveImageToTempFile(it) }
+                val coverFile = image?.let { saveImageToTempFile(it) }
 
                 withContext(Dispatchers.Main) {
                     // filePath is set before completion runs, so deleteFile works from inside
                     // onReady.
-                    filePath = bitmapImage?.absolutePath
-                    completion(bitmapImage?.absolutePath)
+                    filePath = coverFile?.absolutePath
+                    completion(coverFile?.absolutePath)
                 }
 
             } catch (e: IOException) {

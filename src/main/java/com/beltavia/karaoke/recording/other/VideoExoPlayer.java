@@ -39,9 +39,9 @@ public class VideoExoPlayer implements Player, androidx.media3.common.Player.Lis
 
         DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context);
         Uri uri = Uri.parse(path);
-        ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
 
-        exoPlayer.setMediaSource(audioSource);
+        exoPlayer.setMediaSource(mediaSource);
         exoPlayer.prepare();
     }
 

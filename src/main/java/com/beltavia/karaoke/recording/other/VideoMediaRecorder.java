@@ -224,15 +224,15 @@ public class VideoMediaRecorder extends StateRecorder implements VideoRecorder {
      * 1280x720 request (ratio 1.78), 640x480 (1.33) is skipped. On equal distances the size found
      * first, which is later in the list, wins. A null or empty list returns null.
      */
-    private static Camera.Size getMinimalSize(List<Camera.Size> mSupportedVideoSizes, int width, int height) {
+    private static Camera.Size getMinimalSize(List<Camera.Size> supportedVideoSizes, int width, int height) {
         double aspectRatio = (double) width / (double) height;
         double minDiffSize = Double.MAX_VALUE;
         Camera.Size optimalSize = null;
-        if (mSupportedVideoSizes == null)
+        if (supportedVideoSizes == null)
             return optimalSize;
 
-        for (int idx = (mSupportedVideoSizes.size() - 1); idx >= 0; idx--) {
-            Camera.Size size = mSupportedVideoSizes.get(idx);
+        for (int idx = (supportedVideoSizes.size() - 1); idx >= 0; idx--) {
+            Camera.Size size = supportedVideoSizes.get(idx);
             if (size.height < 480 || size.width < 480)
                 continue;
             double ratio = (double) size.width / (double) size.height;
@@ -247,7 +247,7 @@ public class VideoMediaRecorder extends StateRecorder implements VideoRecorder {
         // closest height, and ties keep the earlier entry.
         if (optimalSize == null) {
             double minDiff = Double.MAX_VALUE;
-            for (Camera.Size size : mSupportedVideoSizes) {
+            for (Camera.Size size : supportedVideoSizes) {
                 if (Math.abs(size.height - height) < minDiff) {
                     optimalSize = size;
                     minDiff = Math.abs(size.height - height);
@@ -412,8 +412,8 @@ public class VideoMediaRecorder extends StateRecorder implements VideoRecorder {
         }
     }
 
-    private void setPreviewRunning(boolean a_value) {
-        this.previewRunning = a_value;
+    private void setPreviewRunning(boolean running) {
+        this.previewRunning = running;
     }
 
     private void setupPreviewAutoFocus() {
@@ -453,9 +453,9 @@ public class VideoMediaRecorder extends StateRecorder implements VideoRecorder {
         // Camera sizes are in sensor orientation. For a sensor mounted at 90 or 270 degrees the
         // view's shape is swapped: 640x480 becomes 480x640 before it is fitted to the display
         // width. The camera itself still gets the unswapped size.
-        DisplayMetrics display = new DisplayMetrics();
-        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(display);
-        int displayWidth = display.widthPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int displayWidth = displayMetrics.widthPixels;
 
 
         final ViewGroup.LayoutParams surfaceViewLayoutParams = this.surfaceView.getLayoutParams();
@@ -593,12 +593,12 @@ public class VideoMediaRecorder extends StateRecorder implements VideoRecorder {
     }
 
     @Override
-    public void setFrontCameraEnabled(boolean a_value) {
-        this.frontCameraEnabled = a_value;
+    public void setFrontCameraEnabled(boolean enabled) {
+        this.frontCameraEnabled = enabled;
     }
 
     @Override
-    public void setRecording(boolean a_value) {
+    public void setRecording(boolean recording) {
     }
 
     @Override
@@ -639,9 +639,9 @@ public class VideoMediaRecorder extends StateRecorder implements VideoRecorder {
     }
 
     @Override
-    public void switchCamera(boolean a_front) {
+    public void switchCamera(boolean front) {
         // The flag is set first so that openCamera picks the new camera id.
-        setFrontCameraEnabled(a_front);
+        setFrontCameraEnabled(front);
 
         Thread openThread = new Thread(new Runnable() {
             @Override

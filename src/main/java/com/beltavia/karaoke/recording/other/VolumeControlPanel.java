@@ -51,11 +51,11 @@ public class VolumeControlPanel extends LinearLayout implements View.OnClickList
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         layoutInflater.inflate(R.layout.volume_control_panel, this, true);
         
-        soundtrackLabel = (ISingTextView) this.findViewById(R.id.soundtrackLabel);
-        voiceLabel = (ISingTextView) this.findViewById(R.id.voiceLabel);
-        cancelVolumeButton = (ISingTextButton) this.findViewById(R.id.cancelVolumeButton);
-        confirmVolumeButton = (ISingTextButton) this.findViewById(R.id.confirmVolumeButton);
-       volumeControlBar = (StartPointSeekBar) this.findViewById(R.id.volumeControlBar);
+        soundtrackLabel = this.findViewById(R.id.soundtrackLabel);
+        voiceLabel = this.findViewById(R.id.voiceLabel);
+        cancelVolumeButton = this.findViewById(R.id.cancelVolumeButton);
+        confirmVolumeButton = this.findViewById(R.id.confirmVolumeButton);
+       volumeControlBar = this.findViewById(R.id.volumeControlBar);
       
         
     	Typeface semiboldTypeFace = LayoutUtil.getSemiboldTypeFace(context);
@@ -84,19 +84,19 @@ public class VolumeControlPanel extends LinearLayout implements View.OnClickList
 	
 	            // Worked values: -40 gives soundtrack 0.60 and voice 1.40. +40 gives soundtrack
 	            // 1.00 and voice 0.70.
-	            double soundtrack_volume = 100.0;
-	            double voice_volume = 100.0;
+	            double soundtrackVolume = 100.0;
+	            double voiceVolume = 100.0;
             	
             	// negative values lower the soundtrack, positive values lower the voice
             	if (value <= 0){
-            		soundtrack_volume += value;
-            		voice_volume -= value;
+            		soundtrackVolume += value;
+            		voiceVolume -= value;
             	}
             	else{
-            		voice_volume -= value * VOICE_MAX_REDUCTION_FACTOR;
+            		voiceVolume -= value * VOICE_MAX_REDUCTION_FACTOR;
             	}
-                recorderModel.volumeControl.setSoundtrackVolume((float) soundtrack_volume / 100.00f);
-                recorderModel.volumeControl.setVoiceVolume((float) voice_volume / 100.00f);
+                recorderModel.volumeControl.setSoundtrackVolume((float) soundtrackVolume / 100.00f);
+                recorderModel.volumeControl.setVoiceVolume((float) voiceVolume / 100.00f);
 
                 // The label truncates toward zero, so 12.7 shows as 12.
                 setControlValue((int) value);
@@ -144,15 +144,15 @@ public class VolumeControlPanel extends LinearLayout implements View.OnClickList
         // initializes so that the bar matches volume. cannot do in constructor..
         if(volumeControlBar!=null) {
             double progress = 0.0f;
-            float s = recorderModel.volumeControl.getSoundtrackVolume() * 100.0f;
-            float v = recorderModel.volumeControl.getVoiceVolume() * 100.0f;
+            float soundtrackPercent = recorderModel.volumeControl.getSoundtrackVolume() * 100.0f;
+            float voicePercent = recorderModel.volumeControl.getVoiceVolume() * 100.0f;
 
             // This inverts the slider mapping. A soundtrack below 100% gives a negative position,
             // e.g. 60% gives -40. Otherwise the voice reduction is divided by 0.75, e.g. voice 70%
             // gives +40.
-            if(s < 100.0f)
-                progress = (s-100.0f);
-            else progress = (1.0f * (100.0f - v))/VOICE_MAX_REDUCTION_FACTOR;
+            if(soundtrackPercent < 100.0f)
+                progress = (soundtrackPercent-100.0f);
+            else progress = (1.0f * (100.0f - voicePercent))/VOICE_MAX_REDUCTION_FACTOR;
             volumeControlBar.setProgress(progress);
             setControlValue((int)progress);
         }
