@@ -196,7 +196,7 @@ public class SavePresenter implements ISavePresenter {
                 // Reports the upload as complete and attaches the recording to the broadcast.
                 Intent intent = new Intent(FileUploadService.UPLOAD_ACTION);
                 intent.putExtra(FileUploadService.UPLOAD_STATUS_EXTRA, FileUploadService.UPLOAD_STATUS_COMPLETE);
-                intent.putExtra(FileUploadService.UPLOAD_PROGRESS_VALUE_EXTRA, FileUploadService.PROGRESS_STAGE_UPLOAD);
+                intent.putExtra(FileUploadService.UPLOAD_PROGRESS_VALUE_EXTRA, FileUploadService.lastUploadProgress);
                 intent.putExtra("RECORDING", RecorderModel.getInstance().getRecordedRecording());
                 LocalBroadcastManager.getInstance(viewController.getHostContext()).sendBroadcast(intent);
 

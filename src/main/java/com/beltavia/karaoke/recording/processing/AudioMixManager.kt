@@ -53,10 +53,10 @@ class AudioMixManager {
         val key = if (RecordingOptions.WITH_CAMERA) "video" else "audio"
         latencyDelayManager.updateAdjustedValue(key)
 
-        val synchDelay = AppSettings.accessors.recordingSync.value
+        val syncDelay = AppSettings.accessors.recordingSync.value
 
         // If no delay is stored, the mix uses a latency of 0.
-        mixManager.synchronize(synchDelay ?: 0)
+        mixManager.synchronize(syncDelay ?: 0)
         mixManager.startMixingAudioAndVideo { result ->
             onFinished?.invoke(result)
         }

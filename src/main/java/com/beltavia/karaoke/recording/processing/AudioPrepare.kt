@@ -34,7 +34,7 @@ class AudioPrepare(val context: Context) {
 
             result?.let {
                 if (it.groups.size > 1) {
-                    it.groups.get(1)?.let {
+                    it.groups[1]?.let {
                         try {
                             val volume: Double = it.value.toDouble()
                             currentMaxVolume = volume
@@ -45,8 +45,8 @@ class AudioPrepare(val context: Context) {
             }
         }
 
-        // A return code of 255 never calls finished, so no result is delivered in that case.
-        c_2.c(cmd) { executionId, returnCode -> if (returnCode != 255) finished(returnCode == 0) }
+        // A cancelled run never calls finished, so no result is delivered in that case.
+        c_2.c(cmd) { executionId, returnCode -> if (returnCode != Config.RETURN_CODE_CANCEL) finished(returnCode == Config.RETURN_CODE_SUCCESS) }
     }
 
     private fun normalize(listener: Listener?) {

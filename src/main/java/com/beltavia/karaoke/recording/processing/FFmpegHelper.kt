@@ -27,11 +27,10 @@ class FFmpegHelper {
                 val h = it[0].toInt()
                 val m = it[1].toInt()
                 val s = it[2].toInt()
-                val minute: Int = m * 60 * 1000
+                val minuteMs: Int = m * 60 * 1000
                 val ms: Int = it[3].padEnd(3, '0').toInt()
                 // Example: 00:01:05.42 gives 60000 + 5000 + 420 = 65420.
-                val current = (s * 1000) + minute + ms
-                return current
+                return (s * 1000) + minuteMs + ms
             }
             return 0
         }

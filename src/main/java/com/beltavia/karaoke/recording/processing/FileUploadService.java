@@ -27,13 +27,12 @@ public class FileUploadService extends IntentService implements PostRecordingReq
      * Last progress value sent. Error and completion broadcasts reuse it, so they report the stage
      * reached rather than zero.
      */
-    public static int PROGRESS_STAGE_UPLOAD;
+    public static int lastUploadProgress;
     /**
      * Static so the static cancelUpload can reach the running instance. Every new intent resets it
      * to true.
      */
     private static boolean shouldContinue = true;
-    private FileUploadService instance = this;
     private UploadAsyncTask task;
     private UploadProcessingHelper uploadProcessingHelper;
     private String TAG = "ProcessTag";
@@ -45,14 +44,6 @@ public class FileUploadService extends IntentService implements PostRecordingReq
 
     public FileUploadService() {
         super("FileUploadService");
-    }
-
-    static void broadcastProgress(FileUploadService fileUploadService, String description, int currentProgress, Recording recording) {
-        fileUploadService.updateProgress(description, currentProgress, recording);
-    }
-
-    static void broadcastRecording(FileUploadService fileUploadService, Recording recording) {
-        fileUploadService.updateRecording(recording);
     }
 
     /**
@@ -72,15 +63,15 @@ public class FileUploadService extends IntentService implements PostRecordingReq
             @Override
             public void onFinished() {
                 PlayerModel.getInstance().isServerProcessingServiceRunning = false;
-                broadcastRecording(FileUploadService.this, postRecording);
+                updateRecording(postRecording);
             }
 
             @Override
             public void onProgress(double progress) {
                 // Maps server progress onto 60..100 of the bar. For example, 0.5 gives 60 + 20 =
                 // 80 and 1.0 gives 100.
-                PROGRESS_STAGE_UPLOAD = 60 + (int) (40 * progress);
-                broadcastProgress(FileUploadService.this, UPLOAD_STATUS_PROGRESS, PROGRESS_STAGE_UPLOAD, null);
+                lastUploadProgress = 60 + (int) (40 * progress);
+                updateProgress(UPLOAD_STATUS_PROGRESS, lastUploadProgress, null);
             }
         });
     }
@@ -95,7 +86,7 @@ public class FileUploadService extends IntentService implements PostRecordingReq
             // find it absent.
             if (recording != null)
                 localIntent.putExtra("RECORDING", recording);
-            LocalBroadcastManager.getInstance(instance).sendBroadcast(localIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
         } else {
             task.cancel(true);
         }
@@ -172,15 +163,15 @@ public class FileUploadService extends IntentService implements PostRecordingReq
         isTaskProceed = false;
         PlayerModel.getInstance().isUploadServiceRunning = false;
         PlayerModel.getInstance().isMixingServiceRunning = false;
-        updateProgress(UPLOAD_STATUS_ERROR, PROGRESS_STAGE_UPLOAD, null);
+        updateProgress(UPLOAD_STATUS_ERROR, lastUploadProgress, null);
     }
 
     @Override
     public void postRequestUploadProgressChange(int progress) {
         // Upload progress fills 0..60 of the bar, with the rest reserved for server processing.
         // For example, 50 gives 30, and 99 truncates to 59.
-        int currentProgress = (int) ((double) progress * 0.6);
-        PROGRESS_STAGE_UPLOAD = currentProgress;
+        int currentProgress = (int) (progress * 0.6);
+        lastUploadProgress = currentProgress;
         updateProgress(UPLOAD_STATUS_PROGRESS, currentProgress, null);
     }
 
@@ -189,7 +180,7 @@ public class FileUploadService extends IntentService implements PostRecordingReq
         isTaskProceed = false;
         PlayerModel.getInstance().isUploadServiceRunning = false;
         PlayerModel.getInstance().isMixingServiceRunning = false;
-        updateProgress(UPLOAD_STATUS_ERROR, PROGRESS_STAGE_UPLOAD, null);
+        updateProgress(UPLOAD_STATUS_ERROR, lastUploadProgress, null);
         this.stopSelf();
     }
 
@@ -198,7 +189,7 @@ public class FileUploadService extends IntentService implements PostRecordingReq
         isTaskProceed = false;
         PlayerModel.getInstance().isUploadServiceRunning = false;
         PlayerModel.getInstance().isMixingServiceRunning = false;
-        updateProgress(UPLOAD_STATUS_ERROR, PROGRESS_STAGE_UPLOAD, null);
+        updateProgress(UPLOAD_STATUS_ERROR, lastUploadProgress, null);
         this.stopSelf();
     }
 
@@ -219,7 +210,7 @@ public class FileUploadService extends IntentService implements PostRecordingReq
         FileManager.Companion.getInstance().deleteRecordingFiles();
         // Completion is broadcast only once a recording has been stored by updateRecording.
         if (uploadedRecording != null)
-            updateProgress(FileUploadService.UPLOAD_STATUS_COMPLETE, PROGRESS_STAGE_UPLOAD, uploadedRecording);
+            updateProgress(FileUploadService.UPLOAD_STATUS_COMPLETE, lastUploadProgress, uploadedRecording);
         stopSelf();
     }
 
@@ -227,7 +218,7 @@ public class FileUploadService extends IntentService implements PostRecordingReq
     public void updateRecordingRequestFinishedWithError() {
         // The description is cleared on failure as well.
         RecorderModel.getInstance().getRecordedRecording().setDesc(null);
-        updateProgress(UPLOAD_STATUS_ERROR, PROGRESS_STAGE_UPLOAD, null);
+        updateProgress(UPLOAD_STATUS_ERROR, lastUploadProgress, null);
         stopSelf();
     }
 }

@@ -1,5 +1,7 @@
 package com.beltavia.karaoke.recording.processing;
 
+import com.beltavia.R;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +18,7 @@ public class FileUploadStatusReceiver extends BroadcastReceiver {
     private void handleUploadComplete() {
         UploadStatus status = new UploadStatus(FileUploadService.UPLOAD_STATUS_COMPLETE);
         status.currentProgress = 100;
-        status.totalProgress = 100;
+        status.totalProgress = FileUploadService.TOTAL_PROGRESS;
         // Null when the service sent no recording.
         status.uploadedRecording = intentInstance.getParcelableExtra("RECORDING");
         // Completion goes to MixingReceiverObservable, whereas progress and errors go to
@@ -34,7 +36,7 @@ public class FileUploadStatusReceiver extends BroadcastReceiver {
         int currentProgress = intentInstance.getIntExtra(FileUploadService.UPLOAD_PROGRESS_VALUE_EXTRA, 0);
         UploadStatus progressStatus = new UploadStatus(FileUploadService.UPLOAD_STATUS_PROGRESS);
         progressStatus.currentProgress = currentProgress;
-        progressStatus.totalProgress = 100;
+        progressStatus.totalProgress = FileUploadService.TOTAL_PROGRESS;
         FileUploadReceiverObservable.getInstance().updateValue(progressStatus);
     }
 
@@ -44,8 +46,8 @@ public class FileUploadStatusReceiver extends BroadcastReceiver {
         this.intentInstance = intent;
         // Both strings are loaded once per receiver instance, on the first broadcast.
         if (uploadCompleteDesc == null) {
-            uploadCompleteDesc = context.getString(2131886928);
-            uploadProgressDesc = context.getString(2131886929);
+            uploadCompleteDesc = context.getString(R.string.upload_complete_description);
+            uploadProgressDesc = context.getString(R.string.upload_progress_description);
         }
         String status = intent.getStringExtra(FileUploadService.UPLOAD_STATUS_EXTRA);
         // Statuses other than the three known ones are ignored.
@@ -71,8 +73,8 @@ public class FileUploadStatusReceiver extends BroadcastReceiver {
         public int totalProgress;
         public Recording uploadedRecording;
 
-        public UploadStatus(String normalStatus) {
-            this.status = normalStatus;
+        public UploadStatus(String status) {
+            this.status = status;
         }
     }
 }

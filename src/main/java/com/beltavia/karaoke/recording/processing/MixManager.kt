@@ -247,10 +247,8 @@ class MixManager(private val shouldFlipHorizontally: Boolean) : IMixManager {
         // Whole seconds, then the milliseconds padded to three digits, e.g. 45 becomes "0.045" and
         // 1250 becomes "1.250".
         val trimDelay = "" + overflowVideoFullMS / 1000 + "." + String.format("%03d", overflowVideoFullMS % 1000)
-        val trimVideoCmd =
-            "-ss " + trimDelay + " -i " + FileManager.instance.uncroppedOutputPath + " -c copy -y " +
+        return "-ss " + trimDelay + " -i " + FileManager.instance.uncroppedOutputPath + " -c copy -y " +
                     FileManager.instance.finalOutputPath
-        return trimVideoCmd
     }
 
     private fun getAudioInputCmd():String {
@@ -264,34 +262,26 @@ class MixManager(private val shouldFlipHorizontally: Boolean) : IMixManager {
         var audioDelay = "" + videoDelaySec + "." + String.format("%03d", videoDelayMS)
 
         // shift the audio back only when there is a positive overflow to compensate
-        audioDelay = if (isTracking && overflowVideoMS > 0 ) "" + ("-itsoffset -" + audioDelay) else ""
+        audioDelay = if (isTracking && overflowVideoMS > 0 ) "-itsoffset -" + audioDelay else ""
 
-        File(FileManager.instance.processingEncodedMixedPath).exists()
-        val audioInputCmd: String =
-            audioDelay + " -i " + FileManager.instance.processingEncodedMixedPath
-        return audioInputCmd
+        return audioDelay + " -i " + FileManager.instance.processingEncodedMixedPath
     }
 
     private fun getImageInputCmd():String {
-        val pictureInputCmd = "-r 1 -loop 1 -i " + FileManager.instance.coverImagePath
-        return pictureInputCmd
+        return "-r 1 -loop 1 -i " + FileManager.instance.coverImagePath
     }
 
     private fun getVideoInputCmd():String{
-        val videoFile = File(FileManager.instance.videoPath)
-        var isAlreadyCreated: Boolean = videoFile.exists()
-        val videoInputCmd = "-i " + FileManager.instance.videoPath
-        return videoInputCmd
+        return "-i " + FileManager.instance.videoPath
     }
 
     private fun cropOutputWithWatermarkVideo(applyFlip: Boolean, progress:(progress: Int) -> Unit, finished: (success: Boolean) -> Unit) {
-        val outputValidator = MixOptions
         var flip = ""
 
         if (applyFlip) {flip = ", hflip"}
 
         // Cuts a VIDEO_SIZE square from the centre of the frame and optionally mirrors it.
-        val crop = "crop=" + outputValidator.VIDEO_SIZE + ":" + outputValidator.VIDEO_SIZE + ":(in_w-" + outputValidator.VIDEO_SIZE + ")/2:(in_h-" + outputValidator.VIDEO_SIZE + ")/2"
+        val crop = "crop=" + MixOptions.VIDEO_SIZE + ":" + MixOptions.VIDEO_SIZE + ":(in_w-" + MixOptions.VIDEO_SIZE + ")/2:(in_h-" + MixOptions.VIDEO_SIZE + ")/2"
         val cmd = "-i " + FileManager.instance.outputPath +
                 " -filter_complex " + crop + flip +
                 " -preset veryfast -strict -2 -c:v libx264 -c:a copy -y " +
@@ -327,7 +317,7 @@ class MixManager(private val shouldFlipHorizontally: Boolean) : IMixManager {
                 Config.RETURN_CODE_CANCEL -> {
                 }
                 else -> {
-                    finished.invoke(returnCode == 0)
+                    finished.invoke(returnCode == Config.RETURN_CODE_SUCCESS)
                 }
             }
         }
@@ -335,56 +325,52 @@ class MixManager(private val shouldFlipHorizontally: Boolean) : IMixManager {
 
     private fun mixAudioAndImage(finished: (success: Boolean) -> Unit, progress:(progress: Int) -> Unit) {
         val isMerging: Boolean = AppSettings.accessors.holder.isJoinDuoMode()
-        var audioPath: String = FileManager.instance.uncroppedOutputPath
-        if (isMerging == false) {
-            audioPath = FileManager.instance.finalOutputPath
+        var outputPath: String = FileManager.instance.uncroppedOutputPath
+        if (!isMerging) {
+            outputPath = FileManager.instance.finalOutputPath
         }
         // With -loop 1 the image input never ends, so -t bounds the output to the whole seconds of
         // the recording. For example, 65400 ms gives -t 65.
-        val output = getImageInputCmd() + " " + getAudioInputCmd() +
+        val cmd = getImageInputCmd() + " " + getAudioInputCmd() +
                 " -r 1 -movflags +faststart -fflags +genpts -vf scale=480x480 -c:v libx264 -tune stillimage -c:a aac -b:a 192k -pix_fmt yuv420p -t " +
-                recordingDuration / 1000 + " -y " + audioPath
+                recordingDuration / 1000 + " -y " + outputPath
         // When merging, this output is the uncropped file, and once it is made finished reports the
         // trim command's outcome. Trim progress is discarded, so the bar stays where mixing left it.
-        executeFFmpegCommands(output, { success ->
+        executeFFmpegCommands(cmd, { success ->
             if (isMerging && success) {
-                executeFFmpegCommands(getTrimVideoCmd(), finished, { progress -> null;})
-                null
+                executeFFmpegCommands(getTrimVideoCmd(), finished, { })
             } else {
                 finished.invoke(success)
-                null
             }
         }, progress)
     }
 
     private fun mixAudioAndVideo(progress:(progress: Int) -> Unit, finished: (success: Boolean) -> Unit) {
         if (RecordingOptions.WITH_CAMERA) {
-            mixAudioAndVideo_(finished, progress)
+            mixAudioWithCameraVideo(finished, progress)
         } else {
             mixAudioAndImage(finished, progress)
         }
     }
 
-    private fun mixAudioAndVideo_(finished: (success: Boolean) -> Unit, progress:(progress: Int) -> Unit) {
+    private fun mixAudioWithCameraVideo(finished: (success: Boolean) -> Unit, progress:(progress: Int) -> Unit) {
         val isMerging: Boolean = AppSettings.accessors.holder.isJoinDuoMode()
-        var audioPath: String = FileManager.instance.uncroppedOutputPath
-        if (isMerging == false) {
-            audioPath = FileManager.instance.finalOutputPath
+        var outputPath: String = FileManager.instance.uncroppedOutputPath
+        if (!isMerging) {
+            outputPath = FileManager.instance.finalOutputPath
         }
         val audioInputCmd = getAudioInputCmd()
         // Video comes from the first input and audio from the second, both copied without
         // re-encoding. -shortest ends the output at the shorter of the two.
-        val output = getVideoInputCmd() + " " + audioInputCmd +
+        val cmd = getVideoInputCmd() + " " + audioInputCmd +
                 " -c:v copy -c:a copy -b:a 128k -strict experimental -map 0:v:0 -map 1:a:0 -shortest -preset ultrafast -y " +
-                audioPath
+                outputPath
 
-        executeFFmpegCommands(output, { success ->
+        executeFFmpegCommands(cmd, { success ->
             if (isMerging && success) {
-                executeFFmpegCommands(getTrimVideoCmd(), finished, { progress -> null;});
-                null
+                executeFFmpegCommands(getTrimVideoCmd(), finished, { });
             } else {
                 finished.invoke(success);
-                null
             }
         }, progress)
     }

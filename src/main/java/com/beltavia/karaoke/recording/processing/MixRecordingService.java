@@ -1,5 +1,7 @@
 package com.beltavia.karaoke.recording.processing;
 
+import com.beltavia.R;
+
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.IntentService;
@@ -36,15 +38,14 @@ public class MixRecordingService extends IntentService {
     public static final int TOTAL_PROGRESS = 400;
     private static final String TAG = "ProcessTag";
     /**
-     * This is static, so a cancel from any caller is seen by the running instance. onHandleIntent
-     * sets it back to true.
+     * Static: cancelMixing clears it and onHandleIntent sets it back to true. Nothing reads it;
+     * a cancel reaches the running mix through mixManager.cancel().
      */
     private static boolean shouldContinue = true;
     private static AudioMixManager mixManager = new AudioMixManager();
     private RecorderModel recorderModel = RecorderModel.getInstance();
     private Intent serviceIntent;
     private Intent localIntent;
-    private MixRecordingService instance = this;
     private TrackMixer trackMixer;
     private String muxedRecordingFilePath;
     private String ffmpegProcessedRecordingPath;
@@ -83,7 +84,7 @@ public class MixRecordingService extends IntentService {
     private void dispatchMixingStatusComplete() {
         localIntent = new Intent(MIXING_ACTION)
                 .putExtra(MIXING_STATUS_EXTRA, MIXING_STATUS_COMPLETE);
-        LocalBroadcastManager.getInstance(instance).sendBroadcast(localIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
         addNotificationRecordingPlayAction();
         onMixerComplete();
     }
@@ -96,7 +97,7 @@ public class MixRecordingService extends IntentService {
         recorderModel.ffmpegMixingFailed = !success;
         if (!success) {
             localIntent = new Intent(MIXING_ACTION).putExtra(MIXING_STATUS_EXTRA, MIXING_STATUS_ERROR);
-            LocalBroadcastManager.getInstance(instance).sendBroadcast(localIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
             onMixerError();
             return null;
         }
@@ -139,16 +140,14 @@ public class MixRecordingService extends IntentService {
     }
 
     private void updateNotificationProgress(int progressStage, int currentProgress) {
-        int TOTAL = TOTAL_PROGRESS;
         // For example, stage 2 with 50 gives 250 of 400.
-        int CURRENT = progressStage * 100 + currentProgress;
-        // string resource ids: mixing complete / mixing in progress description
-        int mixingDesc = currentProgress == 100 ? 2131886776 : 2131886642;
-        String chunkedText = getString(mixingDesc);
+        int overallProgress = progressStage * 100 + currentProgress;
+        int mixingDescResId = currentProgress == 100 ? R.string.mixing_complete_description : R.string.mixing_progress_description;
+        String contentText = getString(mixingDescResId);
 
         PlayerModel playerModel = PlayerModel.getInstance();
-        playerModel.mixingNotification.setProgress(TOTAL, CURRENT, false);
-        playerModel.mixingNotification.setContentText(chunkedText);
+        playerModel.mixingNotification.setProgress(TOTAL_PROGRESS, overallProgress, false);
+        playerModel.mixingNotification.setContentText(contentText);
         playerModel.notificationManager.notify("ISING_PLAYER_MIXING_NOTIFICATION", 1, playerModel.mixingNotification.build());
     }
 
@@ -161,7 +160,7 @@ public class MixRecordingService extends IntentService {
         localIntent.putExtra(PROGRESS_STAGE_EXTRA, progressStage);
         localIntent.putExtra(PROGRESS_VALUE_EXTRA, currentProgress);
         updateNotificationProgress(progressStage, currentProgress);
-        LocalBroadcastManager.getInstance(instance).sendBroadcast(localIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.beltavia.karaoke.recording.processing;
 
+import com.beltavia.R;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -46,9 +48,9 @@ public class MixingStatusReceiver extends BroadcastReceiver {
         int currentTotalProgress = progressStage * 100;
         int currentProgress = intentInstance.getIntExtra(MixRecordingService.PROGRESS_VALUE_EXTRA, 0);
         currentTotalProgress += currentProgress;
-        // The flag argument is true only during the muxing stage.
-        boolean mixingDone = (progressStage == MixRecordingService.PROGRESS_STAGE_MUXING);
-        playerModel.mixingNotification.setProgress(MixRecordingService.TOTAL_PROGRESS, currentTotalProgress, mixingDone);
+        // The progress is indeterminate only during the muxing stage.
+        boolean indeterminate = (progressStage == MixRecordingService.PROGRESS_STAGE_MUXING);
+        playerModel.mixingNotification.setProgress(MixRecordingService.TOTAL_PROGRESS, currentTotalProgress, indeterminate);
         String mixingDescString = "";
 
         // All four stages use the same text. An unknown stage leaves the text empty.
@@ -75,9 +77,8 @@ public class MixingStatusReceiver extends BroadcastReceiver {
         // Both strings are loaded once per receiver instance. mixingDesc alone serves as the
         // loaded check.
         if (mixingDesc == null) {
-            // string resource ids: mixing in progress / mixing complete description
-            mixingDesc = context.getString(2131886642);
-            completeDesc = context.getString(2131886776);
+            mixingDesc = context.getString(R.string.mixing_progress_description);
+            completeDesc = context.getString(R.string.mixing_complete_description);
         }
         String mixingStatus = intent.getStringExtra(MixRecordingService.MIXING_STATUS_EXTRA);
         // Precondition: the intent must carry MIXING_STATUS_EXTRA, because switching on a null

@@ -27,8 +27,8 @@ public class TrackMixer {
 
 	private TrackMixerListener listener;
 
-	public TrackMixer(TrackMixerListener l) {
-		listener = l;
+	public TrackMixer(TrackMixerListener listener) {
+		this.listener = listener;
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.beltavia.karaoke.recording.processing;
 
+import android.media.AudioFormat;
 import android.media.AudioTrack;
-import android.os.SystemClock;
 import android.util.Log;
 
 import com.beltavia.karaoke.recording.other.RecorderModel;
@@ -37,9 +37,9 @@ public class TrackMixerThread extends Thread {
 	
 	private long voiceBytesMixed = 0;
 	/**
-	 * 12 equals AudioFormat.CHANNEL_OUT_STEREO, so one frame is two 16-bit samples, or 4 bytes.
+	 * Stereo, so one frame is two 16-bit samples, or 4 bytes.
 	 */
-	private final int channelConfiguration = 12;
+	private final int channelConfiguration = AudioFormat.CHANNEL_OUT_STEREO;
 	private int minSoundChunkSize;  //size of the minimum sound fragment
 	private RecorderModel recorderModel;
 
@@ -57,7 +57,7 @@ public class TrackMixerThread extends Thread {
 		this.mixdownBufferedStream = mixdownBufferedStream;
 		recorderModel = RecorderModel.getInstance();
 		// 44100 Hz, stereo, 16-bit PCM
-		minSoundChunkSize = AudioTrack.getMinBufferSize(44100, channelConfiguration, 2);
+		minSoundChunkSize = AudioTrack.getMinBufferSize(44100, channelConfiguration, AudioFormat.ENCODING_PCM_16BIT);
 	}
 
 	/**
@@ -80,7 +80,6 @@ public class TrackMixerThread extends Thread {
 		short[] voiceChunkShorts = new short[1];
 		short[] soundtrackChunkShorts = new short[1];
 		byte[] resultChunkBytes = new byte[1];
-		long st = SystemClock.elapsedRealtime();
 		
 		try {
 
@@ -183,9 +182,9 @@ public class TrackMixerThread extends Thread {
 				
 				// Low byte first, matching the little-endian input order.
 				int r = 0;
-				for (short s : soundtrackChunkShorts) {
-					resultChunkBytes[r++] = (byte) s;
-					resultChunkBytes[r++] = (byte) (s >> 8);
+				for (short sample : soundtrackChunkShorts) {
+					resultChunkBytes[r++] = (byte) sample;
+					resultChunkBytes[r++] = (byte) (sample >> 8);
 				}
 				
 				if (resultChunkBytes.length > 0) this.mixdownBufferedStream.write(resultChunkBytes);
@@ -219,7 +218,6 @@ public class TrackMixerThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		long st1 = SystemClock.elapsedRealtime();
 	}
 
 	/**

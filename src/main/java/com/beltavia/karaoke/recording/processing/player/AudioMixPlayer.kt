@@ -51,9 +51,7 @@ class AudioMixPlayer {
         // if duet author player is not created (no duet author, it is already ready)
         val isDuetRecordingPlayerReady = duetAuthorVideoPlayer?.isReadyToPlay ?: true
         val isCurrentPlayerReady = currentUserVideoPlayer.isReadyToPlay
-        val isSeekPosChanged = isUserSeeking
-
-        if (isCurrentPlayerReady && isDuetRecordingPlayerReady && !isSeekPosChanged && isPlaying) {
+        if (isCurrentPlayerReady && isDuetRecordingPlayerReady && !isUserSeeking && isPlaying) {
             currentUserVideoPlayer.play()
             duetAuthorVideoPlayer?.play()
             effectPlayer.play()
@@ -220,12 +218,12 @@ class AudioMixPlayer {
 
             // For example, shift 3000 and position 1000 wait 2000 ms before the duet player is
             // seeked.
-            val playerShiftToPreformActualSeek = abs(shift - pos).toDouble()
+            val duetSeekDelayMs = abs(shift - pos).toDouble()
 
             if (shift > pos) {
                 // the duet author part starts later, so wait before seeking its player
                 coroutineMainScope.launch {
-                    kotlinx.coroutines.delay(playerShiftToPreformActualSeek.toLong())
+                    delay(duetSeekDelayMs.toLong())
                     duetAuthorVideoPlayer?.seek(pos.toInt())
                     // Only a start from zero with the duet player not yet ready plays all three
                     // again after the wait.
@@ -329,7 +327,7 @@ class AudioMixPlayer {
         // resumes.
         restartPlayerJob?.cancel()
         restartPlayerJob = coroutineMainScope.launch {
-            kotlinx.coroutines.delay(SYNCHRO_WAIT)
+            delay(SYNCHRO_WAIT)
             val pos = currentUserVideoPlayer.currentPos
             currentUserVideoPlayer.seek(pos.toInt())
             duetAuthorVideoPlayer?.seek(pos.toInt())

@@ -118,7 +118,7 @@ class ExoVideoPlayer(private val context: Context?) : IVideoPlayer {
             // covers scheduling.
             val newPosition = pos + delay.toInt()
             UiThreadUtil.runOnUiThread {
-                player?.seekTo(newPosition.toLong())
+                player.seekTo(newPosition.toLong())
             }
         } catch (e: Exception) {
             Log.e("ExoVideoPlayer", "seek: ${e.message}")
@@ -176,8 +176,4 @@ class ExoVideoPlayer(private val context: Context?) : IVideoPlayer {
         synchronize(delayMs)
         if (shouldSeek) seek(player.currentPosition.toInt() - oldDelay)
     }
-}
-
-private fun Player.addListener(listener: Player.Listener) {
-    this.addListener(listener)
 }

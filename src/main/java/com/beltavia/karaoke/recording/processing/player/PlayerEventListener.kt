@@ -6,14 +6,14 @@ import androidx.media3.common.Player
 /**
  * Forwards only state changes and errors to the owning ExoVideoPlayer, which keeps all state.
  */
-class PlayerEventListener(private val activity: ExoVideoPlayer) : Player.Listener {
+class PlayerEventListener(private val videoPlayer: ExoVideoPlayer) : Player.Listener {
 
     override fun onPlaybackStateChanged(state: Int) {
-        activity.handlePlaybackStateChange(state)
+        videoPlayer.handlePlaybackStateChange(state)
     }
 
-    override fun onPlayerError(error: androidx.media3.common.PlaybackException) {
+    override fun onPlayerError(error: PlaybackException) {
         super.onPlayerError(error)
-        activity.handlePlayerError(error)
+        videoPlayer.handlePlayerError(error)
     }
 }
