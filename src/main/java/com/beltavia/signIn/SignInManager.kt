@@ -69,12 +69,12 @@ class SignInManager(val context: ReactApplicationContext) : ReactContextBaseJava
 
         val accessors = AppSettings.accessors
         accessors.songLimit = userDataJson.getInt("id")
-        accessors.deviceName = userDataJson.getString("username")
+        accessors.signedInUsername = userDataJson.getString("username")
         accessors.isPremium = userDataJson.getBoolean("isPlus")
         accessors.userName = userDataJson.getJSONObject("plus").getString("expiryDate")
         accessors.isNotificationsEnabled = userDataJson.getJSONObject("plus").getBoolean("isTrial")
         accessors.language = userDataJson.getJSONObject("plus").getString("paymentMethod")
-        accessors.locale = userDataJson.getString("photoUrl")
+        accessors.photoUrl = userDataJson.getString("photoUrl")
 
         // Runs only after every field has been stored.
         PremiumManager.updateISingPlusInfo(context)

@@ -16,8 +16,8 @@ enum class RecordingSongDivision(val value: Int) {
     companion object {
         // Unknown values fall back to ALL
         fun fromValue(value: Int): RecordingSongDivision {
-            val value = values().firstOrNull { it.value == value }
-            return value ?: ALL
+            val division = values().firstOrNull { it.value == value }
+            return division ?: ALL
         }
     }
 }

@@ -3,7 +3,7 @@ package com.beltavia.state;
 public abstract class RecordingStateReset
 {
     /**
-     * Puts the division selection and division state back to ALL and the mode holder back to
+     * Puts the division selection and division state back to ALL and the recording mode back to
      * CREATE_NEW.
      */
     public static final void resetRecordingState()
@@ -12,6 +12,6 @@ public abstract class RecordingStateReset
 
         accessors.getDivisionSelection().setDivision(RecordingSongDivision.ALL);
         accessors.getSongDivisionState().setDivision(RecordingSongDivision.ALL);
-        accessors.getHolder().setValue(KaraokeRecordingMode.CREATE_NEW);
+        accessors.getRecordingMode().setValue(KaraokeRecordingMode.CREATE_NEW);
     }
 }

@@ -41,7 +41,7 @@ class RecordingSynchronization : ObservableValue<Int>() {
      * Считывает сохранённое значение для текущего устройства.
      * Если не нашли – используем 0 (для Bluetooth-устройства значение не меняется).
      */
-    fun getSavedInitialValue(context: Context) {
+    fun applySavedValue(context: Context) {
         val playerModel = PlayerModel.getInstance()
         val hasBluetoothAudioConnected = playerModel.isConnectedDeviceBluetooth(context)
         val hasCableHeadphonesConnected = playerModel.isConnectedDeviceWired(context)
@@ -50,9 +50,9 @@ class RecordingSynchronization : ObservableValue<Int>() {
         runBlocking {
             // Bluetooth takes priority over wired headphones when both are reported connected.
             if (hasBluetoothAudioConnected) {
-                // The Bluetooth value is stored under the currentPlaylist string itself. If that
+                // The Bluetooth value is stored under the headphonesId string itself. If that
                 // is null, nothing is applied.
-                val btDeviceId = AppSettings.accessors.currentPlaylist ?: return@runBlocking
+                val btDeviceId = AppSettings.accessors.headphonesId ?: return@runBlocking
                 // first() reads the value stored right now; later changes are not observed.
                 val savedValue = readFromDataStore(btDeviceId, context)
                     .first()
@@ -86,7 +86,7 @@ class RecordingSynchronization : ObservableValue<Int>() {
         runBlocking {
             if (hasBluetoothAudioConnected) {
                 // With no device id stored there is no saved value for it.
-                val btDeviceId = AppSettings.accessors.currentPlaylist ?: return@runBlocking callback(false)
+                val btDeviceId = AppSettings.accessors.headphonesId ?: return@runBlocking callback(false)
                 val savedValue = readFromDataStore(btDeviceId, context).first()
                 callback(savedValue != null)
             } else if (hasCableHeadphonesConnected) {
@@ -105,7 +105,7 @@ class RecordingSynchronization : ObservableValue<Int>() {
      */
     private suspend fun readFromDataStore(key: String, context: Context): Flow<Int?> {
         val intKey = intPreferencesKey(key)
-        return RecordingSynchronizationStore.getDataStore2(context)
+        return RecordingSynchronizationStore.getDataStore(context)
             .data
             .map { prefs ->
                 prefs[intKey]
@@ -117,7 +117,7 @@ class RecordingSynchronization : ObservableValue<Int>() {
      */
     private suspend fun writeToDataStore(key: String, syncValue: Int, context: Context) {
         val intKey = intPreferencesKey(key)
-        RecordingSynchronizationStore.getDataStore2(context)
+        RecordingSynchronizationStore.getDataStore(context)
             .edit { prefs ->
                 prefs[intKey] = syncValue
             }
@@ -125,13 +125,13 @@ class RecordingSynchronization : ObservableValue<Int>() {
     }
 
     /**
-     * Сохраняем значение в DataStore для конкретного устройства (currentPlaylist).
+     * Сохраняем значение в DataStore для конкретного устройства (headphonesId).
      */
     fun saveSynchronization(context: Context) {
-        val audioDeviceId = AppSettings.accessors.currentPlaylist
+        val audioDeviceId = AppSettings.accessors.headphonesId
         // Here the key is chosen from settings flags, not from PlayerModel's connection checks.
-        val hasBluetoothAudioConnected = AppSettings.accessors.isDebugEnabled
-        val hasCableHeadphonesConnected = AppSettings.accessors.isRecordingEnabled
+        val hasBluetoothAudioConnected = AppSettings.accessors.isBluetoothConnected
+        val hasCableHeadphonesConnected = AppSettings.accessors.isWiredConnected
 
         runBlocking {
             if (audioDeviceId != null && hasBluetoothAudioConnected) {

@@ -9,6 +9,6 @@ private val Context.recordingSynchronizationStore: DataStore<Preferences> by pre
 
 object RecordingSynchronizationStore {
     @JvmStatic
-    fun getDataStore2(context: Context): DataStore<Preferences> =
+    fun getDataStore(context: Context): DataStore<Preferences> =
         context.applicationContext.recordingSynchronizationStore
 }

@@ -59,9 +59,9 @@ public class ActivationTest {
             @Override public void responseParseException() { }
         }).execute();
         Backend.waitFor(() -> !token.isEmpty());
-        AppSettings.accessors.setWebUrl(token.get(0));
-        AppSettings.accessors.setServerUrl(email);
-        AppSettings.accessors.setSessionId(username);
+        AppSettings.accessors.setResendToken(token.get(0));
+        AppSettings.accessors.setActivationEmail(email);
+        AppSettings.accessors.setActivationLogin(username);
     }
 
     private void resendTo(Activity activity, int linkMissing, int option) {
@@ -78,7 +78,7 @@ public class ActivationTest {
     @Test
     public void theLinkIsSentAgainToTheSameOrANewEmail() throws Exception {
         signUp("ola", "ola@example.com");
-        String token = AppSettings.accessors.getWebUrl();
+        String token = AppSettings.accessors.getResendToken();
         PostActivateLinkActivity info = Robolectric.buildActivity(PostActivateLinkActivity.class).setup().get();
         String first = server.lastMail("ola@example.com");
         resendTo(info, R.id.activateLinkMissingTextView, R.id.send_same_container);
@@ -101,8 +101,8 @@ public class ActivationTest {
         resend.findViewById(R.id.validate_container).performClick();
         Backend.waitFor(resend::isFinishing);
         assertTrue(server.lastMail("ola2@example.com").contains("/v2/account/activate?code="));
-        assertEquals("ola2@example.com", AppSettings.accessors.getServerUrl());
-        assertEquals(token, AppSettings.accessors.getWebUrl());
+        assertEquals("ola2@example.com", AppSettings.accessors.getActivationEmail());
+        assertEquals(token, AppSettings.accessors.getResendToken());
 
         PostActivateLinkActivity again = Robolectric.buildActivity(PostActivateLinkActivity.class).setup().get();
         ShadowToast.reset();
@@ -129,7 +129,7 @@ public class ActivationTest {
 
     @Test
     public void theActivationScreenWithoutAnAccountShowsAnErrorAndCloses() {
-        AppSettings.accessors.setWebUrl("");
+        AppSettings.accessors.setResendToken("");
         ActivateAccountActivity screen = Robolectric.buildActivity(ActivateAccountActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_info_confirm).performClick();
         ShadowLooper.idleMainLooper();

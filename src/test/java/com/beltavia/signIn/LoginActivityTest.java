@@ -97,10 +97,10 @@ public class LoginActivityTest {
         logIn("lena", "secret7");
         Backend.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(ActivateAccountActivity.class.getName(), nextStarted());
-        assertEquals("lena@example.com", AppSettings.accessors.getServerUrl());
-        assertEquals(1, AppSettings.accessors.getSessionCount());
-        assertEquals(token.get(0), AppSettings.accessors.getWebUrl());
-        assertEquals("lena", AppSettings.accessors.getSessionId());
+        assertEquals("lena@example.com", AppSettings.accessors.getActivationEmail());
+        assertEquals(1, AppSettings.accessors.getUserGender());
+        assertEquals(token.get(0), AppSettings.accessors.getResendToken());
+        assertEquals("lena", AppSettings.accessors.getActivationLogin());
     }
 
     @Test

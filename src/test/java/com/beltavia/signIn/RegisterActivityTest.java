@@ -66,9 +66,9 @@ public class RegisterActivityTest {
         view(R.id.register_register_button_container).performClick();
         Backend.waitFor(activity::isFinishing);
         assertEquals(PostActivateLinkActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("marta@example.com", AppSettings.accessors.getServerUrl());
+        assertEquals("marta@example.com", AppSettings.accessors.getActivationEmail());
         JSONObject inactive = new JSONObject(Backend.login("marta", "secret7"));
-        assertEquals(AppSettings.accessors.getWebUrl(), inactive.getJSONObject("data").getString("resend_token"));
+        assertEquals(AppSettings.accessors.getResendToken(), inactive.getJSONObject("data").getString("resend_token"));
         assertEquals(RegisterViewPresenter.MALE, inactive.getJSONObject("data").getInt("gender"));
     }
 

@@ -113,8 +113,8 @@ public class SignInManagerTest {
     public void setUserDataStoresTheProfileAndUpdatesPlus() throws Exception {
         module.setUserData("{\"id\":7,\"username\":\"singer\",\"isPlus\":true,\"photoUrl\":\"http://x/p.jpg\","
                 + "\"plus\":{\"expiryDate\":\"2030-01-01T00:00:00+0000\",\"isTrial\":false,\"paymentMethod\":\"voucher\"}}", null);
-        assertEquals("singer", AppSettings.accessors.getDeviceName());
-        assertEquals("http://x/p.jpg", AppSettings.accessors.getLocale());
+        assertEquals("singer", AppSettings.accessors.getSignedInUsername());
+        assertEquals("http://x/p.jpg", AppSettings.accessors.getPhotoUrl());
         assertEquals(PremiumType.PLUS, PremiumManager.getPremiumType(main));
 
         module.setUserData("{\"id\":7,\"username\":\"singer\",\"isPlus\":false,\"photoUrl\":\"\","

@@ -195,10 +195,10 @@ public class LoginPresenter implements ILoginPresenterCallback, LoginRequestList
       case ACCOUNT_INACTIVE:
         // Keeps the email, gender, resend token and last typed login through these accessors
         // before the activation screen starts.
-        AppSettings.accessors.setServerUrl(loginError.getUserEmail());
-        AppSettings.accessors.setSessionCount(loginError.getUserGender());
-        AppSettings.accessors.setWebUrl(loginError.getResendToken());
-        AppSettings.accessors.setSessionId(login);
+        AppSettings.accessors.setActivationEmail(loginError.getUserEmail());
+        AppSettings.accessors.setUserGender(loginError.getUserGender());
+        AppSettings.accessors.setResendToken(loginError.getResendToken());
+        AppSettings.accessors.setActivationLogin(login);
         viewCallback.startActivateActivity();
         break;
       case ACCOUNT_BANNED:

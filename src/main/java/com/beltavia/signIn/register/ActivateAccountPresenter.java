@@ -10,8 +10,8 @@ public class ActivateAccountPresenter implements ActivateAccountContract.Present
     private ActivateAccountContract.View view;
 
     private void configView() {
-        view.configEmojiView(AppSettings.accessors.getSessionCount() == 1);
-        view.configDescText(AppSettings.accessors.getSessionId(), AppSettings.accessors.getServerUrl());
+        view.configEmojiView(AppSettings.accessors.getUserGender() == 1);
+        view.configDescText(AppSettings.accessors.getActivationLogin(), AppSettings.accessors.getActivationEmail());
     }
 
     private void processError() {
@@ -20,17 +20,17 @@ public class ActivateAccountPresenter implements ActivateAccountContract.Present
     }
 
     private boolean validateSessionManagerData() {
-        boolean webUrlIsValid = Helper.isValidString(AppSettings.accessors.getWebUrl());
-        boolean serverUrlIsValid = Helper.isValidString(AppSettings.accessors.getServerUrl());
+        boolean webUrlIsValid = Helper.isValidString(AppSettings.accessors.getResendToken());
+        boolean serverUrlIsValid = Helper.isValidString(AppSettings.accessors.getActivationEmail());
         boolean sessionIdUrlIsValid = true;
 
-        if(AppSettings.accessors.getSessionCount() == 2){
+        if(AppSettings.accessors.getUserGender() == 2){
 
-        } else if(AppSettings.accessors.getSessionCount() == 1){
+        } else if(AppSettings.accessors.getUserGender() == 1){
 
         }
 
-        sessionIdUrlIsValid = Helper.isValidString(AppSettings.accessors.getSessionId());
+        sessionIdUrlIsValid = Helper.isValidString(AppSettings.accessors.getActivationLogin());
 
         return webUrlIsValid && sessionIdUrlIsValid && serverUrlIsValid;
     }
@@ -57,7 +57,7 @@ public class ActivateAccountPresenter implements ActivateAccountContract.Present
 
     @Override
     public void resendClicked() {
-        PostResendLinkTask task = new PostResendLinkTask(view.getHostContext(), AppSettings.accessors.getServerUrl(), this);
+        PostResendLinkTask task = new PostResendLinkTask(view.getHostContext(), AppSettings.accessors.getActivationEmail(), this);
         task.execute();
     }
 
@@ -71,7 +71,7 @@ public class ActivateAccountPresenter implements ActivateAccountContract.Present
         final String key = sessionToken;
 
         if(sessionToken != null) {
-            AppSettings.accessors.setWebUrl(key);
+            AppSettings.accessors.setResendToken(key);
         }
 
         view.hideLoadingView();

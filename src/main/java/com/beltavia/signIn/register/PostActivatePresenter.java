@@ -14,7 +14,7 @@ public class PostActivatePresenter implements PostActivateContract.Presenter, Re
 
     @Override
     public void resendClicked() {
-        PostResendLinkTask task = new PostResendLinkTask(view.getHostContext(), AppSettings.accessors.getServerUrl(), this);
+        PostResendLinkTask task = new PostResendLinkTask(view.getHostContext(), AppSettings.accessors.getActivationEmail(), this);
         task.execute();
     }
 
@@ -34,7 +34,7 @@ public class PostActivatePresenter implements PostActivateContract.Presenter, Re
     }
 
     private boolean validateData() {
-        return Helper.isValidString(AppSettings.accessors.getServerUrl());
+        return Helper.isValidString(AppSettings.accessors.getActivationEmail());
     }
 
     @Override

@@ -35,7 +35,7 @@ public class PostResendLinkTask extends HttpRequestTask{
 	private Map<String,String> getParams(){
 		Map<String,String> params = new HashMap<>();
 		params.put("email", this.email);
-		params.put("resend_token", AppSettings.accessors.getWebUrl());
+		params.put("resend_token", AppSettings.accessors.getResendToken());
 		params.put("client_id", AppSettings.accessors.getApiKey());
 		return params;
 	}
@@ -44,7 +44,7 @@ public class PostResendLinkTask extends HttpRequestTask{
 		super.sendRequest();
 		// With no web URL configured, this reports a plain failure and sends no request.
 		// super.sendRequest has already run by then.
-		if(AppSettings.accessors.getWebUrl().isEmpty()){
+		if(AppSettings.accessors.getResendToken().isEmpty()){
 			listener.requestFailure();
 			return;
 		}

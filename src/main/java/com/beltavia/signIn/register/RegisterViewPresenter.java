@@ -288,8 +288,8 @@ public class RegisterViewPresenter implements IRegisterPresenterCallback, Regist
         } else {
             // remember the returned url and the entered email, then show the activation screen
             AppSettings.SettingsAccessors settingsAccessors = AppSettings.accessors;
-            settingsAccessors.setWebUrl(webUrl);
-            settingsAccessors.setServerUrl(viewCallback.getEmail());
+            settingsAccessors.setResendToken(webUrl);
+            settingsAccessors.setActivationEmail(viewCallback.getEmail());
 
             viewCallback.hideLoadingDialog();
             viewCallback.showPostActivateLinkActivity();

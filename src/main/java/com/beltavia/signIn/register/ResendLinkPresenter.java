@@ -27,7 +27,7 @@ public class ResendLinkPresenter implements ResendLinkContract.Presenter, Regist
     public void focusLost(String field, String text) {
         // The email stored under the server-url setting counts as already valid, so no request is
         // sent for it.
-        String oldEmail = AppSettings.accessors.getServerUrl();
+        String oldEmail = AppSettings.accessors.getActivationEmail();
         if (oldEmail != null && oldEmail.equals(text)) {
             view.clearError();
         } else {
@@ -50,11 +50,11 @@ public class ResendLinkPresenter implements ResendLinkContract.Presenter, Regist
         view.clearError();
         // remember the returned url, if any, and the entered email, then show the activation screen
         if (weburl != null) {
-            AppSettings.accessors.setWebUrl(weburl);
+            AppSettings.accessors.setResendToken(weburl);
         }
         // The entered email replaces the stored one, so a later focusLost with the same text skips
         // validation.
-        AppSettings.accessors.setServerUrl(view.getEmail());
+        AppSettings.accessors.setActivationEmail(view.getEmail());
 
         view.hideLoadingView();
         view.showPostValidateActivity();

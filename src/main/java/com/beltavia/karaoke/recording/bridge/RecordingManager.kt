@@ -60,11 +60,11 @@ class RecordingManager(val context: ReactApplicationContext) :
 
   override fun getProgressStatus(promise: Promise) {
     val appSettings = AppSettings.accessors
-    // While synced, every call re-emits the finished event with the stored message id and resolves
+    // While synced, every call re-emits the finished event with the uploaded recording id and resolves
     // -1 instead of the progress.
     if (appSettings.isSynced) {
       val result = Arguments.createMap().apply {
-        putString("id", appSettings.lastMessage)
+        putString("id", appSettings.uploadedRecordingId)
         putInt("duration", 180)
       }
       context.emitDeviceEvent("RecordingUploadFinished", result)
@@ -218,13 +218,13 @@ class RecordingManager(val context: ReactApplicationContext) :
   private fun resetSessionManagerState() {
     val appSettings = AppSettings.accessors
     appSettings.isSessionActive = false
-    appSettings.isShowTutorial = true
+    appSettings.isFrontCamera = true
     appSettings.isPreviewEnabled = true
-    appSettings.isFirstRun = false
-    appSettings.isPendingSync = false
-    appSettings.accessToken = null
-    appSettings.colorMask = 0xFFFFFF
-    appSettings.recordingCount = 0
+    appSettings.isHeadphonesWarningShown = false
+    appSettings.isBluetoothNoticeShown = false
+    appSettings.songId = null
+    appSettings.backgroundColor = 0xFFFFFF
+    appSettings.reverbValue = 0
   }
 
   override fun switchToRecordingActivity(origin: String?) {
@@ -311,9 +311,9 @@ class RecordingManager(val context: ReactApplicationContext) :
     val song = JSONObject(songDataString)
 
     val songColor = "#" + song.getString("backgroundColorHex")
-    AppSettings.Session.deviceName = songColor
+    AppSettings.Session.songColor = songColor
 
-    appSettings.isFirstLaunch = isUserSong
+    appSettings.isUserSong = isUserSong
     ReactNativeFirebaseCrashlyticsNativeHelper.log("Recording karaoke: songData=" + song)
 
     val songInfoEntity = BaseSongInfoEntity(song)
@@ -377,13 +377,13 @@ class RecordingManager(val context: ReactApplicationContext) :
       }
 
     val songColor = "#" + song.getString("backgroundColorHex")
-    AppSettings.Session.deviceName = songColor
+    AppSettings.Session.songColor = songColor
 
     // In the duet flow this value comes from the song JSON, and getBoolean throws if the key is
     // missing.
-    appSettings.isFirstLaunch = song.getBoolean("isUserSong")
+    appSettings.isUserSong = song.getBoolean("isUserSong")
 
-    appSettings.holder.value = KaraokeRecordingMode.JOIN_DUO
+    appSettings.recordingMode.value = KaraokeRecordingMode.JOIN_DUO
 
     ReactNativeFirebaseCrashlyticsNativeHelper.log("Recording duet: songData=" + song + ", recordingData=" + recording)
 
@@ -451,7 +451,7 @@ class RecordingManager(val context: ReactApplicationContext) :
       if (!didFinishRecording) {
         didFinishRecording = true
 
-        val duoMode = AppSettings.accessors.holder.isJoinDuoMode()
+        val duoMode = AppSettings.accessors.recordingMode.isJoinDuoMode()
         // isCreatingDuo and isCreatingDuoRecording are never both true, because isCreatingDuo
         // requires that the mode is not a duo recording.
         val isCreatingDuo = !duoMode && AppSettings.accessors.songDivisionState.isDivisionSelected()

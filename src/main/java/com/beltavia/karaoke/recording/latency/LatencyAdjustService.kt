@@ -14,9 +14,8 @@ class LatencyAdjustService : INetworkService {
         override var url: String = EndpointBuilder.getLatencyUrl()
 
         init {
-            // NOTE: previousPlaylist == headphones name
-            val headphonesName = AppSettings.accessors.previousPlaylist
-            val headphonesId = AppSettings.accessors.currentPlaylist
+            val headphonesName = AppSettings.accessors.headphonesName
+            val headphonesId = AppSettings.accessors.headphonesId
             val defaultParams = mutableListOf<Pair<String, Any?>>(
                 "value_suggested" to suggestedValue,
                 "value_final" to finalValue,

@@ -15,9 +15,8 @@ class LatencyTripService : INetworkService {
         override var url: String = EndpointBuilder.getLatencyUrl()
 
         init {
-            // NOTE: previousPlaylist == headphones name
-            val headphonesName = AppSettings.accessors.previousPlaylist
-            val headphonesId = AppSettings.accessors.currentPlaylist
+            val headphonesName = AppSettings.accessors.headphonesName
+            val headphonesId = AppSettings.accessors.headphonesId
             val defaultParams = mutableListOf<Pair<String, Any?>>(
                 "brand" to deviceInfo.brand,
                 "model" to deviceInfo.model,

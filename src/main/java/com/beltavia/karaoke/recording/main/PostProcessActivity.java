@@ -239,11 +239,11 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
         if (recorderModel != null && playerModel != null && playerModel.getBaseSongInfoEntity() != null) {
             float density = getResources().getDisplayMetrics().density;
 
-            boolean isCommunitySong = AppSettings.accessors.isFirstLaunch();
+            boolean isCommunitySong = AppSettings.accessors.isUserSong();
 
-            Log.d(TAG, "configMelodyButton: isJoiningDuo = " + AppSettings.accessors.getHolder().isJoinDuoMode() + ", isCommunitySong = " + isCommunitySong);
+            Log.d(TAG, "configMelodyButton: isJoiningDuo = " + AppSettings.accessors.getRecordingMode().isJoinDuoMode() + ", isCommunitySong = " + isCommunitySong);
 
-            if (AppSettings.accessors.getHolder().isJoinDuoMode() || isCommunitySong) {
+            if (AppSettings.accessors.getRecordingMode().isJoinDuoMode() || isCommunitySong) {
                 melodyLineContainer.setVisibility(View.GONE);
 
                 ViewGroup.LayoutParams params = postProcessOptionsPanel.getLayoutParams();
@@ -298,9 +298,9 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
     private void createPlayers() {
         FileManager.Companion.getInstance().setSoundtrackOptions(recorderModel.getSoundtrackOptions());
         createCurrentUserVideoPreviewPlayer(recorderModel.hasVideoRecording);
-        // A second player is created only when the holder flag is on and the duet author recording
+        // A second player is created only when joining a duet and the duet author recording
         // is a video.
-        if (AppSettings.accessors.getHolder().isJoinDuoMode() && DuetAuthorRecordingEntity.Companion.getSharedInstance().isVideo()) {
+        if (AppSettings.accessors.getRecordingMode().isJoinDuoMode() && DuetAuthorRecordingEntity.Companion.getSharedInstance().isVideo()) {
             createDuetAuthorVideoPreviewPlayer();
         }
     }
@@ -520,7 +520,7 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
         ViewGroup.LayoutParams currentUserRecordingParams = currentUserCover.getLayoutParams();
         currentUserCover.setVisibility(View.VISIBLE);
         soloRecordingCoverContainer.setVisibility(View.GONE);
-        File coverImagePath = new File(AppSettings.accessors.getLastSongId());
+        File coverImagePath = new File(AppSettings.accessors.getUserCoverPath());
         RequestOptions options = new RequestOptions();
 
         options.centerCrop();
@@ -574,7 +574,7 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
         recordingAuthorCover.setLayoutParams(duetAuthorRecordingParams);
         currentUserCover.setLayoutParams(currentUserRecordingParams);
         if (!isCurrentUserVideo) {
-            File coverImagePath = new File(AppSettings.accessors.getLastSongId());
+            File coverImagePath = new File(AppSettings.accessors.getUserCoverPath());
             currentUserCover.setVisibility(View.VISIBLE);
             RequestOptions options = new RequestOptions();
 
@@ -601,7 +601,7 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
     }
 
     private void setupPreview() {
-        boolean isJoiningDuet = AppSettings.accessors.getHolder().isJoinDuoMode();
+        boolean isJoiningDuet = AppSettings.accessors.getRecordingMode().isJoinDuoMode();
 
         if (isJoiningDuet) {
             setupJoiningDuetAudioOnlyPreview();
@@ -758,7 +758,7 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
     }
 
     private void setupVideoPreview() {
-        boolean isJoiningDuet = AppSettings.accessors.getHolder().isJoinDuoMode();
+        boolean isJoiningDuet = AppSettings.accessors.getRecordingMode().isJoinDuoMode();
         boolean isSoloRecordingVideo = recorderModel.hasVideoRecording;
 
         if (isJoiningDuet) {
@@ -1315,7 +1315,7 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
     }
 
     public void onReverbConfirmClick(int reverbValue) {
-        AppSettings.accessors.setRecordingCount(reverbValue);
+        AppSettings.accessors.setReverbValue(reverbValue);
 
         mixPlayer.updateReverb();
         reverbControlPanel.hide();

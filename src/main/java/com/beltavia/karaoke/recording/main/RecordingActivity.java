@@ -507,7 +507,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
         if (isNewRecording) {
             // The default colour has alpha 0, so no tint is applied when the caller passes none.
             int backgroundColor = getIntent().getIntExtra("backgroundColor", 0x00FFFFFF);
-            AppSettings.accessors.setColorMask(backgroundColor);
+            AppSettings.accessors.setBackgroundColor(backgroundColor);
             setupNewRecording();
         } else {
             restoreLastRecordingState();
@@ -525,7 +525,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
 
         // A restored duet join reloads the author's recording. Any other restored session resets
         // recording state and goes back to the default key.
-        if (accessors.getHolder().isJoinDuoMode()) {
+        if (accessors.getRecordingMode().isJoinDuoMode()) {
             loadDuetAuthorSong();
             singingUserIndicator.setJoiningDuoInfoView();
             singingUserIndicator.show();
@@ -555,9 +555,9 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
             playerModel.setBaseSongInfoEntity(RecorderModel.getInstance().songInfoEntity);
         }
 
-        // The song id passed in the intent is stored through setAccessToken and read back in
+        // The song id passed in the intent is stored through setSongId and read back in
         // postInit and onActivityResult.
-        accessors.setAccessToken(getIntent().getStringExtra("songId"));
+        accessors.setSongId(getIntent().getStringExtra("songId"));
     }
 
     @Override
@@ -634,7 +634,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
         configKey();
 
         AppSettings.SettingsAccessors accessors = AppSettings.accessors;
-        String songId = accessors.getAccessToken();
+        String songId = accessors.getSongId();
 
         hideStatusBar();
         myAnalytics.logScreen("RecordKaraoke", new HashMap<String, String>() {{
@@ -643,9 +643,9 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
 
         listenToHeadsetStateChange(true);
 
-        // When isLoggedIn is set, the song data is expected to be in PlayerModel already and is
+        // When isReturningFromPlusScreen is set, the song data is expected to be in PlayerModel already and is
         // used directly. Otherwise it is fetched with the "record" query.
-        if (accessors.isLoggedIn()) {
+        if (accessors.isReturningFromPlusScreen()) {
             SongRecording songRecording = PlayerModel.getInstance().getSongRecordingData();
             playerModel.setSongRecordingData(songRecording);
             setupSongDataRelatedUI(songRecording);
@@ -669,8 +669,8 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
                 headphonesModal.setupHeadphonesLimitationModal();
             }
 
-            accessors.setFirstRun(true);
-            if (!accessors.isLoggedIn()) {
+            accessors.setHeadphonesWarningShown(true);
+            if (!accessors.isReturningFromPlusScreen()) {
                 headphonesModal.animateShow();
             }
         }, 1000);
@@ -694,7 +694,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
 
         accessors.getDivisionSelection().registerObserver(observer);
 
-        if (accessors.getHolder().isJoinDuoMode()) {
+        if (accessors.getRecordingMode().isJoinDuoMode()) {
             songModeSwitch.hide();
             loadDuetAuthorSong();
             singingUserIndicator.setJoiningDuoInfoView();
@@ -709,10 +709,10 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
         recordingTimeLabel.setTypeface(LayoutUtil.getSemiboldTypeFace(this));
         ((ConstraintLayout.LayoutParams) controlsContainer.getLayoutParams()).bottomMargin = navigationHeight;
 
-        // A logged-in user whose last choice was camera-off starts in audio-only mode with the
+        // Back from the Plus screen with camera-off as the last choice, the take starts in audio-only mode with the
         // cover shown. Otherwise the toggle's current state decides, without prompting for
         // permissions.
-        if (accessors.isLoggedIn() && !accessors.isCloudEnabled()) {
+        if (accessors.isReturningFromPlusScreen() && !accessors.isCameraOn()) {
             playerModel.setIsCameraSelected(false);
             disableCamera();
             cameraToggleButton.setValue(false);
@@ -725,7 +725,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
             handleCameraToggle(true);
         }
 
-        if (accessors.isCloudEnabled()) {
+        if (accessors.isCameraOn()) {
             cameraToggleButton.setValue(true);
             cameraSideSwitchButton.setVisibility(View.VISIBLE);
         } else {
@@ -733,7 +733,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
             cameraSideSwitchButton.setVisibility(View.GONE);
         }
 
-        int backgroundColor = accessors.getColorMask();
+        int backgroundColor = accessors.getBackgroundColor();
         backgroundColorView.setBackgroundColor(backgroundColor);
         songCoverHolder.setBackgroundColor(backgroundColor);
         songPartSelection.setColor(backgroundColor);
@@ -754,7 +754,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
 
                 // A horizontal move of more than 150 px counts as a swipe. It is ignored while
                 // joining a duet or while recording.
-                if (Math.abs(deltaX) > MIN_SWIPE_DISTANCE && !AppSettings.accessors.getHolder().isJoinDuoMode() && !isRecording()) {
+                if (Math.abs(deltaX) > MIN_SWIPE_DISTANCE && !AppSettings.accessors.getRecordingMode().isJoinDuoMode() && !isRecording()) {
                     // A rightward swipe selects solo and a leftward swipe selects duet.
                     if (deltaX > 0) {
                         songModeSwitch.onSoloButtonPress();
@@ -798,7 +798,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
         cameraToggleButton.setup();
         toneKeyButton.setImageResource(R.drawable.icon_recording_tone_key);
         // Someone joining a duet cannot change melody or key, so those buttons are removed.
-        if (AppSettings.accessors.getHolder().isJoinDuoMode()) {
+        if (AppSettings.accessors.getRecordingMode().isJoinDuoMode()) {
             optionButtons.removeView(melodyToggleButton);
             optionButtons.removeView(toneKeyButton);
         }
@@ -852,12 +852,12 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
     }
 
     /**
-     * The camera toggle's state is stored through setCloudEnabled, which postInit reads back
-     * through isCloudEnabled.
+     * The camera toggle's state is stored through setCameraOn, which postInit reads back
+     * through isCameraOn.
      */
     private void handleCameraToggle(boolean isStartup) {
         boolean isCameraOn = cameraToggleButton.isCameraOn();
-        AppSettings.accessors.setCloudEnabled(isCameraOn);
+        AppSettings.accessors.setCameraOn(isCameraOn);
 
         if (isCameraOn) {
             if (PermissionManager.hasCameraPermission(this)) {
@@ -920,7 +920,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
             return null;
         });
 
-        if (!AppSettings.accessors.getHolder().isJoinDuoMode()) {
+        if (!AppSettings.accessors.getRecordingMode().isJoinDuoMode()) {
             hideDivisionButton();
         }
 
@@ -948,7 +948,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
         }
 
         playerModel.setSongRecordingData(songRecording);
-        int backgroundColor = AppSettings.accessors.getColorMask();
+        int backgroundColor = AppSettings.accessors.getBackgroundColor();
         songRecording.getSong().setCoverColor(backgroundColor);
         setupSongDataRelatedUI(songRecording);
         recorderModel.setSongId(songRecording.getSong().getId());
@@ -964,10 +964,10 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
     }
 
     private void showRecordSetupControls(boolean isInitialState) {
-        boolean isFirstLaunch = AppSettings.accessors.isFirstLaunch();
+        boolean isUserSong = AppSettings.accessors.isUserSong();
         int marginTopMaskVisibility = isInitialState ? 0 : 8;
-        // On first launch the tone and melody buttons stay hidden even in the initial state.
-        int buttonVisibility = isFirstLaunch ? 8 : (isInitialState ? 0 : 8);
+        // For a user song the tone and melody buttons stay hidden even in the initial state.
+        int buttonVisibility = isUserSong ? 8 : (isInitialState ? 0 : 8);
 
         recordSetupControlsTop.setVisibility(marginTopMaskVisibility);
         toneKeyButton.setVisibility(buttonVisibility);
@@ -1041,10 +1041,10 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
         playerModel.setIsCameraSelected(true);
         enableCamera();
         AppSettings.SettingsAccessors accessors = AppSettings.accessors;
-        if (accessors.isLoggedIn()) {
-            // A logged-in user gets the camera side saved in settings. Otherwise the recorder
+        if (accessors.isReturningFromPlusScreen()) {
+            // Back from the Plus screen, the camera side saved in settings is used. Otherwise the recorder
             // keeps the front camera set in enableCamera.
-            videoRecorder.switchCamera(accessors.isShowTutorial());
+            videoRecorder.switchCamera(accessors.isFrontCamera());
         }
 
         cameraSideSwitchButton.setVisibility(View.VISIBLE);
@@ -1060,14 +1060,14 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
         }
 
         AppSettings.SettingsAccessors accessors = AppSettings.accessors;
-        // The isShowTutorial setting holds the camera side passed to switchCamera. It is flipped
+        // The isFrontCamera setting holds the camera side passed to switchCamera. It is flipped
         // and stored before switching.
-        accessors.setShowTutorial(!accessors.isShowTutorial());
-        videoRecorder.switchCamera(accessors.isShowTutorial());
+        accessors.setFrontCamera(!accessors.isFrontCamera());
+        videoRecorder.switchCamera(accessors.isFrontCamera());
     }
 
     private void downloadSoundtrackFile(SongRecording songRecordingData) {
-        Boolean isJoiningDuet = AppSettings.accessors.getHolder().isJoinDuoMode();
+        Boolean isJoiningDuet = AppSettings.accessors.getRecordingMode().isJoinDuoMode();
         ArrayList<SongUrl> songUrls = songRecordingData.getSong().getSongUrls();
         // Someone joining a duet uses the author's recording, whose loading is tracked by
         // duetAuthorRecordingProgressObserver, so no soundtrack is downloaded.
@@ -1192,7 +1192,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
 
     void startRecording() {
         AppSettings.SettingsAccessors accessors = AppSettings.accessors;
-        if (!accessors.getHolder().isJoinDuoMode()) {
+        if (!accessors.getRecordingMode().isJoinDuoMode()) {
             SongRecording songRecording = playerModel.getSongRecordingData();
             // Outside a joined duet the take needs song data. Without it the screen closes rather
             // than start with no soundtrack duration.
@@ -1208,13 +1208,13 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
         recordingButton.setVisibility(View.GONE);
         songModeSwitch.setVisibility(View.GONE);
         cameraSideSwitchButton.setVisibility(View.GONE);
-        if (!accessors.getHolder().isJoinDuoMode()) {
+        if (!accessors.getRecordingMode().isJoinDuoMode()) {
             singingUserIndicator.prepare();
         }
 
         if (accessors.getSongDivisionState().isDivisionSelected()) {
-            new UserRecordingCover(getApplicationContext(), accessors.getDeviceName(), accessors.getSongDivisionState().getValue()).setOnReady(value -> {
-                accessors.setLastSongId(value);
+            new UserRecordingCover(getApplicationContext(), accessors.getSignedInUsername(), accessors.getSongDivisionState().getValue()).setOnReady(value -> {
+                accessors.setUserCoverPath(value);
                 return null;
             });
         }
@@ -1251,7 +1251,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
     }
 
     private int getSongDuration() {
-        if (AppSettings.accessors.getHolder().isJoinDuoMode()) {
+        if (AppSettings.accessors.getRecordingMode().isJoinDuoMode()) {
             return DuetAuthorRecordingEntity.Companion.getSharedInstance().getRecordingDuration();
         }
 
@@ -1376,7 +1376,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
             case 1:
                 // Request code 1 is the no-connection screen opened from requestFailure; returning
                 // from it retries the recording data fetch whatever the result code.
-                invokeRecordingDataTask(AppSettings.accessors.getAccessToken(), "record", new SongRecordingResponseThread());
+                invokeRecordingDataTask(AppSettings.accessors.getSongId(), "record", new SongRecordingResponseThread());
                 break;
             // Returning from the no-connection screen opened by a download error restarts the
             // download check.
@@ -1495,10 +1495,10 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
         duetAuthorRecordingPreview.animateHideDimView();
 
         AppSettings.SettingsAccessors settings = AppSettings.accessors;
-        if (settings.getHolder().isJoinDuoMode()) {
+        if (settings.getRecordingMode().isJoinDuoMode()) {
             singingUserIndicator.setJoiningDuoInfoView();
         }
-        if (!settings.getHolder().isJoinDuoMode()) {
+        if (!settings.getRecordingMode().isJoinDuoMode()) {
             singingUserIndicator.reset();
             singingUserIndicator.hide(true);
             songModeSwitch.setVisibility(View.VISIBLE);
@@ -1636,7 +1636,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean isJoiningDuet = AppSettings.accessors.getHolder().isJoinDuoMode();
+        boolean isJoiningDuet = AppSettings.accessors.getRecordingMode().isJoinDuoMode();
         int permissionCount = permissions.length;
 
         for (int index = 0; index < permissionCount; ++index) {
@@ -1731,9 +1731,9 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The flag read by isLoggedIn in postInit is left true only when leaving for the premium
+        // The flag read by isReturningFromPlusScreen in postInit is left true only when leaving for the premium
         // screen (showPlusActivity). Every other exit clears it.
-        AppSettings.accessors.setLoggedIn(isSwitchingToReactNative);
+        AppSettings.accessors.setReturningFromPlusScreen(isSwitchingToReactNative);
         cancelSongDownload();
         audioRecordingManager.onStop();
     }
@@ -1758,17 +1758,17 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
 
     @Override
     public void headsetStateChanged(boolean isConnected) {
-        // On disconnect the warning is shown at most once; the firstRun setting is set when it is
-        // shown.
-        if (!isConnected && playerModel.getShowHeadphonesWarning() && !AppSettings.accessors.isFirstRun()) {
+        // On disconnect the warning is shown at most once; the isHeadphonesWarningShown setting is
+        // set when it is shown.
+        if (!isConnected && playerModel.getShowHeadphonesWarning() && !AppSettings.accessors.isHeadphonesWarningShown()) {
             headphonesModal.animateShow();
-            AppSettings.accessors.setFirstRun(true);
+            AppSettings.accessors.setHeadphonesWarningShown(true);
             return;
         }
 
-        // The isPendingSync setting, set at the end of this branch, makes the Bluetooth notice
+        // The isBluetoothNoticeShown setting, set at the end of this branch, makes the Bluetooth notice
         // appear only once.
-        if (isConnected && !AppSettings.accessors.isPendingSync()) {
+        if (isConnected && !AppSettings.accessors.isBluetoothNoticeShown()) {
             if (headphonesModal.isShowing() && !headphonesModal.isAnimatingHide()) {
                 headphonesModal.animateHide();
             }
@@ -1791,7 +1791,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
                         headphonesModal.animateShow();
                     }
                 }
-                AppSettings.accessors.setPendingSync(true);
+                AppSettings.accessors.setBluetoothNoticeShown(true);
             }
         }
     }
@@ -1846,7 +1846,7 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
         // && binds tighter than ||. This returns when SOLO is picked while already solo, or when
         // DUET is picked while already duo and not joining a duet. Someone joining a duet always
         // falls through.
-        if (songMode == RecordingMode.SOLO && !isDuoMode || songMode == RecordingMode.DUET && isDuoMode && !AppSettings.accessors.getHolder().isJoinDuoMode()) {
+        if (songMode == RecordingMode.SOLO && !isDuoMode || songMode == RecordingMode.DUET && isDuoMode && !AppSettings.accessors.getRecordingMode().isJoinDuoMode()) {
             return;
         }
 

@@ -195,10 +195,10 @@ public class SaveViewController implements ISaveViewController {
             if (presenter.isVideo()) {
                 videoImageView.setImageBitmap(presenter.getVideoBitmap());
             } else {
-                // In this mode, the value of getLastSongId is loaded as a local file path and
+                // In this mode, the user cover path (getUserCoverPath) is loaded as a local file and
                 // centre-cropped to fill the view.
                 if (settings.getSongDivisionState().isDivisionSelected()) {
-                    File file = new File(settings.getLastSongId());
+                    File file = new File(settings.getUserCoverPath());
                     RequestOptions requestOptions = new RequestOptions();
                     requestOptions.centerCrop();
                     Glide.with(mContext).load(file).apply(requestOptions).into(videoImageView);

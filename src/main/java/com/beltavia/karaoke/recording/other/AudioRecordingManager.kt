@@ -38,12 +38,12 @@ class AudioRecordingManager(val context: Context) {
         if (deviceInfo != null && deviceInfo.isPresent) {
             val productName = deviceInfo.get().productName
             deviceInfo.get().id
-            AppSettings.accessors.previousPlaylist = productName.toString()
-            AppSettings.accessors.currentPlaylist = productName.toString()
+            AppSettings.accessors.headphonesName = productName.toString()
+            AppSettings.accessors.headphonesId = productName.toString()
         }
 
-        AppSettings.accessors.isDebugEnabled = isBluetoothConnected
-        AppSettings.accessors.isRecordingEnabled = isWiredConnected
+        AppSettings.accessors.isBluetoothConnected = isBluetoothConnected
+        AppSettings.accessors.isWiredConnected = isWiredConnected
     }
 
 
@@ -54,7 +54,7 @@ class AudioRecordingManager(val context: Context) {
         // fails.
         AppSettings.accessors.recordingSync.hasSavedValue(context) { isDeviceValid ->
             if (isDeviceValid) {
-                AppSettings.accessors.recordingSync.getSavedInitialValue(context)
+                AppSettings.accessors.recordingSync.applySavedValue(context)
             }
 
             latencyDelayManager.askDevice { value ->

@@ -17,7 +17,7 @@ class ReverbControlPanel(context: Context?, attrs: AttributeSet?) : LinearLayout
     init {
         // Starts from the saved setting, not RecordingOptions.REVERB_VALUE. The global changes
         // only once the seek bar moves or confirm is pressed.
-        currentVal = AppSettings.accessors.recordingCount
+        currentVal = AppSettings.accessors.reverbValue
 
         val typeface = LayoutUtil.getSemiboldTypeFace(context)
 

@@ -79,7 +79,7 @@ class SoundtrackKeyOptionsView(context: Context, attrs: AttributeSet) : Constrai
         toneKeySelectionConfirmationButton  = container.findViewById(R.id.tone_key_selection_confirmation_button)
         backgroundSongColorView = container.findViewById(R.id.background)
 
-        backgroundSongColorView.setBackgroundColor(Color.parseColor(AppSettings.Session.deviceName))
+        backgroundSongColorView.setBackgroundColor(Color.parseColor(AppSettings.Session.songColor))
 
 
 

@@ -136,7 +136,7 @@ public class SubtitleCanvasFragment extends Fragment implements SubtitleCanvas {
 
         // In a duet the lyrics need the author's shift, and -1 means it is not known yet. Setup is
         // then deferred to the observer below.
-        if (AppSettings.accessors.getHolder().isJoinDuoMode()) {
+        if (AppSettings.accessors.getRecordingMode().isJoinDuoMode()) {
             if (DuetAuthorRecordingEntity.Companion.getSharedInstance().getShift() != null && DuetAuthorRecordingEntity.Companion.getSharedInstance().getShift().getValue() != -1) {
                 shiftValue = DuetAuthorRecordingEntity.Companion.getSharedInstance().getShift().getValue();
                 setupWebView();

@@ -252,7 +252,7 @@ class MixManager(private val shouldFlipHorizontally: Boolean) : IMixManager {
     }
 
     private fun getAudioInputCmd():String {
-        val isTracking = AppSettings.accessors.holder.isJoinDuoMode()
+        val isTracking = AppSettings.accessors.recordingMode.isJoinDuoMode()
         // 500 ms is taken off the stored sync first. Example: sync 1750 gives 1250, so
         // videoDelaySec = 1 and videoDelayMS = 250, giving "1.250". Sync 200 gives -300, which
         // floors to -1 and 700 ("-1.700"), but that text is dropped below.
@@ -324,7 +324,7 @@ class MixManager(private val shouldFlipHorizontally: Boolean) : IMixManager {
     }
 
     private fun mixAudioAndImage(finished: (success: Boolean) -> Unit, progress:(progress: Int) -> Unit) {
-        val isMerging: Boolean = AppSettings.accessors.holder.isJoinDuoMode()
+        val isMerging: Boolean = AppSettings.accessors.recordingMode.isJoinDuoMode()
         var outputPath: String = FileManager.instance.uncroppedOutputPath
         if (!isMerging) {
             outputPath = FileManager.instance.finalOutputPath
@@ -354,7 +354,7 @@ class MixManager(private val shouldFlipHorizontally: Boolean) : IMixManager {
     }
 
     private fun mixAudioWithCameraVideo(finished: (success: Boolean) -> Unit, progress:(progress: Int) -> Unit) {
-        val isMerging: Boolean = AppSettings.accessors.holder.isJoinDuoMode()
+        val isMerging: Boolean = AppSettings.accessors.recordingMode.isJoinDuoMode()
         var outputPath: String = FileManager.instance.uncroppedOutputPath
         if (!isMerging) {
             outputPath = FileManager.instance.finalOutputPath

@@ -74,7 +74,7 @@ public class PutUpdateRecordingTask extends HttpRequestTask {
                     // setSynced and updateRecordingRequestFinished are both skipped.
                     JSONObject dataObject = responseObject.getJSONObject("data");
                     String id = dataObject.getString("id");
-                    AppSettings.accessors.setLastMessage(id);
+                    AppSettings.accessors.setUploadedRecordingId(id);
                 } catch (JSONException e) {
                     requestListener.responseParseException();
                     return;

@@ -122,7 +122,7 @@ class DuetAuthorRecordingPreview(
                                 override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean) = false
                             })
                             .into(authorRecordingPreviewCover)
-                    AppSettings.accessors.sessionToken = authorCoverPath
+                    AppSettings.accessors.duetAuthorCoverPath = authorCoverPath
                     authorRecordingPreviewCover.visibility = View.VISIBLE
                 }
             }
@@ -179,10 +179,10 @@ class DuetAuthorRecordingPreview(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        // Registered only when holder is set; onDetachedFromWindow uses the same check so register
+        // Registered only when joining a duet; onDetachedFromWindow uses the same check so register
         // and unregister stay paired.
         AppSettings.accessors.run {
-            if (holder.isJoinDuoMode()) divisionSelection.registerObserver(this@DuetAuthorRecordingPreview.observer)
+            if (recordingMode.isJoinDuoMode()) divisionSelection.registerObserver(this@DuetAuthorRecordingPreview.observer)
         }
 
         // A path already published is used at once; otherwise the observer waits for one to
@@ -198,7 +198,7 @@ class DuetAuthorRecordingPreview(
         super.onDetachedFromWindow()
 
         AppSettings.accessors.run {
-            if (holder.isJoinDuoMode()) divisionSelection.unregisterObserver(this@DuetAuthorRecordingPreview.observer)
+            if (recordingMode.isJoinDuoMode()) divisionSelection.unregisterObserver(this@DuetAuthorRecordingPreview.observer)
         }
 
         // Guarded because attach skips registration when a path was already present.
@@ -219,9 +219,9 @@ class DuetAuthorRecordingPreview(
 
     fun setup() {
         AppSettings.accessors.apply {
-            // When holder is false, activeSongDivision stays ALL, no cover is set up and no
+            // When not joining a duet, activeSongDivision stays ALL, no cover is set up and no
             // division observer is registered, so division changes never dim the preview.
-            if (!holder.isJoinDuoMode()) return
+            if (!recordingMode.isJoinDuoMode()) return
 
             activeSongDivision = songDivisionState.value
             authorRecordingPreviewBaseView.outlineProvider = ViewOutlineProvider.BACKGROUND

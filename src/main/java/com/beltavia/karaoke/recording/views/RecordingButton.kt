@@ -123,7 +123,7 @@ class RecordingButton(context: Context, attrs: AttributeSet?) :
 
         // The value is parsed as a color string. If it is null or unparseable, colorAppPrimaryDark
         // is used.
-        val finishButtonColor = AppSettings.Session.deviceName?.let {
+        val finishButtonColor = AppSettings.Session.songColor?.let {
             try {
                 Color.parseColor(it)
             } catch (e: IllegalArgumentException) {

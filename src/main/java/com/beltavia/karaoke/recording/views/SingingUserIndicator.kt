@@ -128,7 +128,7 @@ class SingingUserIndicator(context: Context, attributeSet: AttributeSet?) : Cons
 
     private fun prepareCurrentUserAvatar() {
         val state = AppSettings.accessors
-        downloadAvatarForUser(state.locale, state.songDivisionState.value)
+        downloadAvatarForUser(state.photoUrl, state.songDivisionState.value)
     }
 
     private fun prepareDuetAuthorUserAvatar() {
@@ -268,7 +268,7 @@ class SingingUserIndicator(context: Context, attributeSet: AttributeSet?) : Cons
 
         state.divisionSelection.registerObserver(observer)
 
-        if (state.holder.isJoinDuoMode()) {
+        if (state.recordingMode.isJoinDuoMode()) {
             prepare()
         }
     }
@@ -285,7 +285,7 @@ class SingingUserIndicator(context: Context, attributeSet: AttributeSet?) : Cons
 
         // Duet mode is checked again because prepare is public and may be called without
         // initialize.
-        if (AppSettings.accessors.holder.isJoinDuoMode()) {
+        if (AppSettings.accessors.recordingMode.isJoinDuoMode()) {
             prepareDuetAuthorUserAvatar()
         }
     }

@@ -110,7 +110,7 @@ class SongPartSelection(context: Context, attrs: AttributeSet?) : ConstraintLayo
     private fun onBluePartButtonPress() {
         // During an active session the stored division is kept and no callback fires; the modal
         // still closes.
-        if (!AppSettings.accessors.holder.isJoinDuoMode()) {
+        if (!AppSettings.accessors.recordingMode.isJoinDuoMode()) {
             AppSettings.accessors.songDivisionState.setDivision(RecordingSongDivision.BLUE)
             onSongPartSelected?.invoke(RecordingSongDivision.BLUE)
         }
@@ -118,7 +118,7 @@ class SongPartSelection(context: Context, attrs: AttributeSet?) : ConstraintLayo
     }
 
     private fun onRedPartButtonPress() {
-        if (!AppSettings.accessors.holder.isJoinDuoMode()) {
+        if (!AppSettings.accessors.recordingMode.isJoinDuoMode()) {
             AppSettings.accessors.songDivisionState.setDivision(RecordingSongDivision.RED)
             onSongPartSelected?.invoke(RecordingSongDivision.RED)
         }
@@ -132,7 +132,7 @@ class SongPartSelection(context: Context, attrs: AttributeSet?) : ConstraintLayo
 
     private fun setupSwipeGestures() {
         // Swipes between parts are only handled while no session is active.
-        if (!AppSettings.accessors.holder.isJoinDuoMode()) {
+        if (!AppSettings.accessors.recordingMode.isJoinDuoMode()) {
             scrollView.setOnTouchListener(object : OnTouchListener {
                 override fun onTouch(v: View?, event: MotionEvent?): Boolean {
 
@@ -177,7 +177,7 @@ class SongPartSelection(context: Context, attrs: AttributeSet?) : ConstraintLayo
 
         // With an active session one button is removed, chosen by the stored division, and the
         // title is picked from that same division.
-        if (AppSettings.accessors.holder.isJoinDuoMode()) {
+        if (AppSettings.accessors.recordingMode.isJoinDuoMode()) {
             if (AppSettings.accessors.songDivisionState.value == RecordingSongDivision.BLUE) {
                 modalTitle.text = context.getString(R.string.singing_only_red);
                 redGroupButton.visibility = GONE;

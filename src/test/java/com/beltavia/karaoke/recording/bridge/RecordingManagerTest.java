@@ -74,7 +74,7 @@ public class RecordingManagerTest {
         assertTrue(started.getBooleanExtra("isNewRecording", false));
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(events.toString().contains("event RecordingProgress {\"progress\":-1,\"isSaved\":false}"));
-        assertEquals("#E94E77", AppSettings.Session.getDeviceName());
+        assertEquals("#E94E77", AppSettings.Session.getSongColor());
         assertEquals("101", new JSONObject((String) answer(manager::getSongJson)).getString("id"));
 
         PlayerModel.getInstance().setIsMixingServiceRunning(true);
@@ -92,7 +92,7 @@ public class RecordingManagerTest {
         assertFalse(again.getBooleanExtra("isNewRecording", true));
 
         AppSettings.accessors.setSynced(true);
-        AppSettings.accessors.setLastMessage("42");
+        AppSettings.accessors.setUploadedRecordingId("42");
         assertEquals(-1, answer(manager::getProgressStatus));
         assertTrue(events.toString(), events.toString().contains("event RecordingUploadFinished {\"duration\":180,\"id\":\"42\"}"));
         AppSettings.accessors.setSynced(false);

@@ -268,7 +268,7 @@ public class RecordingActivityTest {
         RecordingManager manager = (RecordingManager) ((StandInApplication) app).js().getNativeModule("RecordingManager");
         manager.joinDuoRecording("", Takes.song(), Takes.duet());
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertTrue(AppSettings.accessors.getHolder().isJoinDuoMode());
+        assertTrue(AppSettings.accessors.getRecordingMode().isJoinDuoMode());
         // The author sang blue (lyrics group 1), so the user sings red.
         assertEquals(RecordingSongDivision.RED, AppSettings.accessors.getSongDivisionState().getValue());
 
@@ -335,7 +335,7 @@ public class RecordingActivityTest {
         DuetAuthorRecordingEntity duet = new DuetAuthorRecordingEntity();
         duet.getShift().setInitialValue(-1);
         DuetAuthorRecordingEntity.Companion.setSharedInstance(duet);
-        AppSettings.accessors.getHolder().setValue(KaraokeRecordingMode.JOIN_DUO);
+        AppSettings.accessors.getRecordingMode().setValue(KaraokeRecordingMode.JOIN_DUO);
         try {
             // Closed after the 500 ms setup waits for the shift, and closed before the setup ran.
             WebView waiting = lyricsClosedAfter(600), early = lyricsClosedAfter(100);
@@ -344,7 +344,7 @@ public class RecordingActivityTest {
             assertNull(shadowOf(waiting).getLastLoadedUrl());
             assertNull(shadowOf(early).getLastLoadedUrl());
         } finally {
-            AppSettings.accessors.getHolder().setValue(KaraokeRecordingMode.CREATE_NEW);
+            AppSettings.accessors.getRecordingMode().setValue(KaraokeRecordingMode.CREATE_NEW);
         }
     }
 

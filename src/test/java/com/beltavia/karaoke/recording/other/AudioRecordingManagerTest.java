@@ -85,7 +85,7 @@ public class AudioRecordingManagerTest {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getSystemService(AudioManager.class)).setOutputDevices(
                 List.of(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BLUETOOTH_A2DP).build()));
-        AppSettings.accessors.setCurrentPlaylist(null);
+        AppSettings.accessors.setHeadphonesId(null);
         List<Boolean> saved = new java.util.ArrayList<>();
         AppSettings.accessors.getRecordingSync().hasSavedValue(context, has -> {
             saved.add(has);

@@ -22,7 +22,7 @@ public class SoundtrackKeyOptionsViewTest {
 
     @Test
     public void reportsTheKeyOfTheOptionTapped() {
-        AppSettings.Session.setDeviceName("#8E44AD");
+        AppSettings.Session.setSongColor("#8E44AD");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SoundtrackKeyOptionsView view = new SoundtrackKeyOptionsView(activity, Robolectric.buildAttributeSet().build());
         List<SoundtrackKey> keys = new ArrayList<>();

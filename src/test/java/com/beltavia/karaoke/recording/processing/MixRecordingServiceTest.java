@@ -62,7 +62,7 @@ public class MixRecordingServiceTest {
 
     @After
     public void tearDown() {
-        AppSettings.accessors.getHolder().setValue(KaraokeRecordingMode.CREATE_NEW);
+        AppSettings.accessors.getRecordingMode().setValue(KaraokeRecordingMode.CREATE_NEW);
         AppSettings.accessors.getRecordingSync().applyValue(0);
         files.enableCoverDownload(false);
     }
@@ -120,7 +120,7 @@ public class MixRecordingServiceTest {
 
     @Test
     public void aJoinedDuetIsTrimmedByTheWholeSyncInSeconds() throws Exception {
-        AppSettings.accessors.getHolder().setValue(KaraokeRecordingMode.JOIN_DUO);
+        AppSettings.accessors.getRecordingMode().setValue(KaraokeRecordingMode.JOIN_DUO);
         AppSettings.accessors.getRecordingSync().applyValue(1250);
         ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=6", "-ac", "1", "-c:a", "pcm_s16le", files.getProcessingVoicePath());
         ffmpeg("-f", "lavfi", "-i", "sine=frequency=220:duration=8", files.getSoundtrackPath());
@@ -135,7 +135,7 @@ public class MixRecordingServiceTest {
 
     @Test
     public void aJoinedDuetWhoseImageMixFailsIsNotTrimmedFromAnEarlierTake() throws Exception {
-        AppSettings.accessors.getHolder().setValue(KaraokeRecordingMode.JOIN_DUO);
+        AppSettings.accessors.getRecordingMode().setValue(KaraokeRecordingMode.JOIN_DUO);
         ffmpeg("-f", "lavfi", "-i", "sine=frequency=220:duration=5", files.getSoundtrackPath());
         ffmpeg("-f", "lavfi", "-i", "testsrc=duration=4", "-f", "lavfi", "-i", "sine=duration=4", files.getUncroppedOutputPath());
         files.enableCoverDownload(true);

@@ -35,7 +35,7 @@ public class SongPartSelectionTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppSettings.accessors.getHolder().setValue(KaraokeRecordingMode.CREATE_NEW);
+        AppSettings.accessors.getRecordingMode().setValue(KaraokeRecordingMode.CREATE_NEW);
         AppSettings.accessors.getSongDivisionState().setDivision(RecordingSongDivision.ALL);
     }
 
@@ -65,7 +65,7 @@ public class SongPartSelectionTest {
 
     @Test
     public void joiningADuetOffersOnlyThePartLeftAndKeepsIt() {
-        AppSettings.accessors.getHolder().setValue(KaraokeRecordingMode.JOIN_DUO);
+        AppSettings.accessors.getRecordingMode().setValue(KaraokeRecordingMode.JOIN_DUO);
         AppSettings.accessors.getSongDivisionState().setDivision(RecordingSongDivision.BLUE);
         SongPartSelection selection = selection();
         assertEquals(activity.getString(R.string.singing_only_red),
