@@ -35,6 +35,6 @@ public class CountingOutputStream extends FilterOutputStream {
     }
 
     public interface MultipartProgressListener {
-        void transferred(long transferedBytes, int progress);
+        void transferred(long transferredBytes, int progress);
     }
 }

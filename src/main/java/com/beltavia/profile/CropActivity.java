@@ -99,9 +99,9 @@ public class CropActivity extends AppCompatActivity implements UpdatePhotoRespon
         new PutPhotoDataTask(this, cropped, photoType, this, this, new PhotoResponseThread()).execute();
     }
 
-    private void showError(int text) {
+    private void showError(int textId) {
         progressBar.setVisibility(View.GONE);
-        errorTextView.setText(text);
+        errorTextView.setText(textId);
         errorTextView.setVisibility(View.VISIBLE);
         applyButton.setEnabled(true);
     }

@@ -42,8 +42,7 @@ public class PhotoMultiPartRequest extends StringRequest {
     private byte[] data;
 
     public PhotoMultiPartRequest(Context context, Bitmap bitmap, String url, MultiPartProgressChangeListener progressChangeListener, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        // 1 = POST
-        super(1, url, listener, errorListener);
+        super(Method.POST, url, listener, errorListener);
         this.context = context;
         this.progressChangeListener = progressChangeListener;
 
@@ -76,9 +75,9 @@ public class PhotoMultiPartRequest extends StringRequest {
             // Write the multipart entity to the destination OutputStream
             mBuilder.build().writeTo(new CountingOutputStream(bos, data.length, new CountingOutputStream.MultipartProgressListener() {
                 @Override
-                public void transferred(long transferedBytes, int totalSize) {
+                public void transferred(long transferredBytes, int progress) {
                     if(progressChangeListener != null){
-                        progressChangeListener.progressChange( totalSize);
+                        progressChangeListener.progressChange( progress);
                     }
                 }
             }));

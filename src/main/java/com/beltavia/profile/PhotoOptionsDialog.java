@@ -1,5 +1,7 @@
 package com.beltavia.profile;
 
+import com.beltavia.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -31,28 +33,28 @@ public class PhotoOptionsDialog extends Dialog {
 
     }
 
-    @BindView(2131362620)
+    @BindView(R.id.photo_options_title)
     TextView titleTextView;
 
-    @BindString(2131886297)
+    @BindString(R.string.change_avatar)
     String changeAvatarTitle;
 
-    @BindString(2131886118)
+    @BindString(R.string.add_avatar)
     String addAvatarTitle;
 
-    @BindString(2131886298)
+    @BindString(R.string.change_background)
     String changeBackgroundTitle;
 
-    @BindView(2131362616)
+    @BindView(R.id.photo_options_camera_container)
     RelativeLayout cameraContainer;
 
-    @BindView(2131362618)
+    @BindView(R.id.photo_options_gallery_container)
     RelativeLayout galleryContainer;
 
-    @BindView(2131362619)
+    @BindView(R.id.photo_options_remove_container)
     RelativeLayout removeContainer;
 
-    @BindView(2131362617)
+    @BindView(R.id.photo_options_cancel_container)
     RelativeLayout cancelContainer;
 
     private PhotoType photoType;
@@ -67,7 +69,7 @@ public class PhotoOptionsDialog extends Dialog {
         if(getWindow() == null) return;
         this.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2131558615);
+        setContentView(R.layout.dialog_photo_options);
         // Binding must follow setContentView, or the views used below are not found.
         ButterKnife.bind(this);
         setCanceledOnTouchOutside(true);

@@ -1,5 +1,7 @@
 package com.beltavia.profile;
 
+import com.beltavia.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
@@ -24,17 +26,17 @@ public class PhotoOptionsDialog_ViewBinding implements Unbinder {
   public PhotoOptionsDialog_ViewBinding(PhotoOptionsDialog target, View source) {
     this.target = target;
 
-    target.titleTextView = Utils.findRequiredViewAsType(source, 2131362620, "field 'titleTextView'", TextView.class);
-    target.cameraContainer = Utils.findRequiredViewAsType(source, 2131362616, "field 'cameraContainer'", RelativeLayout.class);
-    target.galleryContainer = Utils.findRequiredViewAsType(source, 2131362618, "field 'galleryContainer'", RelativeLayout.class);
-    target.removeContainer = Utils.findRequiredViewAsType(source, 2131362619, "field 'removeContainer'", RelativeLayout.class);
-    target.cancelContainer = Utils.findRequiredViewAsType(source, 2131362617, "field 'cancelContainer'", RelativeLayout.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.photo_options_title, "field 'titleTextView'", TextView.class);
+    target.cameraContainer = Utils.findRequiredViewAsType(source, R.id.photo_options_camera_container, "field 'cameraContainer'", RelativeLayout.class);
+    target.galleryContainer = Utils.findRequiredViewAsType(source, R.id.photo_options_gallery_container, "field 'galleryContainer'", RelativeLayout.class);
+    target.removeContainer = Utils.findRequiredViewAsType(source, R.id.photo_options_remove_container, "field 'removeContainer'", RelativeLayout.class);
+    target.cancelContainer = Utils.findRequiredViewAsType(source, R.id.photo_options_cancel_container, "field 'cancelContainer'", RelativeLayout.class);
 
     Context context = source.getContext();
     Resources res = context.getResources();
-    target.changeAvatarTitle = res.getString(2131886297);
-    target.addAvatarTitle = res.getString(2131886118);
-    target.changeBackgroundTitle = res.getString(2131886298);
+    target.changeAvatarTitle = res.getString(R.string.change_avatar);
+    target.addAvatarTitle = res.getString(R.string.add_avatar);
+    target.changeBackgroundTitle = res.getString(R.string.change_background);
   }
 
   @Override

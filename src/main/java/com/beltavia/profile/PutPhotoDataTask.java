@@ -38,10 +38,10 @@ public class PutPhotoDataTask extends HttpRequestTask {
     @Override
     protected void sendRequest() {
         super.sendRequest();
-        String api = photoType == PhotoType.AVATAR ? EndpointBuilder.getPhotoActionUrl() : EndpointBuilder.getCoverPhotoActionUrl();
+        String url = photoType == PhotoType.AVATAR ? EndpointBuilder.getPhotoActionUrl() : EndpointBuilder.getCoverPhotoActionUrl();
         // The listener is set before the request is queued, so any response finds it in place.
         responseThread.setListener(responseListener);
-        request = new PhotoMultiPartRequest(mContext, bitmap, api, progressChangeListener, new Response.Listener<String>() {
+        request = new PhotoMultiPartRequest(mContext, bitmap, url, progressChangeListener, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -46,10 +46,8 @@ public class SavePictureAsyncTask extends AsyncTask<byte[], Void, Boolean> {
 
         // For example, 90 degrees turns a 640×480 picture into 480×640.
         matrix.postRotate(degrees);
-        Bitmap rotatedBitmap = Bitmap.createBitmap(source, 0, 0,
+        return Bitmap.createBitmap(source, 0, 0,
                 source.getWidth(), source.getHeight(), matrix, true);
-
-        return rotatedBitmap;
     }
 
     private boolean saveBitmapToFile(Bitmap bitmap){
@@ -73,9 +71,9 @@ public class SavePictureAsyncTask extends AsyncTask<byte[], Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean bitmap) {
-        super.onPostExecute(bitmap);
-        if(bitmap){
+    protected void onPostExecute(Boolean saved) {
+        super.onPostExecute(saved);
+        if(saved){
             callback.success();
         }else {
             callback.failure();

@@ -1,5 +1,7 @@
 package com.beltavia.profile;
 
+import com.beltavia.R;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -34,19 +36,19 @@ public class TakePictureActivity extends AppCompatActivity implements TakePictur
 
     private static final int PERMISSION_REQUEST_CODE = 6890;
 
-    @BindView(2131362570)
+    @BindView(R.id.take_picture_texture_view)
     AutoFitTextureView textureView;
 
-    @BindView(2131362572)
+    @BindView(R.id.take_picture_progress_bar)
     ProgressBar progressBar;
 
-    @BindView(2131362575)
+    @BindView(R.id.take_picture_overlay)
     ImageView overlayImageView;
 
-    @BindDrawable(2131230951)
+    @BindDrawable(R.drawable.avatar_overlay)
     Drawable avatarOverlay;
 
-    @BindDrawable(2131230956)
+    @BindDrawable(R.drawable.background_overlay)
     Drawable backgroundOverlay;
 
     private String[] permissionsList = {Manifest.permission.CAMERA};
@@ -58,7 +60,7 @@ public class TakePictureActivity extends AppCompatActivity implements TakePictur
         super.onCreate(savedInstanceState);
         setPortraitOrientation();
         setStatusBarColor();
-        setContentView(2131558606);
+        setContentView(R.layout.activity_take_picture);
         ButterKnife.bind(this);
         // The presenter is made only once, from the PHOTO_TYPE_KEY extra that PhotoOptionsDialog
         // puts on the intent.
@@ -74,28 +76,28 @@ public class TakePictureActivity extends AppCompatActivity implements TakePictur
 
     @SuppressWarnings("deprecation")
     private void setStatusBarColor() {
-        getWindow().setStatusBarColor(getResources().getColor(2131100898));
+        getWindow().setStatusBarColor(getResources().getColor(R.color.take_picture_status_bar));
     }
 
     private void setPortraitOrientation() {
     }
 
-    @OnClick(2131362573)
+    @OnClick(R.id.take_picture_button)
     void takePictureClicked() {
         presenter.takePictureClicked();
     }
 
-    @OnClick(2131362571)
+    @OnClick(R.id.take_picture_cancel)
     void cancelClicked() {
         finish();
     }
 
-    @OnClick(2131362574)
+    @OnClick(R.id.take_picture_swap_camera)
     void swapCameraClicked() {
         presenter.swapCameraClicked();
     }
 
-    @OnClick(2131362570)
+    @OnClick(R.id.take_picture_texture_view)
     void viewClicked(){
         presenter.requestFocus();
     }
@@ -123,7 +125,7 @@ public class TakePictureActivity extends AppCompatActivity implements TakePictur
 
     @Override
     public void configProgressBar() {
-        int color = getResources().getColor(2131100864);
+        int color = getResources().getColor(R.color.take_picture_progress);
         // SRC_ATOP tints the spinner's own pixels and keeps its transparency.
         progressBar.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
     }
@@ -141,9 +143,8 @@ public class TakePictureActivity extends AppCompatActivity implements TakePictur
     @Override
     public void startCropActivity(String fileUrl, PhotoType photoType) {
         Intent intent = new Intent(this, CropActivity.class);
-        // Literal keys. "PHOTO_TYPE" equals PHOTO_TYPE_KEY, the key this screen is opened with.
-        intent.putExtra("PICTURE_URL", fileUrl);
-        intent.putExtra("PHOTO_TYPE", photoType);
+        intent.putExtra(CropActivity.PICTURE_URL_KEY, fileUrl);
+        intent.putExtra(CropActivity.PHOTO_TYPE_KEY, photoType);
         startActivity(intent);
     }
 
@@ -166,7 +167,7 @@ public class TakePictureActivity extends AppCompatActivity implements TakePictur
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // RESULT_OK re-runs the permission check. Any other result closes the screen.
-        if(requestCode == 16061){
+        if(requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE){
             if (resultCode == Activity.RESULT_OK) {
                 checkPermissions();
             } else {

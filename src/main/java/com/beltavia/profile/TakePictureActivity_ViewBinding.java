@@ -1,5 +1,7 @@
 package com.beltavia.profile;
 
+import com.beltavia.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,8 +37,8 @@ public class TakePictureActivity_ViewBinding implements Unbinder {
 
     View view;
     // One lookup serves both the textureView field and the tap-to-focus click target.
-    view = Utils.findRequiredView(source, 2131362570, "field 'textureView' and method 'viewClicked'");
-    target.textureView = Utils.castView(view, 2131362570, "field 'textureView'", AutoFitTextureView.class);
+    view = Utils.findRequiredView(source, R.id.take_picture_texture_view, "field 'textureView' and method 'viewClicked'");
+    target.textureView = Utils.castView(view, R.id.take_picture_texture_view, "field 'textureView'", AutoFitTextureView.class);
     textureViewClickView = view;
     // The debouncing listener keeps a rapid double tap from firing the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,10 +47,10 @@ public class TakePictureActivity_ViewBinding implements Unbinder {
         target.viewClicked();
       }
     });
-    target.progressBar = Utils.findRequiredViewAsType(source, 2131362572, "field 'progressBar'", ProgressBar.class);
-    target.overlayImageView = Utils.findRequiredViewAsType(source, 2131362575, "field 'overlayImageView'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.take_picture_progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.overlayImageView = Utils.findRequiredViewAsType(source, R.id.take_picture_overlay, "field 'overlayImageView'", ImageView.class);
     // No field keeps this view. Only the click listener and takePictureClickView refer to it.
-    view = Utils.findRequiredView(source, 2131362573, "method 'takePictureClicked'");
+    view = Utils.findRequiredView(source, R.id.take_picture_button, "method 'takePictureClicked'");
     takePictureClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +58,7 @@ public class TakePictureActivity_ViewBinding implements Unbinder {
         target.takePictureClicked();
       }
     });
-    view = Utils.findRequiredView(source, 2131362571, "method 'cancelClicked'");
+    view = Utils.findRequiredView(source, R.id.take_picture_cancel, "method 'cancelClicked'");
     cancelClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,7 +66,7 @@ public class TakePictureActivity_ViewBinding implements Unbinder {
         target.cancelClicked();
       }
     });
-    view = Utils.findRequiredView(source, 2131362574, "method 'swapCameraClicked'");
+    view = Utils.findRequiredView(source, R.id.take_picture_swap_camera, "method 'swapCameraClicked'");
     swapCameraClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,8 +77,8 @@ public class TakePictureActivity_ViewBinding implements Unbinder {
 
     Context context = source.getContext();
     // Drawables are resolved through the context, so the current theme applies to them.
-    target.avatarOverlay = ContextCompat.getDrawable(context, 2131230951);
-    target.backgroundOverlay = ContextCompat.getDrawable(context, 2131230956);
+    target.avatarOverlay = ContextCompat.getDrawable(context, R.drawable.avatar_overlay);
+    target.backgroundOverlay = ContextCompat.getDrawable(context, R.drawable.background_overlay);
   }
 
   @Override

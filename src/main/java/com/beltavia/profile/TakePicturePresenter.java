@@ -34,10 +34,10 @@ public class TakePicturePresenter implements TakePictureContract.Presenter {
 
     @Override
     public void takePictureClicked() {
-        // The capture callback passes the JPEG bytes, rotation and the isFV flag straight on to
+        // The capture callback passes the JPEG bytes, rotation and the isFrontCamera flag straight on to
         // savePicture.
-        if (cameraService != null) cameraService.takePicture((imageData, rotationDegrees, isFV) -> {
-            savePicture(imageData, rotationDegrees, isFV);
+        if (cameraService != null) cameraService.takePicture((imageData, rotationDegrees, isFrontCamera) -> {
+            savePicture(imageData, rotationDegrees, isFrontCamera);
         });
     }
 
@@ -82,11 +82,11 @@ public class TakePicturePresenter implements TakePictureContract.Presenter {
         onResume();
     }
 
-    private void savePicture(byte[] imageData, int rotationDegrees, boolean isFV) {
+    private void savePicture(byte[] imageData, int rotationDegrees, boolean isFrontCamera) {
         view.showProgressBar();
         // Every capture writes to the same pictureUrl path, and the crop screen is then opened on
         // that path. The progress bar is hidden on both outcomes.
-        SavePictureAsyncTask savePictureAsyncTask = new SavePictureAsyncTask(pictureUrl, rotationDegrees, isFV, new SavePictureAsyncTask.ISavePictureCallback() {
+        SavePictureAsyncTask savePictureAsyncTask = new SavePictureAsyncTask(pictureUrl, rotationDegrees, isFrontCamera, new SavePictureAsyncTask.ISavePictureCallback() {
             @Override
             public void failure() {
                 view.hideProgressBar();

@@ -71,13 +71,13 @@ class ProfileManager(
             val selectedUri = data?.data
             val photoType = if (requestCode == SELECT_AVATAR_PHOTO_FROM_GALLERY_REQUEST_CODE) PhotoType.AVATAR else PhotoType.BACKGROUND
 
-            val i = Intent(context, CropActivity::class.java)
-            i.putExtra("PICTURE_URI", selectedUri)
-            i.putExtra("PHOTO_TYPE", photoType)
+            val intent = Intent(context, CropActivity::class.java)
+            intent.putExtra(CropActivity.PICTURE_URI_KEY, selectedUri)
+            intent.putExtra(CropActivity.PHOTO_TYPE_KEY, photoType)
             // Needed because the start goes through the application context rather than an
             // Activity.
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            context.startActivity(i)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
         }
     }
 
@@ -111,11 +111,11 @@ class ProfileManager(
         dialog?.show()
     }
 
-    override fun update(observable: Observable?, any: Any?) {
-        if (any is CropImageData) {
+    override fun update(observable: Observable?, arg: Any?) {
+        if (arg is CropImageData) {
             // Receives the photo URL and whether it is an avatar. The field is cleared afterwards,
             // so each callback fires at most once.
-            didUpdate?.invoke(any.photoUrl, any.type == PhotoType.AVATAR)
+            didUpdate?.invoke(arg.photoUrl, arg.type == PhotoType.AVATAR)
             didUpdate = null
         }   
      }

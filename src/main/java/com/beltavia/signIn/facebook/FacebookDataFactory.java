@@ -43,9 +43,9 @@ public class FacebookDataFactory {
      * "josenunez".
      */
     public static String createUsername(FacebookData data) {
-        String nameWithoutDiacritics = Normalizer.normalize(data.getFirstName() + data.getLastName(), Normalizer.Form.NFD);
+        String decomposedName = Normalizer.normalize(data.getFirstName() + data.getLastName(), Normalizer.Form.NFD);
         Pattern pattern = Pattern.compile("\\p{InCombiningDiacriticalMarks}+");
-        return pattern.matcher(nameWithoutDiacritics).replaceAll("").toLowerCase();
+        return pattern.matcher(decomposedName).replaceAll("").toLowerCase();
     }
 
 

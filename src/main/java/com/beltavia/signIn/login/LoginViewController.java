@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -55,12 +56,12 @@ public class LoginViewController implements ILoginViewControllerCallback {
   String dialogConfirmButtonText;
 
   /**
-   * Binds the annotated views, colour and strings from the given root view. mContext must be a
+   * Binds the annotated views, colour and strings from the given root view. context must be a
    * LoginActivity, because several methods cast it.
    */
-  public LoginViewController(Context mContext, View view) {
+  public LoginViewController(Context context, View view) {
     ButterKnife.bind(this, view);
-    this.mContext = mContext;
+    this.mContext = context;
   }
 
 
@@ -108,9 +109,8 @@ public class LoginViewController implements ILoginViewControllerCallback {
     passwordEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
       public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        // 66 is KeyEvent.KEYCODE_ENTER and 6 is EditorInfo.IME_ACTION_DONE. Returning false leaves
-        // the default editor handling in place.
-        if ((keyEvent != null && (keyEvent.getKeyCode() == 66)) || actionId == 6) {
+        // Returning false leaves the default editor handling in place.
+        if ((keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || actionId == EditorInfo.IME_ACTION_DONE) {
           presenterCallback.loginClicked(loginEditText.getText().toString(),
               passwordEditText.getText().toString());
         }

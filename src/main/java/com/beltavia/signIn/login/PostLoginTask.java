@@ -109,9 +109,9 @@ public class PostLoginTask extends HttpRequestTask {
                         }
                         if (jsonObject != null) {
                             Login login = LoginFactory.create(jsonObject);
-                            PostLoginTask.this.listener.requestFinished(login);
+                            listener.requestFinished(login);
                         } else {
-                            PostLoginTask.this.listener.requestFailure();
+                            listener.requestFailure();
                         }
                     }
                 },
@@ -133,9 +133,9 @@ public class PostLoginTask extends HttpRequestTask {
 
                         if (jsonObject != null) {
                             LoginError loginError = LoginErrorFactory.create(jsonObject);
-                            PostLoginTask.this.listener.requestFinishedWithError(loginError);
+                            listener.requestFinishedWithError(loginError);
                         } else {
-                            PostLoginTask.this.listener.requestFailure();
+                            listener.requestFailure();
                         }
                     }
                 });

@@ -60,22 +60,22 @@ public class ActivateAccountActivity extends AppCompatActivity implements Activa
     }
 
     @Override
-    public void configDescText(String webUrl, String serverUrl) {
-        SpannableStringBuilder spannabledDescText = new SpannableStringBuilder(desc1 + " " + webUrl + " " + desc2 + " " + serverUrl);
+    public void configDescText(String username, String email) {
+        SpannableStringBuilder descText = new SpannableStringBuilder(desc1 + " " + username + " " + desc2 + " " + email);
         String fontName = "";
-        CustomTypefaceSpan regularWebUrlSpan = new CustomTypefaceSpan(fontName, this.regularTypeface);
-        spannabledDescText.setSpan(regularWebUrlSpan, 0, desc1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        CustomTypefaceSpan webUrlSpan = new CustomTypefaceSpan(fontName, this.boldTypeface);
-        spannabledDescText.setSpan(webUrlSpan, desc1.length(), desc1.length() + webUrl.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        CustomTypefaceSpan regularServerUrlSpan = new CustomTypefaceSpan(fontName, this.regularTypeface);
-        spannabledDescText.setSpan(regularServerUrlSpan, desc1.length() + webUrl.length() + 1, desc1.length() + webUrl.length() + desc2.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        CustomTypefaceSpan serverUrlSpan = new CustomTypefaceSpan(fontName, this.boldTypeface);
-        spannabledDescText.setSpan(serverUrlSpan, desc1.length() + webUrl.length() + desc2.length() + 2, spannabledDescText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        descTextView.setText(spannabledDescText);
+        CustomTypefaceSpan regularUsernameSpan = new CustomTypefaceSpan(fontName, this.regularTypeface);
+        descText.setSpan(regularUsernameSpan, 0, desc1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        CustomTypefaceSpan usernameSpan = new CustomTypefaceSpan(fontName, this.boldTypeface);
+        descText.setSpan(usernameSpan, desc1.length(), desc1.length() + username.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        CustomTypefaceSpan regularEmailSpan = new CustomTypefaceSpan(fontName, this.regularTypeface);
+        descText.setSpan(regularEmailSpan, desc1.length() + username.length() + 1, desc1.length() + username.length() + desc2.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        CustomTypefaceSpan emailSpan = new CustomTypefaceSpan(fontName, this.boldTypeface);
+        descText.setSpan(emailSpan, desc1.length() + username.length() + desc2.length() + 2, descText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        descTextView.setText(descText);
     }
 
     @Override
-    public void configEmojiView(boolean isSingleSession) {
+    public void configEmojiView(boolean isMale) {
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ActivateAccountActivity extends AppCompatActivity implements Activa
 
     @Override
     public void showResendLinkDialog() {
-        ResendLinkOptionsDialog resendLinkOptionsDialog = new ResendLinkOptionsDialog(this, presenter);
+        new ResendLinkOptionsDialog(this, presenter);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ActivateAccountActivity extends AppCompatActivity implements Activa
 
     @Override
     public void finishWithError() {
-        InfoDialog infoDialog = new InfoDialog(this, new InfoDialogHelper(0), null);
+        InfoDialog infoDialog = new InfoDialog(this, new InfoDialogHelper(InfoDialogHelper.ERROR_ACTION), null);
         infoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

@@ -5,9 +5,9 @@ import android.content.Context;
 public interface ActivateAccountContract {
 
     interface View {
-        void configDescText(String webUrl, String serverUrl);
+        void configDescText(String username, String email);
 
-        void configEmojiView(boolean isSingleSession);
+        void configEmojiView(boolean isMale);
 
         void initViewHelpers();
 

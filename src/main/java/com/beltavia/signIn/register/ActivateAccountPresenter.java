@@ -20,9 +20,9 @@ public class ActivateAccountPresenter implements ActivateAccountContract.Present
     }
 
     private boolean validateSessionManagerData() {
-        boolean webUrlIsValid = Helper.isValidString(AppSettings.accessors.getResendToken());
-        boolean serverUrlIsValid = Helper.isValidString(AppSettings.accessors.getActivationEmail());
-        boolean sessionIdUrlIsValid = true;
+        boolean resendTokenIsValid = Helper.isValidString(AppSettings.accessors.getResendToken());
+        boolean emailIsValid = Helper.isValidString(AppSettings.accessors.getActivationEmail());
+        boolean usernameIsValid = true;
 
         if(AppSettings.accessors.getUserGender() == 2){
 
@@ -30,9 +30,9 @@ public class ActivateAccountPresenter implements ActivateAccountContract.Present
 
         }
 
-        sessionIdUrlIsValid = Helper.isValidString(AppSettings.accessors.getActivationLogin());
+        usernameIsValid = Helper.isValidString(AppSettings.accessors.getActivationLogin());
 
-        return webUrlIsValid && sessionIdUrlIsValid && serverUrlIsValid;
+        return resendTokenIsValid && usernameIsValid && emailIsValid;
     }
 
     @Override
@@ -67,11 +67,9 @@ public class ActivateAccountPresenter implements ActivateAccountContract.Present
     }
 
     @Override
-    public void requestFinished(String sessionToken) {
-        final String key = sessionToken;
-
-        if(sessionToken != null) {
-            AppSettings.accessors.setResendToken(key);
+    public void requestFinished(String resendToken) {
+        if(resendToken != null) {
+            AppSettings.accessors.setResendToken(resendToken);
         }
 
         view.hideLoadingView();
@@ -79,7 +77,7 @@ public class ActivateAccountPresenter implements ActivateAccountContract.Present
     }
 
     @Override
-    public void requestFinishedWithError(Register error) {
+    public void requestFinishedWithError(Register register) {
         processError();
     }
 

@@ -7,7 +7,7 @@ public interface PostActivateContract {
     interface View {
         void configStatusBar();
 
-        void configView(String serverUrl, int sessionCount, String sessionId);
+        void configView(String email, int gender, String username);
 
         void initLoadingView();
 

@@ -30,7 +30,7 @@ public class PostActivateLinkActivity extends AppCompatActivity implements PostA
     private LoadingDialog loadingDialog;
 
     @OnClick
-    void backCLicked() {
+    void backClicked() {
         finish();
     }
 
@@ -52,7 +52,7 @@ public class PostActivateLinkActivity extends AppCompatActivity implements PostA
     }
 
     @Override
-    public void configView(String serverUrl, int sessionCount, String sessionId) {
+    public void configView(String email, int gender, String username) {
 
     }
 
@@ -102,6 +102,6 @@ public class PostActivateLinkActivity extends AppCompatActivity implements PostA
 
     @Override
     public void showErrorDialog() {
-        new InfoDialog(this, new InfoDialogHelper(0), null).setOnDismissListener(dialogInterface -> finish());
+        new InfoDialog(this, new InfoDialogHelper(InfoDialogHelper.ERROR_ACTION), null).setOnDismissListener(dialogInterface -> finish());
     }
 }

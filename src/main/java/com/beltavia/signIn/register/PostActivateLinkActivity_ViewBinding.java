@@ -24,12 +24,12 @@ public class PostActivateLinkActivity_ViewBinding implements Unbinder {
 
     target.activateLinkMissingTextView = Utils.findRequiredViewAsType(source, R.id.activateLinkMissingTextView, "field 'activateLinkMissingTextView'", TextView.class);
     View view;
-    view = Utils.findRequiredView(source, R.id.backView, "method 'backCLicked'");
+    view = Utils.findRequiredView(source, R.id.backView, "method 'backClicked'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.backCLicked();
+        target.backClicked();
       }
     });
     Resources res = source.getContext().getResources();

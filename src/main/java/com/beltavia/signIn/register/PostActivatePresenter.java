@@ -49,13 +49,13 @@ public class PostActivatePresenter implements PostActivateContract.Presenter, Re
     }
 
     @Override
-    public void requestFinished(String sessionToken) {
+    public void requestFinished(String resendToken) {
         view.hideLoadingDialog();
         view.showResendSuccessToast();
     }
 
     @Override
-    public void requestFinishedWithError(Register error) {
+    public void requestFinishedWithError(Register register) {
         processError();
     }
 

@@ -42,7 +42,7 @@ public class PostResendLinkTask extends HttpRequestTask{
 
 	protected void sendRequest(){
 		super.sendRequest();
-		// With no web URL configured, this reports a plain failure and sends no request.
+		// With no resend token stored, this reports a plain failure and sends no request.
 		// super.sendRequest has already run by then.
 		if(AppSettings.accessors.getResendToken().isEmpty()){
 			listener.requestFailure();
@@ -64,14 +64,14 @@ public class PostResendLinkTask extends HttpRequestTask{
 			},
 			new Response.ErrorListener() {
 				@Override
-				public void onErrorResponse(VolleyError pError) {
+				public void onErrorResponse(VolleyError error) {
 					// This uses the same error mapping as registration: a JSON body goes to
 					// requestFinishedWithError, anything else to requestFailure.
 					JSONObject jsonError = null;
 					try {
 
-						if(pError.networkResponse != null) {
-							String body = new String(pError.networkResponse.data,"UTF-8");
+						if(error.networkResponse != null) {
+							String body = new String(error.networkResponse.data,"UTF-8");
 							jsonError = new JSONObject(body);
 						}
 					} catch (UnsupportedEncodingException e){}
@@ -80,8 +80,8 @@ public class PostResendLinkTask extends HttpRequestTask{
 					}
 
 					if(jsonError != null) {
-						Register t = RegisterFactory.create(jsonError);
-						listener.requestFinishedWithError(t);
+						Register register = RegisterFactory.create(jsonError);
+						listener.requestFinishedWithError(register);
 					}
 					else {
 						listener.requestFailure();

@@ -60,14 +60,14 @@ public class PostValidateFieldTask extends HttpRequestTask {
 		    },
 		    new Response.ErrorListener() {
 				@Override
-				public void onErrorResponse(VolleyError pError) {
-					// A null pError skips parsing and ends in requestFailure.
+				public void onErrorResponse(VolleyError error) {
+					// A null error skips parsing and ends in requestFailure.
 					JSONObject jsonError = null;
 					try {
-						if (pError != null) {
+						if (error != null) {
 
-							if (pError.networkResponse != null) {
-								String body = new String(pError.networkResponse.data, "UTF-8");
+							if (error.networkResponse != null) {
+								String body = new String(error.networkResponse.data, "UTF-8");
 								jsonError = new JSONObject(body);
 							}
 						}
@@ -76,8 +76,8 @@ public class PostValidateFieldTask extends HttpRequestTask {
 					}
 
 					if (jsonError != null) {
-						Register t = RegisterFactory.create(jsonError);
-						listener.validateRequestFinishedWithError(t, field);
+						Register register = RegisterFactory.create(jsonError);
+						listener.validateRequestFinishedWithError(register, field);
 					} else {
 						listener.requestFailure();
 					}

@@ -47,8 +47,8 @@ public class RegisterActivity extends AppCompatActivity {
 		// A failed Facebook SDK init is only logged, so the screen still opens.
 		try {
 			FacebookSdk.sdkInitialize(getApplicationContext());
-		} catch (Exception pExcept) {
-			Log.e(TAG, "Facebook Initialize Error:\n" + pExcept.getMessage());
+		} catch (Exception e) {
+			Log.e(TAG, "Facebook Initialize Error:\n" + e.getMessage());
 		}
 
 		// A missing extra means the normal, non-Facebook registration flow.
@@ -56,7 +56,7 @@ public class RegisterActivity extends AppCompatActivity {
 		this.presenter = new RegisterViewPresenter(isFbRegister);
 		this.controller = new RegisterViewController(this, this.getWindow().getDecorView());
 		// The view callback must be set before viewLoaded, which may already drive the view.
-		this.presenter.setViewCallback((RegisterViewController) this.controller);
+		this.presenter.setViewCallback(this.controller);
 		this.presenter.viewLoaded();
 	}
 

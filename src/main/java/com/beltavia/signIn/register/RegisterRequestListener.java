@@ -1,7 +1,7 @@
 package com.beltavia.signIn.register;
 
 public interface RegisterRequestListener {
-    void requestFinished(String token);
+    void requestFinished(String resendToken);
 
     void requestFinishedWithError(Register register);
 

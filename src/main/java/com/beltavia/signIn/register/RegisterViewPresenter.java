@@ -1,5 +1,7 @@
 package com.beltavia.signIn.register;
 
+import com.beltavia.R;
+
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -93,23 +95,23 @@ public class RegisterViewPresenter implements IRegisterPresenterCallback, Regist
             return;
         }
         if (registerErrorDescription.getEmail() != null) {
-            String result = RegisterErrorDescription.ErrorTypes.fromString(registerErrorDescription.getEmail()).getResponse(viewCallback.getHostContext(), "email");
+            String result = RegisterErrorDescription.ErrorTypes.fromString(registerErrorDescription.getEmail()).getResponse(viewCallback.getHostContext(), RegisterErrorDescription.EMAIL);
             viewCallback.showWrongEmailView(result);
         }
         if (registerErrorDescription.getUsername() != null) {
-            String result = RegisterErrorDescription.ErrorTypes.fromString(registerErrorDescription.getUsername()).getResponse(viewCallback.getHostContext(), "username");
+            String result = RegisterErrorDescription.ErrorTypes.fromString(registerErrorDescription.getUsername()).getResponse(viewCallback.getHostContext(), RegisterErrorDescription.USERNAME);
             viewCallback.showWrongNameView(result);
         }
         if (registerErrorDescription.getPassword() != null) {
-            String result = RegisterErrorDescription.ErrorTypes.fromString(registerErrorDescription.getPassword()).getResponse(viewCallback.getHostContext(), "password");
+            String result = RegisterErrorDescription.ErrorTypes.fromString(registerErrorDescription.getPassword()).getResponse(viewCallback.getHostContext(), RegisterErrorDescription.PASSWORD);
             viewCallback.showWrongPasswordView(result);
         }
         if (registerErrorDescription.getPasswordAsUsername() != null) {
-            String result = RegisterErrorDescription.ErrorTypes.fromString(registerErrorDescription.getPasswordAsUsername()).getResponse(viewCallback.getHostContext(), "passuser");
+            String result = RegisterErrorDescription.ErrorTypes.fromString(registerErrorDescription.getPasswordAsUsername()).getResponse(viewCallback.getHostContext(), RegisterErrorDescription.PASSWORDasUSERNAME);
             viewCallback.showWrongPasswordView(result);
         }
         if (registerErrorDescription.getFbUserAlreadyExist() != null) {
-            String result = RegisterErrorDescription.ErrorTypes.fromString(registerErrorDescription.getFbUserAlreadyExist()).getResponse(viewCallback.getHostContext(), "fbUserExist");
+            String result = RegisterErrorDescription.ErrorTypes.fromString(registerErrorDescription.getFbUserAlreadyExist()).getResponse(viewCallback.getHostContext(), RegisterErrorDescription.FB_USER_ALREADY_EXIST);
             viewCallback.showWrongPasswordView(result);
         }
     }
@@ -252,11 +254,11 @@ public class RegisterViewPresenter implements IRegisterPresenterCallback, Regist
         }
         // Opens a URL string resource in a browser. If no app can handle it, a toast is shown
         // instead of letting the exception escape.
-        String url = viewCallback.getHostContext().getString(2131886547);
+        String url = viewCallback.getHostContext().getString(R.string.register_policy_url);
         try {
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(url));
-            viewCallback.getHostContext().startActivity(i);
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+            browserIntent.setData(Uri.parse(url));
+            viewCallback.getHostContext().startActivity(browserIntent);
         } catch (ActivityNotFoundException e) {
             viewCallback.showToastAboutBrowserNotFound();
         }
@@ -273,11 +275,11 @@ public class RegisterViewPresenter implements IRegisterPresenterCallback, Regist
     }
 
     /**
-     * A Facebook registration logs in straight away. The standard path stores webUrl, stores the
-     * entered email under the server-url setting, and opens the activation screen.
+     * A Facebook registration logs in straight away. The standard path stores the resend token
+     * and the entered email, and opens the activation screen.
      */
     @Override
-    public void requestFinished(final String webUrl) {
+    public void requestFinished(final String resendToken) {
         if (viewCallback == null) {
             return;
         }
@@ -286,9 +288,9 @@ public class RegisterViewPresenter implements IRegisterPresenterCallback, Regist
         if (isFbRegister) {
             performLogin();
         } else {
-            // remember the returned url and the entered email, then show the activation screen
+            // remember the returned resend token and the entered email, then show the activation screen
             AppSettings.SettingsAccessors settingsAccessors = AppSettings.accessors;
-            settingsAccessors.setResendToken(webUrl);
+            settingsAccessors.setResendToken(resendToken);
             settingsAccessors.setActivationEmail(viewCallback.getEmail());
 
             viewCallback.hideLoadingDialog();
@@ -355,20 +357,20 @@ public class RegisterViewPresenter implements IRegisterPresenterCallback, Regist
         if (viewCallback == null) {
             return;
         }
-        String url = viewCallback.getHostContext().getString(2131886548);
+        String url = viewCallback.getHostContext().getString(R.string.register_terms_url);
         try {
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(url));
-            viewCallback.getHostContext().startActivity(i);
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+            browserIntent.setData(Uri.parse(url));
+            viewCallback.getHostContext().startActivity(browserIntent);
         } catch (ActivityNotFoundException e) {
             viewCallback.showToastAboutBrowserNotFound();
         }
     }
 
     @Override
-    public void validateRequestFinished(String type) {
-        // Unknown types are ignored.
-        switch (type) {
+    public void validateRequestFinished(String field) {
+        // Unknown fields are ignored.
+        switch (field) {
             case "email":
                 viewCallback.clearEmailError();
                 break;
@@ -381,7 +383,7 @@ public class RegisterViewPresenter implements IRegisterPresenterCallback, Regist
     }
 
     @Override
-    public void validateRequestFinishedWithError(Register register, String fieldError) {
+    public void validateRequestFinishedWithError(Register register, String field) {
         handleErrors(register.getRegisterErrorDescription());
     }
 

@@ -45,15 +45,15 @@ public class ResendLinkActivity extends AppCompatActivity implements ResendLinkC
     @BindView(R.id.validate_container)
     FrameLayout validateContainer;
 
-    @BindColor(2131099909)
+    @BindColor(R.color.resend_link_cursor_color)
     int cursorColor;
 
-    @BindDrawable(2131231778)
+    @BindDrawable(R.drawable.resend_email_error_background)
     Drawable errorShape;
-    @BindDrawable(2131231779)
+    @BindDrawable(R.drawable.resend_email_field_background)
     Drawable defaultShape;
 
-    @BindString(2131886870)
+    @BindString(R.string.resend_link_sent_toast)
     String resendToastText;
 
     private LoadingDialog loadingDialog;
@@ -71,7 +71,7 @@ public class ResendLinkActivity extends AppCompatActivity implements ResendLinkC
 
     private void setStatusBarColor() {
         Window window = getWindow();
-        window.setStatusBarColor(getResources().getColor(2131099903));
+        window.setStatusBarColor(getResources().getColor(R.color.resend_link_bar_color));
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ResendLinkActivity extends AppCompatActivity implements ResendLinkC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558637);
+        setContentView(R.layout.activity_resend_link);
         // Views must be bound before presenter.viewLoaded, which calls configView on them.
         ButterKnife.bind(this);
         setStatusBarColor();

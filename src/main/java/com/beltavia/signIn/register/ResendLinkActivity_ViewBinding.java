@@ -35,10 +35,10 @@ public class ResendLinkActivity_ViewBinding implements Unbinder {
 
         View view;
         // Fails with the given description if the id is missing or the view has another type.
-        target.validateContainer = (FrameLayout) Utils.findRequiredViewAsType(source, R.id.validate_container, "field 'validateContainer'", FrameLayout.class);
-        target.emailEditText = (EditText) Utils.findRequiredViewAsType(source, R.id.email_edittext, "field 'emailEditText'", EditText.class);
-        target.errorTextView = (TextView) Utils.findRequiredViewAsType(source, R.id.error_text_view, "field 'errorTextView'", TextView.class);
-        target.emailContainer = (RelativeLayout) Utils.findRequiredViewAsType(source, R.id.email_container, "field 'emailContainer'", RelativeLayout.class);
+        target.validateContainer = Utils.findRequiredViewAsType(source, R.id.validate_container, "field 'validateContainer'", FrameLayout.class);
+        target.emailEditText = Utils.findRequiredViewAsType(source, R.id.email_edittext, "field 'emailEditText'", EditText.class);
+        target.errorTextView = Utils.findRequiredViewAsType(source, R.id.error_text_view, "field 'errorTextView'", TextView.class);
+        target.emailContainer = Utils.findRequiredViewAsType(source, R.id.email_container, "field 'emailContainer'", RelativeLayout.class);
         view = Utils.findRequiredView(source, R.id.imgBack, "method 'onClick'");
         onClickView = view;
         // The debouncing listener drops rapid repeated taps.
@@ -51,10 +51,10 @@ public class ResendLinkActivity_ViewBinding implements Unbinder {
 
         Context context = source.getContext();
         Resources res = context.getResources();
-        target.cursorColor = ContextCompat.getColor(context, 2131099909);
-        target.defaultShape = ContextCompat.getDrawable(context, 2131231779);
-        target.errorShape = ContextCompat.getDrawable(context, 2131231778);
-        target.resendToastText = res.getString(2131886870);
+        target.cursorColor = ContextCompat.getColor(context, R.color.resend_link_cursor_color);
+        target.defaultShape = ContextCompat.getDrawable(context, R.drawable.resend_email_field_background);
+        target.errorShape = ContextCompat.getDrawable(context, R.drawable.resend_email_error_background);
+        target.resendToastText = res.getString(R.string.resend_link_sent_toast);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class ResendLinkOptionsDialog extends Dialog {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Window features must be requested before setContentView adds content.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            setContentView(2131558623);
+            setContentView(R.layout.dialog_resend_link_options);
             ButterKnife.bind(this);
             setCanceledOnTouchOutside(true);
             this.callback = callback;

@@ -22,9 +22,9 @@ public class ResendLinkOptionsDialog_ViewBinding implements Unbinder {
     public ResendLinkOptionsDialog_ViewBinding(ResendLinkOptionsDialog target, View source) {
         this.target = target;
 
-        target.sendSameContainer = (RelativeLayout) Utils.findRequiredViewAsType(source, R.id.send_same_container, "field 'sendSameContainer'", RelativeLayout.class);
-        target.sendDiffContainer = (RelativeLayout) Utils.findRequiredViewAsType(source, R.id.send_diff_container, "field 'sendDiffContainer'", RelativeLayout.class);
-        target.cancelContainer = (RelativeLayout) Utils.findRequiredViewAsType(source, R.id.cancel_container, "field 'cancelContainer'", RelativeLayout.class);
+        target.sendSameContainer = Utils.findRequiredViewAsType(source, R.id.send_same_container, "field 'sendSameContainer'", RelativeLayout.class);
+        target.sendDiffContainer = Utils.findRequiredViewAsType(source, R.id.send_diff_container, "field 'sendDiffContainer'", RelativeLayout.class);
+        target.cancelContainer = Utils.findRequiredViewAsType(source, R.id.cancel_container, "field 'cancelContainer'", RelativeLayout.class);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class ResendLinkPresenter implements ResendLinkContract.Presenter, Regist
     private void processError(RegisterErrorDescription registerErrorDescription) {
         if (registerErrorDescription != null) {
             if (registerErrorDescription.getEmail() != null) {
-                String result = RegisterErrorDescription.ErrorTypes.fromString(registerErrorDescription.getEmail()).getResponse(view.getHostContext(), "email");
+                String result = RegisterErrorDescription.ErrorTypes.fromString(registerErrorDescription.getEmail()).getResponse(view.getHostContext(), RegisterErrorDescription.EMAIL);
                 view.showError(result);
             }
         }
@@ -25,7 +25,7 @@ public class ResendLinkPresenter implements ResendLinkContract.Presenter, Regist
 
     @Override
     public void focusLost(String field, String text) {
-        // The email stored under the server-url setting counts as already valid, so no request is
+        // The stored activation email counts as already valid, so no request is
         // sent for it.
         String oldEmail = AppSettings.accessors.getActivationEmail();
         if (oldEmail != null && oldEmail.equals(text)) {
@@ -46,11 +46,11 @@ public class ResendLinkPresenter implements ResendLinkContract.Presenter, Regist
     }
 
     @Override
-    public void requestFinished(final String weburl) {
+    public void requestFinished(final String resendToken) {
         view.clearError();
-        // remember the returned url, if any, and the entered email, then show the activation screen
-        if (weburl != null) {
-            AppSettings.accessors.setResendToken(weburl);
+        // remember the returned resend token, if any, and the entered email, then show the activation screen
+        if (resendToken != null) {
+            AppSettings.accessors.setResendToken(resendToken);
         }
         // The entered email replaces the stored one, so a later focusLost with the same text skips
         // validation.
@@ -92,7 +92,7 @@ public class ResendLinkPresenter implements ResendLinkContract.Presenter, Regist
     }
 
     @Override
-    public void validateRequestFinishedWithError(Register register, String fieldError) {
+    public void validateRequestFinishedWithError(Register register, String field) {
         processError(register.getRegisterErrorDescription());
     }
 

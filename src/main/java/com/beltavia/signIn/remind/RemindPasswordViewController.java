@@ -1,6 +1,5 @@
 package com.beltavia.signIn.remind;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
@@ -150,22 +149,18 @@ public class RemindPasswordViewController implements IRemindPasswordViewControll
     {
         // hide() keeps the same dialog, so showLoadingDialog can show it again on the next
         // attempt.
-        Dialog dialog = loadingDialog;
-
-        if (dialog != null)
+        if (loadingDialog != null)
         {
-            dialog.show();
+            loadingDialog.show();
         }
     }
 
     @Override
     public void hideLoadingDialog()
     {
-        Dialog dialog = loadingDialog;
-
-        if (dialog != null)
+        if (loadingDialog != null)
         {
-            dialog.hide();
+            loadingDialog.hide();
         }
     }
 }
