@@ -16,16 +16,16 @@ public class Config {
     public static final int RETURN_CODE_SUCCESS = 0;
     public static final int RETURN_CODE_CANCEL = 255;
 
-    private static volatile e_2 callback;
+    private static volatile LogCallback callback;
     private static final List<Process> running = new ArrayList<>();
 
     /** Sets the callback that receives every log line of the commands that run from now on. */
-    public static void a(e_2 logCallback) {
+    public static void enableLogCallback(LogCallback logCallback) {
         callback = logCallback;
     }
 
     /** Runs one command to its end and returns its return code. */
-    static int c(long executionId, String[] arguments) {
+    static int ffmpegExecute(long executionId, String[] arguments) {
         List<String> command = new ArrayList<>(List.of("ffmpeg", "-nostdin", "-hide_banner"));
         command.addAll(List.of(arguments));
         Process process;
@@ -40,9 +40,9 @@ public class Config {
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
             String line;
             while ((line = reader.readLine()) != null) {
-                e_2 logCallback = callback;
+                LogCallback logCallback = callback;
                 if (logCallback != null) {
-                    logCallback.a(new f_2(executionId, line + "\n"));
+                    logCallback.apply(new LogMessage(executionId, line + "\n"));
                 }
             }
             int exitCode = process.waitFor();

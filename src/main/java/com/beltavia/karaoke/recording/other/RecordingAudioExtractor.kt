@@ -1,8 +1,8 @@
 package com.beltavia.karaoke.recording.other
 
 import com.arthenica.mobileffmpeg.Config
-import com.arthenica.mobileffmpeg.b_2
-import com.arthenica.mobileffmpeg.c_2
+import com.arthenica.mobileffmpeg.ExecuteCallback
+import com.arthenica.mobileffmpeg.FFmpeg
 
 class RecordingAudioExtractor {
 
@@ -10,7 +10,7 @@ class RecordingAudioExtractor {
         // ffmpeg chooses the output container from audioPath's extension. Each path is one
         // argument, spaces and all.
         val command = arrayOf("-i", videoPath, "-c:a", "libmp3lame", audioPath)
-        c_2.c(command, object : b_2 {
+        FFmpeg.executeAsync(command, object : ExecuteCallback {
             override fun apply(executionId: Long, returnCode: Int) {
                 // Cancel and every failure code both give false; only success gives true.
                 when (returnCode) {

@@ -2,7 +2,7 @@ package com.beltavia.karaoke.recording.processing
 
 import android.content.Context
 import com.arthenica.mobileffmpeg.Config
-import com.arthenica.mobileffmpeg.c_2
+import com.arthenica.mobileffmpeg.FFmpeg
 import com.beltavia.karaoke.recording.other.FileManager
 import com.beltavia.karaoke.recording.other.RecordingOptions
 
@@ -20,7 +20,7 @@ class AudioPrepare(val context: Context) {
     private fun executeFFmpegCommands(cmd: String, finished: (Boolean) -> Unit) {
 
         // Reads the detected max volume from the FFmpeg log output
-        Config.a { message ->
+        Config.enableLogCallback { message ->
             val pattern = "max_volume:\\s(\\S*)\\s"
             // Captures the number after "max_volume: ". For example, "max_volume: -6.5 dB" gives
             // -6.5. Unparseable text keeps the previous value.
@@ -46,7 +46,7 @@ class AudioPrepare(val context: Context) {
         }
 
         // A cancelled run never calls finished, so no result is delivered in that case.
-        c_2.c(cmd) { executionId, returnCode -> if (returnCode != Config.RETURN_CODE_CANCEL) finished(returnCode == Config.RETURN_CODE_SUCCESS) }
+        FFmpeg.executeAsync(cmd) { executionId, returnCode -> if (returnCode != Config.RETURN_CODE_CANCEL) finished(returnCode == Config.RETURN_CODE_SUCCESS) }
     }
 
     private fun normalize(listener: Listener?) {
@@ -61,7 +61,7 @@ class AudioPrepare(val context: Context) {
     }
 
     fun cancel() {
-        c_2.b()
+        FFmpeg.cancel()
     }
 
     fun prepare(listener: Listener?) {

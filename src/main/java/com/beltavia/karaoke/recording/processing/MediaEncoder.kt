@@ -1,7 +1,7 @@
 package com.beltavia.karaoke.recording.processing
 
 import com.arthenica.mobileffmpeg.Config
-import com.arthenica.mobileffmpeg.c_2
+import com.arthenica.mobileffmpeg.FFmpeg
 import com.beltavia.karaoke.recording.other.RecorderModel
 import java.io.File
 
@@ -24,20 +24,20 @@ class MediaEncoder {
     /** Blocks until the file is written; false when ffmpeg failed or was cancelled. */
     fun encode(inPath: String, outPath: String): Boolean {
         val totalSamples = (File(inPath).length() - WAV_HEADER_SIZE).coerceAtLeast(0) / 2
-        Config.a { message ->
+        Config.enableLogCallback { message ->
             val done = FFmpegHelper.extractedTime(message.text).toLong() * SAMPLE_RATE / 1000
             if (done > 0) listener?.onProgress(minOf(done, totalSamples), totalSamples)
         }
         val command = "-y -i $inPath -c:a aac -b:a ${RecorderModel.AAC_BITRATE} -f adts $outPath"
         var returnCode = Config.RETURN_CODE_CANCEL
         val finished = java.util.concurrent.CountDownLatch(1)
-        c_2.c(command) { _, code -> returnCode = code; finished.countDown() }
+        FFmpeg.executeAsync(command) { _, code -> returnCode = code; finished.countDown() }
         finished.await()
         return returnCode == Config.RETURN_CODE_SUCCESS
     }
 
     fun cancel() {
-        c_2.b()
+        FFmpeg.cancel()
     }
 
     private companion object {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Environment
 import androidx.annotation.Keep
 import com.arthenica.mobileffmpeg.Config
-import com.arthenica.mobileffmpeg.c_2
+import com.arthenica.mobileffmpeg.FFmpeg
 import com.beltavia.karaoke.recording.other.FileManager
 import com.beltavia.karaoke.recording.other.MixOptions
 import com.beltavia.karaoke.recording.other.PlayerEffect
@@ -63,7 +63,7 @@ class MixManager(private val shouldFlipHorizontally: Boolean) : IMixManager {
         isProcessing = false
         isCancelled = true
         audioCancel()
-        c_2.b()
+        FFmpeg.cancel()
         aacAudioEncoder.cancel()
     }
 
@@ -300,14 +300,14 @@ class MixManager(private val shouldFlipHorizontally: Boolean) : IMixManager {
 
     private fun executeFFmpegCommands(cmd:String ,finished: (success: Boolean) -> Unit, progress:(progress: Int) -> Unit) {
         var lastProgress = 0
-        Config.a { statistics ->
+        Config.enableLogCallback { statistics ->
             val ffmpegProgress = FFmpegHelper.extractedProgress(recordingDuration, statistics.text)
             // FFmpeg statistics can report lower values later; keeping the maximum holds the
             // reported progress steady.
             lastProgress = maxOf(lastProgress, ffmpegProgress)
             progress.invoke(lastProgress)
         }
-        c_2.c(cmd) { executionId, returnCode ->
+        FFmpeg.executeAsync(cmd) { executionId, returnCode ->
             when (returnCode) {
                 Config.RETURN_CODE_SUCCESS -> {
                     finished.invoke(true)

@@ -3,8 +3,8 @@ package com.arthenica.mobileffmpeg;
 /**
  * It has a single abstract method, so a lambda can implement it.
  */
-public interface e_2 {
+public interface LogCallback {
 
-    void a(f_2 statistics);
+    void apply(LogMessage message);
 
 }

@@ -6,17 +6,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
-public abstract class c_2 {
+public abstract class FFmpeg {
 
-    private static final AtomicLong a = new AtomicLong(3000);
+    private static final AtomicLong executionIdCounter = new AtomicLong(3000);
 
-    public c_2() {
+    public FFmpeg() {
     }
 
     /**
      * Joins the arguments with single spaces; returns "null" for a null array.
      */
-    static String a(String[] commandArray) {
+    static String argumentsToString(String[] commandArray) {
         if (commandArray == null) {
             return "null";
         }
@@ -34,23 +34,23 @@ public abstract class c_2 {
         return commandBuilder.toString();
     }
 
-    public static void b() {
+    public static void cancel() {
         Config.nativeFFmpegCancel(0);
     }
 
-    public static long c(final String command, final b_2 callback) {
-        return c(d(command), callback);
+    public static long executeAsync(final String command, final ExecuteCallback callback) {
+        return executeAsync(parseArguments(command), callback);
     }
 
     /**
      * Runs the arguments as they are given, one argument each, so a space inside one never splits it.
      */
-    public static long c(final String[] arguments, final b_2 callback) {
+    public static long executeAsync(final String[] arguments, final ExecuteCallback callback) {
         // Ids start after 3000, so the first is 3001. The atomic increment gives concurrent
         // callers distinct ids.
-        final long executionId = a.incrementAndGet();
+        final long executionId = executionIdCounter.incrementAndGet();
 
-        final a_2 task = new a_2(executionId, arguments, callback);
+        final AsyncFFmpegExecuteTask task = new AsyncFFmpegExecuteTask(executionId, arguments, callback);
         // The thread-pool executor lets several commands run at once instead of queueing on
         // AsyncTask's serial default.
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -63,7 +63,7 @@ public abstract class c_2 {
      * Splits a command line on spaces, keeping spaces inside single or double quotes.
      * Quotes not preceded by a backslash are removed; a quote inside the other kind of quote is kept.
      */
-    static String[] d(String command) {
+    static String[] parseArguments(String command) {
         final List<String> argumentList = new ArrayList<String>();
         StringBuilder currentArgument = new StringBuilder();
 
