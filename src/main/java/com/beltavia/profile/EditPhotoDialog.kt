@@ -1,6 +1,6 @@
 package com.beltavia.profile
 
-import J2.b_2
+import com.beltavia.databinding.DialogEditPhotoBinding
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -11,7 +11,7 @@ import android.view.Window
 class EditPhotoDialog(context: Context) : Dialog(context) {
 
     init {
-        val binding = b_2.inflate(layoutInflater)
+        val binding = DialogEditPhotoBinding.inflate(layoutInflater)
         // A transparent window background lets only the inflated layout's own shape show.
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         requestWindowFeature(Window.FEATURE_NO_TITLE)

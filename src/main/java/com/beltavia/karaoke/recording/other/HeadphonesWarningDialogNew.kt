@@ -1,6 +1,6 @@
 package com.beltavia.karaoke.recording.other
 
-import databinding.HeadphonesWarningBinding
+import com.beltavia.databinding.HeadphonesWarningBinding
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color

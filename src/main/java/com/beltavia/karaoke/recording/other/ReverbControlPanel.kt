@@ -1,6 +1,6 @@
 package com.beltavia.karaoke.recording.other
 
-import databinding.ReverbControlBinding
+import com.beltavia.databinding.ReverbControlBinding
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater

@@ -21,7 +21,7 @@ import com.beltavia.common.ISingTextView
 import com.beltavia.common.LayoutUtil
 import com.beltavia.karaoke.recording.views.ToneKeySelectionConfirmationButton
 import com.beltavia.state.AppSettings
-import databinding.KeyOptionsBinding
+import com.beltavia.databinding.KeyOptionsBinding
 
 class SoundtrackKeyOptionsView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
 

@@ -1,4 +1,4 @@
-package J2;
+package com.beltavia.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,7 @@ import com.beltavia.R;
  * View binding of res/layout/dialog_edit_photo.xml, the edit-photo dialog (written as the
  * view-binding generator writes it; the build runs no generator).
  */
-public final class b_2 {
+public final class DialogEditPhotoBinding {
     private final LinearLayout rootView;
 
     public final TextView avatarOption;
@@ -20,7 +20,7 @@ public final class b_2 {
 
     public final TextView cancelButton;
 
-    private b_2(LinearLayout rootView, TextView avatarOption, TextView backgroundOption, TextView cancelButton) {
+    private DialogEditPhotoBinding(LinearLayout rootView, TextView avatarOption, TextView backgroundOption, TextView cancelButton) {
         this.rootView = rootView;
         this.avatarOption = avatarOption;
         this.backgroundOption = backgroundOption;
@@ -31,12 +31,12 @@ public final class b_2 {
         return rootView;
     }
 
-    public static b_2 inflate(LayoutInflater inflater) {
+    public static DialogEditPhotoBinding inflate(LayoutInflater inflater) {
         return bind(inflater.inflate(R.layout.dialog_edit_photo, null, false));
     }
 
-    public static b_2 bind(View rootView) {
-        return new b_2((LinearLayout) rootView, rootView.findViewById(R.id.avatar_option),
+    public static DialogEditPhotoBinding bind(View rootView) {
+        return new DialogEditPhotoBinding((LinearLayout) rootView, rootView.findViewById(R.id.avatar_option),
                 rootView.findViewById(R.id.background_option), rootView.findViewById(R.id.cancel_button));
     }
 }
