@@ -126,7 +126,7 @@ public class JsContext extends ReactApplicationContext implements EventDispatche
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> T proxy(Class<T> type, Handler2 handler) {
+    public static <T> T proxy(Class<T> type, ProxyHandler handler) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (self, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
                 return method.getName().equals("equals") ? self == args[0] : method.getName().equals("hashCode") ? System.identityHashCode(self) : type.getSimpleName();
@@ -138,7 +138,7 @@ public class JsContext extends ReactApplicationContext implements EventDispatche
         });
     }
 
-    public interface Handler2 {
+    public interface ProxyHandler {
         Object handle(Method method, Object[] args) throws Exception;
     }
 

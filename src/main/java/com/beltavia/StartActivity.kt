@@ -12,7 +12,6 @@ import android.view.Gravity
 import android.view.Surface
 import android.view.TextureView
 import android.view.ViewGroup
-import android.view.Window
 import android.widget.LinearLayout
 
 import androidx.appcompat.app.AppCompatActivity
@@ -51,7 +50,6 @@ class StartActivity : AppCompatActivity() {
     }
 
     private fun setStatusBarColor() {
-        val window: Window = window
         window.statusBarColor = resources.getColor(R.color.status_bar_color)
         window.navigationBarColor = Color.rgb(149, 213, 243)
         LayoutUtil.setNavigationBarTheme(this, true)
@@ -75,10 +73,10 @@ class StartActivity : AppCompatActivity() {
 
         // Unknown types fall back to the internal cache path.
         val homeDirectoryPath = when (PlayerModel.getInstance().homeDirType) {
-            "INTERNAL" ->
+            EndpointBuilder.HOME_DIR_TYPE_INTERNAL ->
                 applicationContext.applicationInfo.dataDir + "/cache/recorderData"
 
-            "EXTERNAL" ->
+            EndpointBuilder.HOME_DIR_TYPE_EXTERNAL ->
                 Environment.getExternalStoragePublicDirectory("").path + "/isingRecorder"
 
             else -> applicationContext.applicationInfo.dataDir + "/cache/recorderData"

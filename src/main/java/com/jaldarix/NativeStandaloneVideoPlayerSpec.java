@@ -19,12 +19,11 @@ public abstract class NativeStandaloneVideoPlayerSpec extends ReactContextBaseJa
    }
 
    /**
-    * Must return the same string as NAME. JavaScript finds the module by this name, so changing
-    * one without the other breaks the lookup.
+    * JavaScript finds the module by this name.
     */
    @Override
    public String getName() {
-      return "StandaloneVideoPlayer";
+      return NAME;
    }
 
    /**

@@ -13,7 +13,7 @@ class StandaloneVideoPlayerPackage : BaseReactPackage() {
     override fun getModule(name: String, reactContext: ReactApplicationContext): NativeModule? {
         // The name must match the key and name in getReactModuleInfoProvider. Any other name
         // returns null, so this package supplies only this one module.
-        return if (name == "StandaloneVideoPlayer") {
+        return if (name == NativeStandaloneVideoPlayerSpec.NAME) {
             StandaloneVideoPlayer(reactContext)
         } else {
             null
@@ -25,8 +25,8 @@ class StandaloneVideoPlayerPackage : BaseReactPackage() {
         // with getModule, or the lookup by name fails.
         return ReactModuleInfoProvider {
             mapOf(
-                "StandaloneVideoPlayer" to ReactModuleInfo(
-                    "StandaloneVideoPlayer",
+                NativeStandaloneVideoPlayerSpec.NAME to ReactModuleInfo(
+                    NativeStandaloneVideoPlayerSpec.NAME,
                     StandaloneVideoPlayer::class.java.name,
                     false, // canOverrideExistingModule
                     false, // needsEagerInit

@@ -5,7 +5,7 @@ import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.module.annotations.ReactModule
 import com.beltavia.codegen.NativeAnalyticsManagerSpec
 
-@ReactModule(name = "AnalyticsManager")
+@ReactModule(name = NativeAnalyticsManagerSpec.NAME)
 class AnalyticsManager(val context: ReactApplicationContext) :
   NativeAnalyticsManagerSpec(context) {
 

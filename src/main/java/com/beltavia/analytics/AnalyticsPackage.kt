@@ -1,5 +1,6 @@
 package com.beltavia.analytics
 
+import com.beltavia.codegen.NativeAnalyticsManagerSpec
 import com.facebook.react.BaseReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
@@ -9,13 +10,13 @@ import com.facebook.react.module.model.ReactModuleInfoProvider
 class AnalyticsPackage : BaseReactPackage() {
     override fun getModule(name: String, reactContext: ReactApplicationContext): NativeModule? =
         when (name){
-            "AnalyticsManager" -> AnalyticsManager(reactContext)
+            NativeAnalyticsManagerSpec.NAME -> AnalyticsManager(reactContext)
             else -> null
     }
     override fun getReactModuleInfoProvider() = ReactModuleInfoProvider {
         mapOf(
-            "AnalyticsManager" to ReactModuleInfo(
-                "AnalyticsManager",
+            NativeAnalyticsManagerSpec.NAME to ReactModuleInfo(
+                NativeAnalyticsManagerSpec.NAME,
                 AnalyticsManager::class.java.name,
                 false, //  PARAM - CanOverrideExistingModule
                 false, //  PARAM - NeedsEagerInit

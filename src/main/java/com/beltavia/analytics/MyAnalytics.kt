@@ -33,7 +33,7 @@ class MyAnalytics() {
     fun logScreen(name: String, params: Map<String, String>) {
         val bundle = Bundle().apply {
             putString(FirebaseAnalytics.Param.SCREEN_NAME, name)
-            putString("screen_class", name)
+            putString(FirebaseAnalytics.Param.SCREEN_CLASS, name)
             // Params are written last, so a caller key named like the screen fields overrides
             // them.
             params.forEach { (key, value) -> putString(key, value) }

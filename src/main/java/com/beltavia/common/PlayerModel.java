@@ -79,7 +79,7 @@ public class PlayerModel implements IPlayerModel {
     }
 
     /** Home directory type */
-    public String homeDirType = "INTERNAL";
+    public String homeDirType = EndpointBuilder.HOME_DIR_TYPE_INTERNAL;
 
     public BaseSongInfoEntity getBaseSongInfoEntity() {
         return baseSongInfoEntity;

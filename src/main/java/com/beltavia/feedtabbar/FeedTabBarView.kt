@@ -129,8 +129,7 @@ class FeedTabBarView(context: Context) : HorizontalScrollView(context) {
   /**
    * The asset is read once, on first use, and shared by every tab.
    */
-  private val typefaceLazy = lazy { loadTypeface(context) }
-  private val typeface: Typeface get() = typefaceLazy.value
+  private val typeface: Typeface by lazy { loadTypeface(context) }
 
   private fun rebuildTabs() {
     // currentIndex survives a rebuild. If the new list is shorter, no tab is highlighted.

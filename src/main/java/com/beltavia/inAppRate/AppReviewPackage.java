@@ -1,5 +1,6 @@
 package com.beltavia.inAppRate;
 
+import com.beltavia.codegen.NativeInAppReviewModuleSpec;
 import com.facebook.react.BaseReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -14,7 +15,7 @@ public class AppReviewPackage extends BaseReactPackage {
     public NativeModule getModule(String name, ReactApplicationContext reactContext) {
         // Only "InAppReviewModule" produces a module and any other name returns null. The name
         // must match the key registered in getReactModuleInfoProvider.
-        if("InAppReviewModule".equals(name))
+        if(NativeInAppReviewModuleSpec.NAME.equals(name))
             return new AppReviewModule(reactContext);
         return null;
     }
@@ -24,8 +25,8 @@ public class AppReviewPackage extends BaseReactPackage {
         return () -> {
             Map<String, ReactModuleInfo> map = new HashMap<>();
             // The map key and the ReactModuleInfo name are the same string.
-            map.put("InAppReviewModule"
-                    , new ReactModuleInfo("InAppReviewModule", AppReviewModule.class.getName(), false, false, false, true));
+            map.put(NativeInAppReviewModuleSpec.NAME
+                    , new ReactModuleInfo(NativeInAppReviewModuleSpec.NAME, AppReviewModule.class.getName(), false, false, false, true));
             return map;
         };
     }

@@ -22,9 +22,8 @@ class CustomReactScrollView(context: Context) : ReactScrollView(context) {
     }
 
     override fun startFlingAnimator(fromY: Int, toY: Int) {
-        val animator = customFlingAnimator
         // Cancelled before reconfiguring so that two flings never drive scrollY at once.
-        animator.cancel()
+        customFlingAnimator.cancel()
 
         // For example, 300 gives a 300 ms fling, while 0 or a negative value falls back to the
         // React Native default.
@@ -35,8 +34,8 @@ class CustomReactScrollView(context: Context) : ReactScrollView(context) {
         }
 
         // Define a interpolação e duração personalizada
-        animator.interpolator = DecelerateInterpolator()
-        animator.setDuration(duration).setIntValues(fromY, toY)
-        animator.start()
+        customFlingAnimator.interpolator = DecelerateInterpolator()
+        customFlingAnimator.setDuration(duration).setIntValues(fromY, toY)
+        customFlingAnimator.start()
     }
 }

@@ -8,7 +8,7 @@ class CustomReactScrollViewManager : ReactScrollViewManager() {
 
     override fun getName(): String {
         // Substituímos o nome para usar a customização
-        return "RCTScrollView"
+        return ReactScrollViewManager.REACT_CLASS
     }
 
     override fun createViewInstance(context: ThemedReactContext): CustomReactScrollView {

@@ -45,16 +45,15 @@ class IsingFastScrollView(context: Context) : ReactScrollView(context) {
     // o destino é limitado ao snap vizinho do início do gesto. Assim continua com momentum.
     val cappedEndY = clampEndToOneItem(endY)
 
-    val animator = customFlingAnimator
-    animator.cancel()
-    animator.interpolator = DecelerateInterpolator()
-    animator.setDuration(FLING_DURATION_MS).setIntValues(startY, cappedEndY)
+    customFlingAnimator.cancel()
+    customFlingAnimator.interpolator = DecelerateInterpolator()
+    customFlingAnimator.setDuration(FLING_DURATION_MS).setIntValues(startY, cappedEndY)
 
     // Emite o início do momentum e o fim dele ao terminar a animação.
     ReactScrollViewHelper.emitScrollMomentumBeginEvent(this, 0, ((cappedEndY - startY) / FLING_DURATION_MS).toInt())
     ReactScrollViewHelper.dispatchMomentumEndOnAnimationEnd(this)
 
-    animator.start()
+    customFlingAnimator.start()
   }
 
   private fun clampEndToOneItem(end: Int): Int {

@@ -1,7 +1,7 @@
 package com.rennevik.views;
 
 import interpolators.IosInterpolator;
-import interpolators.LinearInterpolator2;
+import interpolators.LinearInterpolator;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ import kotlin.collections.MapsKt;
 
 public abstract class KeyboardInterpolators {
    // Interpolators available by name
-   private static final Map interpolators = MapsKt.mapOf(TuplesKt.to("linear", new LinearInterpolator2()), TuplesKt.to("ios", new IosInterpolator()));
+   private static final Map interpolators = MapsKt.mapOf(TuplesKt.to("linear", new LinearInterpolator()), TuplesKt.to("ios", new IosInterpolator()));
 
    /**
     * Lookup is by exact, case-sensitive name; Map.get returns null for any other key.

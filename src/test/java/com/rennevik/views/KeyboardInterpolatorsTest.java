@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import interpolators.IosInterpolator;
-import interpolators.LinearInterpolator2;
+import interpolators.LinearInterpolator;
 
 /** The keyboard gesture interpolators, looked up by the names the gesture area's prop takes. */
 public class KeyboardInterpolatorsTest {
@@ -14,7 +14,7 @@ public class KeyboardInterpolatorsTest {
     @Test
     public void namesTheLinearAndIosInterpolators() {
         assertEquals(2, KeyboardInterpolators.getInterpolators().size());
-        assertTrue(KeyboardInterpolators.getInterpolators().get("linear") instanceof LinearInterpolator2);
+        assertTrue(KeyboardInterpolators.getInterpolators().get("linear") instanceof LinearInterpolator);
         assertTrue(KeyboardInterpolators.getInterpolators().get("ios") instanceof IosInterpolator);
     }
 }

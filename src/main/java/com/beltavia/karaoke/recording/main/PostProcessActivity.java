@@ -47,6 +47,7 @@ import com.beltavia.common.BridgeEventEmitter;
 import com.beltavia.common.ConfirmDialog;
 import com.beltavia.common.ConfirmDialogHelper;
 import com.beltavia.common.ConvertBitmapTask;
+import com.beltavia.common.EndpointBuilder;
 import com.beltavia.common.ISingPlayerGradientOverlayDrawable;
 import com.beltavia.common.ISingTextView;
 import com.beltavia.common.LayoutUtil;
@@ -331,7 +332,7 @@ public class PostProcessActivity extends BaseActivity implements PreviewControlB
         cancelSongDownload();
         // Storage permission is needed only when the home dir type is not "INTERNAL". If it is
         // missing, nothing starts and the melody switch is undone, which unblocks playback.
-        if (playerModel.homeDirType.equals("INTERNAL") || PermissionManager.verifyStoragePermissions(this)) {
+        if (playerModel.homeDirType.equals(EndpointBuilder.HOME_DIR_TYPE_INTERNAL) || PermissionManager.verifyStoragePermissions(this)) {
             downloadInProgress = true;
             downloadSoundtrackFile(playerModel.getSongRecordingData());
         } else {
