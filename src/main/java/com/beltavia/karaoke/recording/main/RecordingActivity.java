@@ -965,9 +965,9 @@ public class RecordingActivity extends AppCompatActivity implements SongsDataReq
 
     private void showRecordSetupControls(boolean isInitialState) {
         boolean isUserSong = AppSettings.accessors.isUserSong();
-        int marginTopMaskVisibility = isInitialState ? 0 : 8;
+        int marginTopMaskVisibility = isInitialState ? View.VISIBLE : View.GONE;
         // For a user song the tone and melody buttons stay hidden even in the initial state.
-        int buttonVisibility = isUserSong ? 8 : (isInitialState ? 0 : 8);
+        int buttonVisibility = isUserSong ? View.GONE : (isInitialState ? View.VISIBLE : View.GONE);
 
         recordSetupControlsTop.setVisibility(marginTopMaskVisibility);
         toneKeyButton.setVisibility(buttonVisibility);
